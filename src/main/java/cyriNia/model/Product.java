@@ -1,0 +1,7 @@
+package cyriNia.model;
+
+/**
+ * No fields or methods; an instance carries only its type.
+ */
+public class Product {
+}

@@ -1,0 +1,118 @@
+package cyriNia.retrofit;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * All four factories share one static Retrofit. The first call builds it; later calls return it
+ * unchanged, whatever baseUrl or timeouts they ask for.
+ */
+public class RetrofitClient {
+
+    private static Retrofit retrofit = null;
+
+    public static Retrofit getClient(String baseUrl) {
+
+        final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        // Request lines only; bodies carry passwords, OTPs and payment data
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+
+        Gson gson = new GsonBuilder().setLenient().disableHtmlEscaping().create();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor)
+                .connectTimeout(40, TimeUnit.SECONDS)
+                .writeTimeout(40, TimeUnit.SECONDS)
+                .readTimeout(40, TimeUnit.SECONDS)
+                .build();
+
+        if (retrofit == null) {
+            // baseUrl must end in "/" or Retrofit.Builder throws IllegalArgumentException.
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(client)
+                    .build();
+        }
+        return retrofit;
+    }
+
+    public static Retrofit getClientWithLarge(String baseUrl) {
+        final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+
+        Gson gson = new GsonBuilder().setLenient().disableHtmlEscaping().create();
+        // 180 seconds each for connect, write and read, in effect only if this call builds the
+        // shared instance.
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor)
+                .connectTimeout(180, TimeUnit.SECONDS)
+                .writeTimeout(180, TimeUnit.SECONDS)
+                .readTimeout(180, TimeUnit.SECONDS)
+                .build();
+
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(client)
+                    .build();
+        }
+        return retrofit;
+    }
+
+    static Retrofit getClientWithSmallTimeOut(String baseUrl) {
+        final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+
+        // Lenient Gson accepts slightly malformed JSON that strict parsing would reject; it
+        // reaches the converter below.
+        Gson gson = new GsonBuilder().setLenient().disableHtmlEscaping().create();
+        // 6 seconds each, so a slow server ends the call with a timeout instead of a long wait.
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor)
+                .connectTimeout(6, TimeUnit.SECONDS)
+                .writeTimeout(6, TimeUnit.SECONDS)
+                .readTimeout(6, TimeUnit.SECONDS)
+                .build();
+
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .build();
+        }
+        return retrofit;
+
+    }
+
+
+    /**
+     * Same 40-second limits as getClient, but no logging interceptor, so nothing is logged.
+     */
+    public static Retrofit getClientWithTimeOut(String baseUrl) {
+
+        Gson gson = new GsonBuilder().setLenient().disableHtmlEscaping().create();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(40, TimeUnit.SECONDS)
+                .writeTimeout(40, TimeUnit.SECONDS)
+                .readTimeout(40, TimeUnit.SECONDS)
+                .build();
+
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .client(client)
+                    .build();
+        }
+        return retrofit;
+    }
+
+
+}
