@@ -118,7 +118,7 @@ public class FavouritesListFragment extends Fragment {
         ((HomeActivity) getActivity()).setToolbarTitleWithBackButton("Favourites");
 
         try {
-            ArrayList<Data> productData = new ArrayList<>();
+            ArrayList<cyriNia.model.get_all_category.Data> productData = new ArrayList<>();
 
             // If the arguments or the "productData" key are missing, the catch below leaves the
             // list without an adapter.
