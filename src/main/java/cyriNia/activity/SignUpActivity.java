@@ -733,7 +733,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                 }
 
             };
-            RequestQueue queue = Volley.newRequestQueue(SignUpActivity.this);
+            RequestQueue queue = Volley.newRequestQueue(SignUpActivity.this, AppController.httpStack());
             queue.getCache().clear();
             queue.add(jsObjRequest);
         } catch (Exception e) {

@@ -15,6 +15,8 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 import java.util.HashMap;
 import java.util.Map;
 
+import cyriNia.volley.AppController;
+
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private static final String TAG = "MyFirebaseIIDService";
@@ -69,7 +71,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
                 // A new queue for every call. Its cache is cleared before the request is added.
                 // Both the response and any error are ignored.
-                RequestQueue requestQueue = Volley.newRequestQueue(MyFirebaseInstanceIDService.this);
+                RequestQueue requestQueue = Volley.newRequestQueue(MyFirebaseInstanceIDService.this, AppController.httpStack());
                 requestQueue.getCache().clear();
                 requestQueue.add(sr);
 

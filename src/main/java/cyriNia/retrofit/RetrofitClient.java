@@ -3,9 +3,13 @@ package cyriNia.retrofit;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import cyriNia.volley.AppController;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -19,6 +23,15 @@ public class RetrofitClient {
 
     private static Retrofit retrofit = null;
 
+    // The server setting (AppController.serverUrl): every request goes to it, if given.
+    private static final Interceptor SERVER_SETTING = new Interceptor() {
+        @Override
+        public okhttp3.Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            return chain.proceed(request.newBuilder().url(AppController.serverUrl(request.url().toString())).build());
+        }
+    };
+
     public static Retrofit getClient(String baseUrl) {
 
         final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
@@ -27,6 +40,7 @@ public class RetrofitClient {
 
         Gson gson = new GsonBuilder().setLenient().disableHtmlEscaping().create();
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor)
+                .addInterceptor(SERVER_SETTING)
                 .connectTimeout(40, TimeUnit.SECONDS)
                 .writeTimeout(40, TimeUnit.SECONDS)
                 .readTimeout(40, TimeUnit.SECONDS)
@@ -51,6 +65,7 @@ public class RetrofitClient {
         // 180 seconds each for connect, write and read, in effect only if this call builds the
         // shared instance.
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor)
+                .addInterceptor(SERVER_SETTING)
                 .connectTimeout(180, TimeUnit.SECONDS)
                 .writeTimeout(180, TimeUnit.SECONDS)
                 .readTimeout(180, TimeUnit.SECONDS)
@@ -75,6 +90,7 @@ public class RetrofitClient {
         Gson gson = new GsonBuilder().setLenient().disableHtmlEscaping().create();
         // 6 seconds each, so a slow server ends the call with a timeout instead of a long wait.
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor)
+                .addInterceptor(SERVER_SETTING)
                 .connectTimeout(6, TimeUnit.SECONDS)
                 .writeTimeout(6, TimeUnit.SECONDS)
                 .readTimeout(6, TimeUnit.SECONDS)
@@ -99,6 +115,7 @@ public class RetrofitClient {
 
         Gson gson = new GsonBuilder().setLenient().disableHtmlEscaping().create();
         OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(SERVER_SETTING)
                 .connectTimeout(40, TimeUnit.SECONDS)
                 .writeTimeout(40, TimeUnit.SECONDS)
                 .readTimeout(40, TimeUnit.SECONDS)

@@ -65,6 +65,7 @@ import cyriNia.retrofit.ApiUtils;
 import cyriNia.retrofit.RetroFitService;
 import cyriNia.utils.ConnectionDetector;
 import cyriNia.utils.Utility;
+import cyriNia.volley.AppController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -674,7 +675,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
             };
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), AppController.httpStack());
             requestQueue.getCache().clear();
             requestQueue.add(stringRequest);
         } catch (Exception e) {
