@@ -154,7 +154,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
         continueShoppingRelativeLayout = (RelativeLayout) toolbar.findViewById(R.id.rl_continue_shopping);
         continueShoppingRelativeLayout.setVisibility(View.VISIBLE);
         IntentFilter filter = new IntentFilter("PAYMENT_RAZORPAY_RESPONSE");
-        ContextCompat.registerReceiver(context, mNotificationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(mNotificationReceiver, filter);
         continueShoppingRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
