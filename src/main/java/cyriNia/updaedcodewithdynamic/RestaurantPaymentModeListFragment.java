@@ -65,6 +65,7 @@ import cyriNia.retrofit.ApiUtils;
 import cyriNia.retrofit.RetroFitService;
 import cyriNia.utils.ConnectionDetector;
 import cyriNia.utils.Utility;
+import cyriNia.volley.AppController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,7 +154,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
         continueShoppingRelativeLayout = (RelativeLayout) toolbar.findViewById(R.id.rl_continue_shopping);
         continueShoppingRelativeLayout.setVisibility(View.VISIBLE);
         IntentFilter filter = new IntentFilter("PAYMENT_RAZORPAY_RESPONSE");
-        ContextCompat.registerReceiver(context, mNotificationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(mNotificationReceiver, filter);
         continueShoppingRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -674,7 +675,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
             };
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), AppController.httpStack());
             requestQueue.getCache().clear();
             requestQueue.add(stringRequest);
         } catch (Exception e) {
