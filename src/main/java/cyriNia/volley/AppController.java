@@ -9,6 +9,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.FirebaseApp;
 
 /**
  * The application: one Volley queue for the whole app, made on first use, and the analytics tracker.
@@ -25,6 +26,8 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // Firebase (push token, messaging) from the options in values/google_services.xml
+        FirebaseApp.initializeApp(this);
     }
 
     public static synchronized AppController getInstance() {
