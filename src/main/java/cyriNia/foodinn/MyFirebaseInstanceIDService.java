@@ -37,7 +37,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      */
     private void sendRegistrationToServer(final String token) {
 
-        final SharedPreferences loginPreferences = getSharedPreferences("USER_LOGIN_SAVE_CHECK", 0);
+        final SharedPreferences loginPreferences = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
 
         final String userid = loginPreferences.getString("CurrentUserId", "");
         if(!isEmptyString(userid))

@@ -67,9 +67,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(this, SplashScreen.class);
             intent.putExtra("fromNotification",true);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // nextInt(8999) returns 0 to 8998, so ids run from 1000 to 9998. Separate
+            // notifications stay apart unless two ids happen to match.
+            int randomNumber = new Random().nextInt(8999) + 1000;
             // Opens SplashScreen with fromNotification set. FLAG_ONE_SHOT lets the intent be sent
             // only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, randomNumber, intent,
                     PendingIntent.FLAG_ONE_SHOT);
 
             NotificationManager mNotificationManager =
@@ -78,9 +81,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String NOTIFICATION_CHANNEL_ID =  "general_notifications";
 
             NotificationCompat.Builder b = new NotificationCompat.Builder(this,NOTIFICATION_CHANNEL_ID);
-            // nextInt(8999) returns 0 to 8998, so ids run from 1000 to 9998. Separate
-            // notifications stay apart unless two ids happen to match.
-            int randomNumber = new Random().nextInt(8999) + 1000;
             try{
                 Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_alert_four);
                 b.setSmallIcon(R.drawable.ic_stat_name);
@@ -173,16 +173,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     // The data field is passed on as a string, not as parsed JSON.
                                     historyIntent.putExtra("OrderHistoryDetails",response.getString("data"));
                                     historyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    PendingIntent pendingIntent2 = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, historyIntent, PendingIntent.FLAG_ONE_SHOT);
+                                    // This id is drawn separately, within the same 1000 to 9998
+                                    // range.
+                                    int randomNumber = new Random().nextInt(8999) + 1000;
+                                    PendingIntent pendingIntent2 = PendingIntent.getActivity(MyFirebaseMessagingService.this, randomNumber, historyIntent, PendingIntent.FLAG_ONE_SHOT);
                                     NotificationManager mNotificationManager =
                                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                     String NOTIFICATION_CHANNEL_ID =  "general_notifications";
 
                                     NotificationCompat.Builder b = new NotificationCompat.Builder(MyFirebaseMessagingService.this,NOTIFICATION_CHANNEL_ID);
-                                    // This id is drawn separately, within the same 1000 to 9998
-                                    // range.
-                                    int randomNumber = new Random().nextInt(8999) + 1000;
                                     try{
                                         Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_alert_four);
                                         b.setSmallIcon(R.drawable.ic_stat_name);

@@ -90,7 +90,7 @@ public class TrackOrderFragment extends Fragment implements TrackingListAdapter.
         //set color
         swipeLayout = rootView.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);
-        swipeLayout.setColorSchemeColors(android.R.color.holo_green_dark,
+        swipeLayout.setColorSchemeResources(android.R.color.holo_green_dark,
                 android.R.color.holo_red_dark,
                 android.R.color.holo_blue_dark,
                 android.R.color.holo_orange_dark);
@@ -263,6 +263,7 @@ public class TrackOrderFragment extends Fragment implements TrackingListAdapter.
                                 if (dataJsonArray.length() > 0) {
                                     // Each successful poll builds a new adapter that replaces the
                                     // previous list.
+                                    rootView.findViewById(R.id.rl_empty_view).setVisibility(View.GONE);
                                     adapter = new TrackingListAdapter(context, dataJsonArray);
                                     adapter.setClickListener(TrackOrderFragment.this);
                                     recyclerView.setAdapter(adapter);
