@@ -68,6 +68,7 @@ import cyriNia.utils.Utility;
 import cyriNia.volley.AppController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -1040,6 +1041,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                                         cartData = getData.getData();
                                         Bundle mBundle = new Bundle();
                                         mBundle.putParcelable("cartData", cartData);
+                                        mBundle.putStringArrayList("freeProductList", new ArrayList<>(Arrays.asList(("Select your free product," + getData.getProductList()).split(","))));
                                         mBundle.putString("offline_message", getData.getOfflineMessage());
                                         mBundle.putInt("restrict_purchase", getData.getRestrictPurchase());
                                         mBundle.putBoolean("fromHome", false);

@@ -695,6 +695,10 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
                     if (cartSummary != null) {
                         try {
                             if (cartSummary.getSuccess() == 1) {
+                                if (cartSummary.getData().getCartDetails().getCartId() == null) {
+                                    onFailure(call, null);
+                                    return;
+                                }
                                 freeProductList = new ArrayList<>();
                                 // The server list is comma separated, and index 0 is reserved for
                                 // the prompt. For example, "A,B" becomes ["Select your free
