@@ -656,11 +656,13 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
 
     /**
      * Reloads whichever screen currentFragment names after a restaurant switch. The names must
-     * match those set elsewhere (case ignored); any other value only updates the restaurant button
-     * image.
+     * match those set elsewhere (case ignored); any other value only updates the restaurant's images
+     * and offer.
      */
     public void refreshFragment(){
         changeRestaurantImage();
+        callForAssistanceNumber.clear();
+        getOfferMessage();
         if (currentFragment.equalsIgnoreCase("OrderHistory")){
             callOrderHistory();
         } else if(currentFragment.equalsIgnoreCase("FavouritesList")) {
@@ -707,13 +709,17 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
     }
 
     /**
-     * Restaurant "1" gets its own image; every other id gets the second one.
+     * Restaurant "1" gets its own images; every other id gets the second ones.
      */
     private void changeRestaurantImage(){
         if (Utility.getSharedPreference("restaurant_id", this).equalsIgnoreCase("1")){
             changeRestaurant.setBackgroundResource(R.drawable.foodinn_logo);
+            logo_fooInn.setImageResource(R.drawable.foodinn_logo);
+            gifRestaurantMenu.setImageResource(R.drawable.home_page_foods);
         } else {
             changeRestaurant.setBackgroundResource(R.drawable.foodinn_royal);
+            logo_fooInn.setImageResource(R.drawable.foodinn_royal_logo);
+            gifRestaurantMenu.setImageResource(R.drawable.home_page_foods_royal);
         }
     }
     //TOAST
@@ -849,8 +855,9 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                     // "1". A server value of 1 becomes the string "1.0" here.
                                     if(status.equalsIgnoreCase("1.0")){
                                         // With changeFragment false (the onCreate path), a
-                                        // successful delete changes nothing on screen. A failed or
-                                        // unparsable response is silent except for a JSON error.
+                                        // successful delete changes nothing on screen. A failed
+                                        // response is silent; a JSON error, or a network failure on
+                                        // a switch, says so.
                                         if (changeFragment){
                                             // Same toggle as the empty-cart path: "1" becomes "2",
                                             // anything else becomes "1". It runs only after the
@@ -871,6 +878,10 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
 
                     @Override
                     public void onFailure(Call<Object> call, Throwable t) {
+                        if (changeFragment) {
+                            findViewById(R.id.gif_loader).setVisibility(View.GONE);
+                            Toast.makeText(HomeActivity.this,"Restaurant change failed!!",Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
             }
@@ -892,8 +903,8 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                 titleTextView.setText(resp.getJSONObject("data").getString("title"));
                                 // The comma-separated "help" value becomes the list offered by the
                                 // call dialog. Parts are not trimmed, so "a, b" gives "a" and "
-                                // b". addAll appends, and the list is only created fresh in
-                                // onCreate.
+                                // b". addAll appends; refreshFragment clears the list before
+                                // fetching again.
                                 callForAssistanceNumber.addAll(Arrays.asList(resp.getJSONObject("data").getString("help").split(",")));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -988,6 +999,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                             searchIconImageView.setVisibility(View.GONE);
                             favIconImageView.setVisibility(View.GONE);
                             bottomViewForToolBar.setVisibility(View.GONE);
+                            changeRestaurant.setVisibility(View.VISIBLE);
                             getSupportFragmentManager().popBackStack();
                         } else {
                             getSupportFragmentManager().popBackStack();
