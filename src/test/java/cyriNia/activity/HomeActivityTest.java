@@ -67,7 +67,8 @@ public class HomeActivityTest extends AppTestBase {
         HomeActivity home = openHome("1");
         api().addProduct("https://www.shop-api.example/app//api/index.php?tag=addProductToCart", SEEDED_USER_ID, "101", "1", "").execute();
         home.findViewById(R.id.btn_HomeDel).performClick();
-        idleUntil(() -> Utility.totalCart == 1);
+        // The menu hides the switch button once loaded; its cart summary counts the items.
+        idleUntil(() -> !home.changeRestaurant.isShown() && Utility.totalCart == 1);
         Fragment menu = home.getSupportFragmentManager().findFragmentById(R.id.frame);
         menu.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame) == null);
