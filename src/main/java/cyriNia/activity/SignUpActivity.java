@@ -287,6 +287,8 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                     editTextEmail.setError(null);
                     editTextPassword.setError("Passwords must be at least 8 characters long");
                 } else {
+                    strUserName = editTextName.getText().toString();
+                    strUserEmail = editTextEmail.getText().toString();
                     String urlParams = "&name=" + editTextName.getText().toString() + "&email=" + editTextEmail.getText().toString() +
                             "&password=" + editTextPassword.getText().toString() + "&username=" + editTextEmail.getText().toString();
                     String url = "https://www.ordering-service.example/api//mobile/index.php?tag=registrators" + urlParams;
