@@ -554,7 +554,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
     private BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context context, Intent intent) {
+        public void onReceive(Context receiverContext, Intent intent) {
             if (!intent.hasExtra("error")) {
                 SharedPreferences prefs = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
                 String CurrentUserId = prefs.getString("CurrentUserId", "");
@@ -668,7 +668,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> headers = new HashMap<String, String>();
-                    String auth = "Basic " + Base64.encodeToString(String.format("%s:%s", getString(R.string.razorpay), getString(R.string.razorpaysecret)).getBytes(), Base64.DEFAULT);
+                    String auth = "Basic " + Base64.encodeToString(String.format("%s:%s", getString(R.string.razorpay), getString(R.string.razorpaysecret)).getBytes(), Base64.NO_WRAP);
                     headers.put("Authorization", auth);
                     return headers;
                 }
