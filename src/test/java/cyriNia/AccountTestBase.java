@@ -1,18 +1,11 @@
 package cyriNia;
 
-import android.app.Activity;
-import android.widget.EditText;
-
 import org.junit.After;
 import org.junit.Before;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,18 +54,5 @@ public abstract class AccountTestBase extends AppTestBase {
             return code[0] != null;
         });
         return code[0];
-    }
-
-    /** Asks the server replacement directly (test set-up and checks of what it kept); gives its JSON answer. */
-    protected String ask(String query) {
-        try (InputStream in = new URL("http://127.0.0.1:" + server.getPort() + "/index.php?" + query).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

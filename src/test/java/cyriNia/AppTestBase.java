@@ -1,11 +1,21 @@
 package cyriNia;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cyriNia.activity.HomeActivity;
@@ -96,5 +114,102 @@ public abstract class AppTestBase {
         HomeActivity home = follow(selection, HomeActivity.class);
         idleUntil(() -> true);
         return home;
+    }
+
+    /** Asks the server replacement directly over HTTP (test set-up and checks of what it kept): a GET; its answer. */
+    protected String askServer(String pathAndQuery) {
+        return askServer(pathAndQuery, null);
+    }
+
+    /** The same, as a form POST when a form is given (as the restaurant's admin page or another device sends it). */
+    protected String askServer(String pathAndQuery, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+                    + pathAndQuery).openConnection();
+            if (form != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            assertEquals(200, connection.getResponseCode());
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The fragment that the home screen shows in its frame (R.id.frame), or null. */
+    protected static Fragment fragmentInFrame(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** The home screen's drawer. */
+    protected static NavigationView drawerOf(HomeActivity home) {
+        return home.findViewById(R.id.navigation_view);
+    }
+
+    /** The drawer's header (the user's name and mail, or the login and sign-up links). */
+    protected static View headerOf(HomeActivity home) {
+        return drawerOf(home).getHeaderView(0);
+    }
+
+    /** Picks an entry of the home screen's drawer. */
+    protected static void openDrawerItem(HomeActivity home, int itemId) {
+        drawerOf(home).getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    /** The row at position, once the list shows it. */
+    protected static View row(RecyclerView list, int position) {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the view with this id below parent. */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view with this id on the activity's screen. */
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Types text into the field with this id below parent. */
+    protected static void type(View parent, int id, String text) {
+        ((EditText) parent.findViewById(id)).setText(text);
+    }
+
+    /** Types text into the field with this id on the activity's screen. */
+    protected static void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    /** root and the views below it, in layout order; with shownOnly, only those that are visible within visible ones. */
+    protected static List<View> viewsBelow(View root, boolean shownOnly) {
+        List<View> views = new ArrayList<>();
+        if (shownOnly && root.getVisibility() != View.VISIBLE) {
+            return views;
+        }
+        views.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(viewsBelow(((ViewGroup) root).getChildAt(i), shownOnly));
+            }
+        }
+        return views;
+    }
+
+    /** The first view of viewsBelow(root, shownOnly) that holds exactly this text, or null. */
+    protected static TextView viewWithText(View root, String text, boolean shownOnly) {
+        for (View view : viewsBelow(root, shownOnly)) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                return (TextView) view;
+            }
+        }
+        return null;
     }
 }

@@ -1,16 +1,8 @@
 package cyriNia;
 
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.navigation.NavigationView;
-
 import java.io.IOException;
 import java.util.Map;
 
-import cyriNia.activity.HomeActivity;
-import cyriNia.foodinn.R;
 import cyriNia.retrofit.ApiUtils;
 import cyriNia.retrofit.RetroFitService;
 
@@ -50,17 +42,5 @@ public abstract class OrderTestBase extends AppTestBase {
     /** The restaurant moves the order on: A (accepted), S (dispatched), Y (delivered) or D (declined). */
     protected void moveOrder(String orderId, String status, String comment) throws IOException {
         ApiUtils.getRetrofitService().setOrderStatus(orderId, status, comment, "1").execute();
-    }
-
-    /** Picks an entry of the home screen's drawer. */
-    protected static void openDrawerItem(HomeActivity home, int itemId) {
-        NavigationView navigation = home.findViewById(R.id.navigation_view);
-        navigation.getMenu().performIdentifierAction(itemId, 0);
-    }
-
-    /** The row at position, once the list shows it. */
-    protected static View row(RecyclerView list, int position) {
-        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

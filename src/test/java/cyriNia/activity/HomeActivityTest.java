@@ -16,11 +16,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,9 +66,9 @@ public class HomeActivityTest extends AppTestBase {
         home.findViewById(R.id.btn_HomeDel).performClick();
         // The menu hides the switch button once loaded; its cart summary counts the items.
         idleUntil(() -> !home.changeRestaurant.isShown() && Utility.totalCart == 1);
-        Fragment menu = home.getSupportFragmentManager().findFragmentById(R.id.frame);
+        Fragment menu = fragmentInFrame(home);
         menu.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame) == null);
+        idleUntil(() -> fragmentInFrame(home) == null);
         assertTrue(home.changeRestaurant.isShown());
 
         home.changeRestaurant.performClick();
@@ -103,15 +100,15 @@ public class HomeActivityTest extends AppTestBase {
     @Test
     public void drawerForAGuestSendsToLoginAndSignUp() {
         HomeActivity home = openHome("1");
-        View header = nav(home).getHeaderView(0);
-        assertEquals(context.getString(R.string.welcome), ((TextView) header.findViewById(R.id.textViewName_header)).getText().toString());
-        assertFalse(nav(home).getMenu().findItem(R.id.logout).isVisible());
+        View header = headerOf(home);
+        assertEquals(context.getString(R.string.welcome), text(header, R.id.textViewName_header));
+        assertFalse(drawerOf(home).getMenu().findItem(R.id.logout).isVisible());
         header.findViewById(R.id.textView_login_header).performClick();
         assertTrue(home.isFinishing());
         follow(home, LoginActivity.class);
 
         HomeActivity again = openHome("1");
-        nav(again).getHeaderView(0).findViewById(R.id.textViewSignUp_header).performClick();
+        headerOf(again).findViewById(R.id.textViewSignUp_header).performClick();
         follow(again, SignUpActivity.class);
 
         for (int item : new int[]{R.id.order_track, R.id.order_history, R.id.my_profile}) {
@@ -126,9 +123,9 @@ public class HomeActivityTest extends AppTestBase {
     public void drawerForASignedInUserShowsTheAccountAndLogsOut() {
         signInSeededUser();
         HomeActivity home = openHome("1");
-        View header = nav(home).getHeaderView(0);
-        assertEquals("Corporate User", ((TextView) header.findViewById(R.id.textViewName_header)).getText().toString());
-        assertEquals("corporate@foodinn.example", ((TextView) header.findViewById(R.id.textViewEmail_header)).getText().toString());
+        View header = headerOf(home);
+        assertEquals("Corporate User", text(header, R.id.textViewName_header));
+        assertEquals("corporate@foodinn.example", text(header, R.id.textViewEmail_header));
         assertEquals(View.GONE, header.findViewById(R.id.textView_login_header).getVisibility());
 
         select(home, R.id.logout);
@@ -194,7 +191,7 @@ public class HomeActivityTest extends AppTestBase {
 
     private void opens(HomeActivity home, int item, Class<? extends Fragment> screen, String title) {
         select(home, item);
-        idleUntil(() -> screen.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.frame)));
+        idleUntil(() -> screen.isInstance(fragmentInFrame(home)));
         assertEquals(title, text(home, R.id.toolbar_title));
     }
 
@@ -202,16 +199,8 @@ public class HomeActivityTest extends AppTestBase {
         return ApiUtils.getRetrofitService();
     }
 
-    private static NavigationView nav(HomeActivity home) {
-        return home.findViewById(R.id.navigation_view);
-    }
-
     private static void select(HomeActivity home, int item) {
-        nav(home).getMenu().performIdentifierAction(item, 0);
+        openDrawerItem(home, item);
         idleUntil(() -> true);
-    }
-
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +24,7 @@ public class LoginTest extends AccountTestBase {
     @Test
     public void wrongPasswordIsRefusedAndTheRightOneSignsIn() {
         HomeActivity guestHome = openHome("1");
-        SignUpTest.headerOf(guestHome).findViewById(R.id.textView_login_header).performClick();
+        headerOf(guestHome).findViewById(R.id.textView_login_header).performClick();
         LoginActivity login = follow(guestHome, LoginActivity.class);
 
         type(login, R.id.editText_Email, "corporate@foodinn.example");
@@ -42,8 +41,7 @@ public class LoginTest extends AccountTestBase {
         RestaurantSelectionActivity selection = follow(login, RestaurantSelectionActivity.class);
         selection.findViewById(R.id.hotel1).performClick();
         HomeActivity home = follow(selection, HomeActivity.class);
-        assertEquals("FoodInn Corporate Desk",
-                ((TextView) SignUpTest.headerOf(home).findViewById(R.id.textViewName_header)).getText().toString());
+        assertEquals("FoodInn Corporate Desk", text(headerOf(home), R.id.textViewName_header));
         SharedPreferences account = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
         assertEquals("1", account.getString("CurrentUserId", ""));
         assertEquals("9800000000", account.getString("mobile", ""));

@@ -3,18 +3,14 @@ package cyriNia.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -23,18 +19,9 @@ import cyriNia.foodinn.R;
 
 public class OrderHistoryDetailsActivityTest extends OrderTestBase {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** The order as the server gives it to the screens that open its details (history, notifications, push). */
     private JSONObject orderData(String orderId) throws Exception {
-        URL url = new URL(System.getProperty("foodinn.server") + "/?tag=getOrderHistoryDetails&virtuemart_order_id=" + orderId);
-        return new JSONObject(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+        return new JSONObject(askServer("/?tag=getOrderHistoryDetails&virtuemart_order_id=" + orderId)).getJSONObject("data");
     }
 
     private OrderHistoryDetailsActivity open(JSONObject data) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,9 +42,5 @@ public class RestaurantSelectionActivityTest extends AppTestBase {
         selection.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtView_yes).performClick();
         assertTrue(selection.isFinishing());
-    }
-
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 }

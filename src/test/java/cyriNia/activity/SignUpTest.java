@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.facebook.GraphRequest;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
-import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,8 +69,8 @@ public class SignUpTest extends AccountTestBase {
         HomeActivity home = follow(selection, HomeActivity.class);
 
         View header = headerOf(home);
-        assertEquals("Asha Rao", ((TextView) header.findViewById(R.id.textViewName_header)).getText().toString());
-        assertEquals("asha@example.com", ((TextView) header.findViewById(R.id.textViewEmail_header)).getText().toString());
+        assertEquals("Asha Rao", text(header, R.id.textViewName_header));
+        assertEquals("asha@example.com", text(header, R.id.textViewEmail_header));
         assertEquals(View.GONE, header.findViewById(R.id.textView_login_header).getVisibility());
     }
 
@@ -216,18 +214,10 @@ public class SignUpTest extends AccountTestBase {
         throw new AssertionError("no Graph callback");
     }
 
-    private static EditText editTextIn(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
+    private static EditText editTextIn(View root) {
+        for (View view : viewsBelow(root, false)) {
+            if (view instanceof EditText) return (EditText) view;
         }
         return null;
-    }
-
-    static View headerOf(HomeActivity home) {
-        return ((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0);
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class SplashScreenTest extends AppTestBase {
 
         assertTrue(selection instanceof RestaurantSelectionActivity);
         assertTrue(home instanceof HomeActivity);
-        assertEquals("Version: 19", ((TextView) home.findViewById(R.id.tv_app_version)).getText().toString());
+        assertEquals("Version: 19", text(home, R.id.tv_app_version));
     }
 
     /** Creates and resumes the activity that the intent names, as the system would. */
@@ -61,19 +60,13 @@ public class SplashScreenTest extends AppTestBase {
     }
 
     /** Each shown view's text, or its description in brackets when it has no text. */
-    private static void print(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
-        if (text != null && text.length() > 0) {
-            System.out.println("   " + text);
-        } else if (view.getContentDescription() != null) {
-            System.out.println("   [" + view.getContentDescription() + "]");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+    private static void print(View root) {
+        for (View view : viewsBelow(root, true)) {
+            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+            if (text != null && text.length() > 0) {
+                System.out.println("   " + text);
+            } else if (view.getContentDescription() != null) {
+                System.out.println("   [" + view.getContentDescription() + "]");
             }
         }
     }

@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -74,7 +73,7 @@ public class PushTest extends OrderTestBase {
             Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
             OrderHistoryDetailsActivity details = Robolectric.buildActivity(OrderHistoryDetailsActivity.class, opens).setup().get();
             assertEquals("Order No # " + notification.extras.getCharSequence(Notification.EXTRA_TEXT),
-                    ((TextView) details.findViewById(R.id.textViewOrderNumber)).getText().toString());
+                    text(details, R.id.textViewOrderNumber));
         }
     }
 

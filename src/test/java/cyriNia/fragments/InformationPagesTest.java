@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.TextView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 
@@ -26,12 +23,11 @@ public class InformationPagesTest extends AppTestBase {
     }
 
     private static void page(HomeActivity home, int item, String title, String content) {
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame) != null
-                && home.getSupportFragmentManager().findFragmentById(R.id.frame).getView() != null);
-        WebView web = home.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.webPage_about);
+        openDrawerItem(home, item);
+        idleUntil(() -> fragmentInFrame(home) != null && fragmentInFrame(home).getView() != null);
+        WebView web = fragmentInFrame(home).getView().findViewById(R.id.webPage_about);
         idleUntil(() -> shadowOf(web).getLastLoadData() != null);
         assertTrue(shadowOf(web).getLastLoadData().data.contains(content));
-        assertEquals(title, ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(title, text(home, R.id.toolbar_title));
     }
 }

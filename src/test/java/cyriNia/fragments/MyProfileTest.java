@@ -9,12 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,31 +69,30 @@ public class MyProfileTest extends AccountTestBase {
         HomeActivity home = openHome("1");
         View profile = openProfile(home).getView();
         idleUntil(() -> profile.findViewById(R.id.empty_title).getVisibility() == View.VISIBLE);
-        assertEquals("Address list not available", ((TextView) profile.findViewById(R.id.empty_title)).getText().toString());
+        assertEquals("Address list not available", text(profile, R.id.empty_title));
 
         profile.findViewById(R.id.tv_add_new_address).performClick();
         View form = shown(home, AddNewAddressFragment.class).getView();
         assertEquals("Corporate User", ((EditText) form.findViewById(R.id.editTextName)).getText().toString());
-        ((EditText) form.findViewById(R.id.editTextUserAddress)).setText("Flat 4, Rose Villa");
+        type(form, R.id.editTextUserAddress, "Flat 4, Rose Villa");
         pick(form, R.id.aresSpinner, "Kalyani Nagar");
         pick(form, R.id.locationSpinner, "Marigold Complex");
         form.findViewById(R.id.btn_submit).performClick();
         idleUntilToast("Address added successfully");
 
         View list = shown(home, MyProfileFragment.class).getView();
-        View row = row(list, 0);
         assertEquals("Flat 4, Rose Villa\nKalyani Nagar, Marigold Complex",
-                ((TextView) row.findViewById(R.id.tv_address_details)).getText().toString());
+                text(row(list.findViewById(R.id.rv_address_list), 0), R.id.tv_address_details));
     }
 
     @Test
     public void aSavedAddressIsEditedWithAnotherAreaAndLocation() {
         signInSeededUser();
-        ask("tag=addAddress&user_id=1&restaurant_id=1&name=Desk&phone_1=9800000000&address_1=Shop%2012"
+        askServer("/index.php?tag=addAddress&user_id=1&restaurant_id=1&name=Desk&phone_1=9800000000&address_1=Shop%2012"
                 + "&select_area=Koregaon%20Park&select_loc=Lane%207");
         HomeActivity home = openHome("1");
         View profile = openProfile(home).getView();
-        row(profile, 0).findViewById(R.id.btn_edit_address).performClick();
+        row(profile.findViewById(R.id.rv_address_list), 0).findViewById(R.id.btn_edit_address).performClick();
 
         View form = shown(home, EditAddressFragment.class).getView();
         Spinner area = form.findViewById(R.id.aresSpinner);
@@ -109,21 +105,20 @@ public class MyProfileTest extends AccountTestBase {
         idleUntilToast("Address updated successfully");
 
         View list = shown(home, MyProfileFragment.class).getView();
-        assertEquals("Shop 12\nAundh, Bremen Chowk",
-                ((TextView) row(list, 0).findViewById(R.id.tv_address_details)).getText().toString());
+        assertEquals("Shop 12\nAundh, Bremen Chowk", text(row(list.findViewById(R.id.rv_address_list), 0), R.id.tv_address_details));
     }
 
     @Test
     public void aSavedAddressIsDeleted() {
         signInSeededUser();
-        ask("tag=addAddress&user_id=1&restaurant_id=1&name=Desk&phone_1=9800000000&address_1=Shop%2012"
+        askServer("/index.php?tag=addAddress&user_id=1&restaurant_id=1&name=Desk&phone_1=9800000000&address_1=Shop%2012"
                 + "&select_area=Aundh&select_loc=ITI%20Road");
         HomeActivity home = openHome("1");
         View profile = openProfile(home).getView();
-        row(profile, 0).findViewById(R.id.btn_delete_address).performClick();
+        row(profile.findViewById(R.id.rv_address_list), 0).findViewById(R.id.btn_delete_address).performClick();
         idleUntilToast("Address deleted successfully");
         assertEquals(0, ((RecyclerView) profile.findViewById(R.id.rv_address_list)).getAdapter().getItemCount());
-        assertTrue(ask("tag=getAllAddress&user_id=1&restaurant_id=1").contains("\"data\":[]"));
+        assertTrue(askServer("/index.php?tag=getAllAddress&user_id=1&restaurant_id=1").contains("\"data\":[]"));
     }
 
     @Test
@@ -132,14 +127,14 @@ public class MyProfileTest extends AccountTestBase {
         HomeActivity home = openHome("1");
         openProfile(home).getView().findViewById(R.id.tv_add_corporate_account).performClick();
         View form = shown(home, AddCorporateAccount.class).getView();
-        ((EditText) form.findViewById(R.id.editText_Email)).setText("corporate@foodinn.example");
-        ((EditText) form.findViewById(R.id.editText_Password)).setText("corporate123");
+        type(form, R.id.editText_Email, "corporate@foodinn.example");
+        type(form, R.id.editText_Password, "corporate123");
         form.findViewById(R.id.btn_Login).performClick();
         idleUntilToast("Corporate Account Successfully Added");
 
         assertTrue(home.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        JSONObject personal = new JSONObject(ask("tag=registrator&userid=" + personalId)).getJSONArray("data").getJSONObject(0);
+        JSONObject personal = new JSONObject(askServer("/index.php?tag=registrator&userid=" + personalId)).getJSONArray("data").getJSONObject(0);
         assertEquals("1", personal.getString("switch_user_id"));
     }
 
@@ -162,13 +157,13 @@ public class MyProfileTest extends AccountTestBase {
         login.performClick();
         idleUntilToast("Invalid corporate username or password");
         assertFalse(home.isFinishing());
-        JSONObject personal = new JSONObject(ask("tag=registrator&userid=" + personalId)).getJSONArray("data").getJSONObject(0);
+        JSONObject personal = new JSONObject(askServer("/index.php?tag=registrator&userid=" + personalId)).getJSONArray("data").getJSONObject(0);
         assertEquals("", personal.getString("switch_user_id"));
     }
 
     /** Registers a new personal account on the server and writes the keys that its login writes. */
     private String signInNewUser() throws Exception {
-        String id = new JSONObject(ask("tag=registrators&name=Asha%20Rao&email=asha@example.com&password=secret123&username=asha@example.com"))
+        String id = new JSONObject(askServer("/index.php?tag=registrators&name=Asha%20Rao&email=asha@example.com&password=secret123&username=asha@example.com"))
                 .getJSONObject("data").getString("UserId");
         context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0).edit()
                 .putBoolean("isLoggedIn", true).putString("CurrentUserId", id).putString("fullname", "Asha Rao").apply();
@@ -177,16 +172,15 @@ public class MyProfileTest extends AccountTestBase {
 
     /** Picks My profile in the drawer and waits for the new profile screen. */
     private static MyProfileFragment openProfile(HomeActivity home) {
-        Fragment before = home.getSupportFragmentManager().findFragmentById(R.id.frame);
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.my_profile, 0);
-        idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame) != before);
+        Fragment before = fragmentInFrame(home);
+        openDrawerItem(home, R.id.my_profile);
+        idleUntil(() -> fragmentInFrame(home) != before);
         return shown(home, MyProfileFragment.class);
     }
 
     private static <T extends Fragment> T shown(HomeActivity home, Class<T> type) {
-        idleUntil(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.frame))
-                && home.getSupportFragmentManager().findFragmentById(R.id.frame).getView() != null);
-        return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.frame));
+        idleUntil(() -> type.isInstance(fragmentInFrame(home)) && fragmentInFrame(home).getView() != null);
+        return type.cast(fragmentInFrame(home));
     }
 
     /** Chooses text in a spinner, once the spinner holds it, as a user's tap would. */
@@ -202,11 +196,5 @@ public class MyProfileTest extends AccountTestBase {
             if (text.equals(spinner.getItemAtPosition(i))) return i;
         }
         return -1;
-    }
-
-    private static View row(View profile, int position) {
-        RecyclerView list = profile.findViewById(R.id.rv_address_list);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,10 +16,6 @@ import cyriNia.activity.OrderHistoryDetailsActivity;
 import cyriNia.foodinn.R;
 
 public class NotificationsFragmentTest extends OrderTestBase {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void drawerListsTheUsersNotificationsAndOneOpensItsOrder() throws Exception {
@@ -41,7 +36,7 @@ public class NotificationsFragmentTest extends OrderTestBase {
         accepted.performClick();
         idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         OrderHistoryDetailsActivity details = follow(home, OrderHistoryDetailsActivity.class);
-        assertEquals(": Accept", ((TextView) details.findViewById(R.id.textViewOrderStatusDetails)).getText().toString());
+        assertEquals(": Accept", text(details, R.id.textViewOrderStatusDetails));
     }
 
     @Test
@@ -50,6 +45,6 @@ public class NotificationsFragmentTest extends OrderTestBase {
         HomeActivity home = openHome("1");
         openDrawerItem(home, R.id.notifications);
         idleUntil(() -> home.findViewById(R.id.empty_title) != null
-                && "No notifications".equals(((TextView) home.findViewById(R.id.empty_title)).getText().toString()));
+                && "No notifications".equals(text(home, R.id.empty_title)));
     }
 }

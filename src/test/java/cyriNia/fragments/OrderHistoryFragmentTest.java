@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,10 +17,6 @@ import cyriNia.activity.OrderHistoryDetailsActivity;
 import cyriNia.foodinn.R;
 
 public class OrderHistoryFragmentTest extends OrderTestBase {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void drawerListsTheOrdersAndARowOpensItsDetails() throws Exception {
@@ -47,7 +42,7 @@ public class OrderHistoryFragmentTest extends OrderTestBase {
         older.performClick();
         idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         OrderHistoryDetailsActivity details = follow(home, OrderHistoryDetailsActivity.class);
-        assertEquals("Order No # " + delivered, text(details.getWindow().getDecorView(), R.id.textViewOrderNumber));
+        assertEquals("Order No # " + delivered, text(details, R.id.textViewOrderNumber));
     }
 
     @Test

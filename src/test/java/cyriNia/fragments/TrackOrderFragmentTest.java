@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,13 +52,13 @@ public class TrackOrderFragmentTest extends OrderTestBase {
         HomeActivity home = openHome("1");
         home.findViewById(R.id.btn_track_order).performClick();
         idleUntil(() -> home.findViewById(R.id.empty_title) != null
-                && "Order not found".equals(((TextView) home.findViewById(R.id.empty_title)).getText().toString()));
+                && "Order not found".equals(text(home, R.id.empty_title)));
         RecyclerView list = home.findViewById(R.id.rv_tracking_list);
 
         moveOrder(orderId, "A", "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         idleUntil(() -> "In Kitchen".equals(firstState(list)));
-        assertEquals("Order Id: " + orderId, ((TextView) row(list, 0).findViewById(R.id.txtView_order_id)).getText().toString());
+        assertEquals("Order Id: " + orderId, text(row(list, 0), R.id.txtView_order_id));
         assertEquals(View.GONE, home.findViewById(R.id.rl_empty_view).getVisibility());
 
         moveOrder(orderId, "S", "");

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.razorpay.PaymentData;
 
 import org.json.JSONObject;
@@ -27,11 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import cyriNia.AppTestBase;
@@ -80,7 +73,7 @@ public class CheckoutTest extends AppTestBase {
         idleUntil(() -> current() instanceof AddressListFragmentForSelection);
         RecyclerView list = (RecyclerView) view(R.id.rv_common_gri);
         idleUntil(() -> list.getChildCount() == 1);
-        assertEquals("12 Park Street\nKoregaon Park, Lane 5", ((TextView) list.getChildAt(0).findViewById(R.id.tv_address_details)).getText().toString());
+        assertEquals("12 Park Street\nKoregaon Park, Lane 5", text(list.getChildAt(0), R.id.tv_address_details));
         click(R.id.textViewContinue);
         assertEquals("Select delivery location", ShadowToast.getTextOfLatestToast());
         list.getChildAt(0).performClick();
@@ -96,7 +89,7 @@ public class CheckoutTest extends AppTestBase {
     public void shippingMethodIsPickedWhenTheMenuWasOpenedWithoutOne() {
         signInSeededUser();
         home = openHome("2");
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.recommended, 0);
+        openDrawerItem(home, R.id.recommended);
         addToCartAndContinue();
         idleUntil(() -> current() instanceof RestaurantShippingMethodFragment);
         click(R.id.textViewContinue);
@@ -182,7 +175,7 @@ public class CheckoutTest extends AppTestBase {
         click(R.id.ra_btn_500);
         click(R.id.textViewCloseView);
         View cash = methods.getAdapter().getView(0, null, methods);
-        assertEquals("(₹ 500 Change)", ((TextView) cash.findViewById(R.id.textView_debit_credit_text_change_amount)).getText().toString());
+        assertEquals("(₹ 500 Change)", text(cash, R.id.textView_debit_credit_text_change_amount));
         click(R.id.textViewContinue);
         idleUntil(() -> current() instanceof RestaurantOrderConfirmationFragment);
         assertEquals("Your order has been placed successfully", ShadowToast.getTextOfLatestToast());
@@ -212,7 +205,7 @@ public class CheckoutTest extends AppTestBase {
         click(R.id.textView_Order_summary_text);
         idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         OrderHistoryDetailsActivity summary = follow(home, OrderHistoryDetailsActivity.class);
-        assertEquals("Order No # 1001", ((TextView) summary.findViewById(R.id.textViewOrderNumber)).getText().toString());
+        assertEquals("Order No # 1001", text(summary, R.id.textViewOrderNumber));
         click(R.id.btn_continue_shopping);
         assertTrue(home.isFinishing());
         follow(home, RestaurantSelectionActivity.class);
@@ -313,8 +306,8 @@ public class CheckoutTest extends AppTestBase {
 
     /** Adds a Royal Veg Thali from the menu on show and opens the cart. */
     private void addToCart() {
-        idleUntil(() -> findText(home.findViewById(R.id.frame), "Royal Veg Thali") != null);
-        View row = findText(home.findViewById(R.id.frame), "Royal Veg Thali");
+        idleUntil(() -> viewWithText(home.findViewById(R.id.frame), "Royal Veg Thali", false) != null);
+        View row = viewWithText(home.findViewById(R.id.frame), "Royal Veg Thali", false);
         while (row.findViewById(R.id.btn_Add) == null) {
             row = (View) row.getParent();
         }
@@ -380,16 +373,7 @@ public class CheckoutTest extends AppTestBase {
 
     /** A form POST for the tag, as the restaurant's admin page (or another of the user's devices) sends it. */
     private JSONObject call(String tag, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
-                + "/royalfoodin/foodinapp/admin/index.php?tag=" + tag).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(askServer("/royalfoodin/foodinapp/admin/index.php?tag=" + tag, form));
     }
 
     /** The order as the server keeps it. */
@@ -398,7 +382,7 @@ public class CheckoutTest extends AppTestBase {
     }
 
     private Fragment current() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.frame);
+        return fragmentInFrame(home);
     }
 
     private View view(int id) {
@@ -406,25 +390,10 @@ public class CheckoutTest extends AppTestBase {
     }
 
     private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
+        return text(current().getView(), id);
     }
 
     private void click(int id) {
         view(id).performClick();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

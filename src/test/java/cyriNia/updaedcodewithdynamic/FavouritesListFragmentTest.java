@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 
 import java.io.IOException;
@@ -47,7 +45,7 @@ public class FavouritesListFragmentTest extends MenuTestBase {
 
         ApiUtils.getRetrofitService().updateFavourites(SEEDED_USER_ID, "101", 1).execute();
         ApiUtils.getRetrofitService().updateFavourites(SEEDED_USER_ID, "112", 1).execute();
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.favs, 0);
+        openDrawerItem(home, R.id.favs);
         idleUntil(() -> current() instanceof FavouritesListFragment && shown(screen(), "Gulab Jamun") != null);
 
         tap("Paneer Tikka", R.id.imgView_ProductFavourite);

@@ -1,10 +1,8 @@
 package cyriNia.updaedcodewithdynamic;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -14,8 +12,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import cyriNia.AppTestBase;
 import cyriNia.activity.HomeActivity;
@@ -50,7 +46,7 @@ public abstract class MenuTestBase extends AppTestBase {
     }
 
     protected Fragment current() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.frame);
+        return fragmentInFrame(home);
     }
 
     protected View screen() {
@@ -59,21 +55,7 @@ public abstract class MenuTestBase extends AppTestBase {
 
     /** The shown view holding exactly this text, or null. */
     protected static TextView shown(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = shown(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return viewWithText(root, text, true);
     }
 
     protected void idleUntilShown(String text) {
@@ -92,10 +74,6 @@ public abstract class MenuTestBase extends AppTestBase {
 
     protected void tap(String name, int buttonId) {
         row(name).findViewById(buttonId).performClick();
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     protected String textOf(int id) {
@@ -129,9 +107,7 @@ public abstract class MenuTestBase extends AppTestBase {
     }
 
     /** The restaurant's admin page closes online ordering at restaurant "1". */
-    protected void closeOrdering() throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
-                + "/admin/index.php?tag=setRestrictPurchase&restaurant_id=1&restrict_purchase=1").openConnection();
-        assertEquals(200, connection.getResponseCode());
+    protected void closeOrdering() {
+        askServer("/admin/index.php?tag=setRestrictPurchase&restaurant_id=1&restrict_purchase=1");
     }
 }

@@ -25,7 +25,7 @@ public class RestaurantViewCartSummaryFragmentTest extends MenuTestBase {
 
     private void applyPromoCode(String code) {
         screen().findViewById(R.id.textView_have_PromoCode).performClick();
-        ((EditText) screen().findViewById(R.id.editTextPromo_code)).setText(code);
+        type(screen(), R.id.editTextPromo_code, code);
         screen().findViewById(R.id.submitPromo_code).performClick();
     }
 
