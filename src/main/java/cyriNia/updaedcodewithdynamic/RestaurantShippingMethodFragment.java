@@ -197,6 +197,9 @@ public class RestaurantShippingMethodFragment extends Fragment {
                 } else if (strSelectedShipmentId.equals("2")) {
                     shipMethodAdapter.selected_position = 1;
                     shipMethodAdapter.notifyDataSetChanged();
+                } else if (strSelectedShipmentId.equals("3")) {
+                    shipMethodAdapter.selected_position = 2;
+                    shipMethodAdapter.notifyDataSetChanged();
                 }
             }catch (Exception e){
                 shipMethodAdapter.selected_position = 0;

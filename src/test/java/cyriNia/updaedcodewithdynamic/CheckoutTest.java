@@ -95,9 +95,14 @@ public class CheckoutTest extends AppTestBase {
         click(R.id.textViewContinue);
         assertEquals("Select shipping method", ShadowToast.getTextOfLatestToast());
         ListView methods = (ListView) view(R.id.listView_ShippingMethod);
-        methods.performItemClick(methods.getChildAt(1), 1, 1);
+        methods.performItemClick(methods.getChildAt(2), 2, 2);
         click(R.id.textViewContinue);
-        idleUntil(() -> current() instanceof RestaurantTakeAwayFragment);
+        idleUntil(() -> current() instanceof RestaurantOrderOnTheGoFragment);
+        // Back keeps Order On The Go ticked: Continue goes on without asking again
+        home.onBackPressed();
+        idleUntil(() -> current() instanceof RestaurantShippingMethodFragment);
+        click(R.id.textViewContinue);
+        idleUntil(() -> current() instanceof RestaurantOrderOnTheGoFragment);
     }
 
     @Test

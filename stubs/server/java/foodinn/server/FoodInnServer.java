@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's backend, a PHP server that can't be had here: a small working replacement,
  * in memory, seeded from seed.json beside this class. It listens on 127.0.0.1 and dispatches on the
- * "tag" query parameter whatever the host and path, plus the tag-less paths paytm/generateChecksum.php,
- * paytm/paytmResponse.php and razorpay/razorpayResponse.php. It also answers, as a plain stand-in,
- * Razorpay's orders API (/v1/orders): it gives an order id and takes no payment. Mails and text
- * messages (the forgotten-password code, the sign-up OTP, order mails) go to its log, standard output.
+ * "tag" query parameter whatever the host and path, plus the tag-less path razorpay/razorpayResponse.php.
+ * It also answers, as a plain stand-in, Razorpay's orders API (/v1/orders): it gives an order id and
+ * takes no payment. Mails and text messages (the forgotten-password code, the sign-up OTP, order
+ * mails) go to its log, standard output.
  *
  * Start: java foodinn.server.FoodInnServer [port]; the app reaches it through -Dfoodinn.server=http://127.0.0.1:port.
  */
@@ -26,7 +26,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -39,7 +38,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 public class FoodInnServer {
 
@@ -276,10 +274,6 @@ public class FoodInnServer {
                     } else {
                         reply = razorpayOrder(p);
                     }
-                } else if (path.endsWith("generateChecksum.php")) {
-                    reply = generateChecksum(p);
-                } else if (path.endsWith("paytmResponse.php")) {
-                    reply = paytmResponse(p);
                 } else if (path.endsWith("razorpayResponse.php")) {
                     reply = razorpayResponse(p);
                 } else {
@@ -1274,35 +1268,6 @@ public class FoodInnServer {
         }
         order.status = "P";
         order.paymentReference = p.get("razorpay_payment_id");
-        notify(order, "Order placed", "Your payment was received and order " + order.id + " has been placed.");
-        return message("Payment successful");
-    }
-
-    private Object generateChecksum(Map<String, String> p) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            StringBuilder hash = new StringBuilder();
-            for (byte b : digest.digest(new TreeMap<>(p).toString().getBytes(StandardCharsets.UTF_8))) {
-                hash.append(String.format("%02x", b));
-            }
-            return map("CHECKSUMHASH", hash.toString(), "ORDER_ID", p.getOrDefault("ORDER_ID", ""), "payt_STATUS", "1");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private Object paytmResponse(Map<String, String> p) {
-        Order order = order(p.get("ORDERID"));
-        if (order == null || !order.status.equals("U")) {
-            return error("Order not found");
-        }
-        if (!"TXN_SUCCESS".equals(p.get("STATUS"))) {
-            order.status = "F";
-            order.comment = p.getOrDefault("RESPMSG", "Payment failed");
-            return error("Payment failed");
-        }
-        order.status = "P";
-        order.paymentReference = p.getOrDefault("TNXID", "");
         notify(order, "Order placed", "Your payment was received and order " + order.id + " has been placed.");
         return message("Payment successful");
     }
