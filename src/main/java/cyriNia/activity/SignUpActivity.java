@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.Html;
@@ -289,8 +290,8 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                 } else {
                     strUserName = editTextName.getText().toString();
                     strUserEmail = editTextEmail.getText().toString();
-                    String urlParams = "&name=" + editTextName.getText().toString() + "&email=" + editTextEmail.getText().toString() +
-                            "&password=" + editTextPassword.getText().toString() + "&username=" + editTextEmail.getText().toString();
+                    String urlParams = "&name=" + Uri.encode(editTextName.getText().toString()) + "&email=" + Uri.encode(editTextEmail.getText().toString()) +
+                            "&password=" + Uri.encode(editTextPassword.getText().toString()) + "&username=" + Uri.encode(editTextEmail.getText().toString());
                     String url = "https://www.ordering-service.example/api//mobile/index.php?tag=registrators" + urlParams;
                     if (_connectionDetector.isConnectingToInternet()) {
                         url = url.replaceAll(" ", "%20");
@@ -516,7 +517,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                         JSONObject jsonObjDAta = new JSONObject(response.getString("data"));
                         strUserID = jsonObjDAta.getString("user_id");
                         if (jsonObjDAta.has("mobile") && isValidMobile(jsonObjDAta.getString("mobile"))){
-                            String urlParam = "&user_id=" + strUserID + "&name=" + strUserName + "&email=" + strUserEmail +
+                            String urlParam = "&user_id=" + strUserID + "&name=" + Uri.encode(strUserName) + "&email=" + Uri.encode(strUserEmail) +
                                     "&mobile=" + jsonObjDAta.getString("mobile");
                             urlUserProfile = "https://www.ordering-service.example/api//mobile/index.php?tag=updateUserProfile" + urlParam;
                             urlUserProfile = urlUserProfile.replaceAll(" ", "%20");
@@ -809,7 +810,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                         if (Integer.parseInt(otPEditText.getText().toString()) == otpFromAPI) {
                             otPEditText.setError(null);
                             dialogVerifyMobile.dismiss();
-                            String changeProfileUrlParam = "&user_id=" + strUserID + "&name=" + strUserName + "&email=" + strUserEmail + "&mobile=" + mobileNumEditText.getText().toString();
+                            String changeProfileUrlParam = "&user_id=" + strUserID + "&name=" + Uri.encode(strUserName) + "&email=" + Uri.encode(strUserEmail) + "&mobile=" + Uri.encode(mobileNumEditText.getText().toString());
                             urlUserProfile = "https://www.ordering-service.example/api//mobile/index.php?tag=updateUserProfile" + changeProfileUrlParam;
                             urlUserProfile = urlUserProfile.replaceAll(" ", "%20");
                             updateUserProfile();

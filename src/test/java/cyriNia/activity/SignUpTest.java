@@ -43,10 +43,10 @@ public class SignUpTest extends AccountTestBase {
         headerOf(guestHome).findViewById(R.id.textViewSignUp_header).performClick();
         SignUpActivity signUp = follow(guestHome, SignUpActivity.class);
 
-        type(signUp, R.id.editText_Name, "Asha Rao");
+        type(signUp, R.id.editText_Name, "Asha & Ravi Rao");
         type(signUp, R.id.editText_MobileNum, "9822012345");
-        type(signUp, R.id.editText_Email, "asha@example.com");
-        type(signUp, R.id.editText_Password, "secret123");
+        type(signUp, R.id.editText_Email, "asha+food@example.com");
+        type(signUp, R.id.editText_Password, "chai+bun&2024");
         signUp.findViewById(R.id.btn_SignUp).performClick();
 
         String code = idleUntilLogged("SMS to 9822012345: your FoodInn verification code is ");
@@ -69,9 +69,16 @@ public class SignUpTest extends AccountTestBase {
         HomeActivity home = follow(selection, HomeActivity.class);
 
         View header = headerOf(home);
-        assertEquals("Asha Rao", text(header, R.id.textViewName_header));
-        assertEquals("asha@example.com", text(header, R.id.textViewEmail_header));
+        assertEquals("Asha & Ravi Rao", text(header, R.id.textViewName_header));
+        assertEquals("asha+food@example.com", text(header, R.id.textViewEmail_header));
         assertEquals(View.GONE, header.findViewById(R.id.textView_login_header).getVisibility());
+
+        // the password was stored as typed: the login screen accepts it
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.editText_Email, "asha+food@example.com");
+        type(login, R.id.editText_Password, "chai+bun&2024");
+        login.findViewById(R.id.btn_Login).performClick();
+        idleUntil(login::isFinishing);
     }
 
     @Test
