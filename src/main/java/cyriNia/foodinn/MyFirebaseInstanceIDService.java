@@ -1,5 +1,6 @@
 package cyriNia.foodinn;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -30,14 +31,14 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         // Logs only a label, never the token value.
         Log.e("refreshedToken","=refreshedToken");
-        sendRegistrationToServer(refreshedToken);
+        sendRegistrationToServer(this, refreshedToken);
     }
     /**
      * Sends nothing when no user id is saved. The token is not stored here for later.
      */
-    private void sendRegistrationToServer(final String token) {
+    static void sendRegistrationToServer(Context context, final String token) {
 
-        final SharedPreferences loginPreferences = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        final SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
 
         final String userid = loginPreferences.getString("CurrentUserId", "");
         if(!isEmptyString(userid))
@@ -71,7 +72,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
                 // A new queue for every call. Its cache is cleared before the request is added.
                 // Both the response and any error are ignored.
-                RequestQueue requestQueue = Volley.newRequestQueue(MyFirebaseInstanceIDService.this, AppController.httpStack());
+                RequestQueue requestQueue = Volley.newRequestQueue(context, AppController.httpStack());
                 requestQueue.getCache().clear();
                 requestQueue.add(sr);
 

@@ -46,6 +46,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return false;
     }
 
+    /** Firebase's new push token, sent as MyFirebaseInstanceIDService sends a refreshed one. */
+    @Override
+    public void onNewToken(String token) {
+        MyFirebaseInstanceIDService.sendRegistrationToServer(this, token);
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);

@@ -5,15 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -80,14 +81,10 @@ public class PushTest extends OrderTestBase {
     @Test
     public void aNewTokenIsSentToTheServerForTheSignedInUser() {
         signInSeededUser();
-        // Firebase's objects outlive a Robolectric test: made afresh on this test's app, as in a new process
-        FirebaseInstanceId.clearInstancesForTest();
-        FirebaseApp.clearInstancesForTest();
-        FirebaseApp.initializeApp(context);
-        // Firebase keeps the new token where FirebaseInstanceId reads it, then calls onTokenRefresh
-        context.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString("|T|000000000000|*",
-                "{\"token\":\"new-token-42\",\"appVersion\":\"39\",\"timestamp\":" + System.currentTimeMillis() + "}").commit();
-        Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
+        // firebase-messaging hands a new token on as the NEW_TOKEN intent, through the messaging service's binder
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MyFirebaseMessagingService.class), Robolectric.setupService(MyFirebaseMessagingService.class).onBind(null));
+        new FcmBroadcastProcessor(context).process(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "new-token-42"));
         idleUntil(() -> "new-token-42".equals(serverToken()));
     }
 }
