@@ -255,6 +255,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                         if (_connectionDetector.isConnectingToInternet()){
                                             deleteCart(true);
                                         } else {
+                                            findViewById(R.id.gif_loader).setVisibility(View.GONE);
                                             Toast.makeText(context,"Failed to Change Restaurant",Toast.LENGTH_LONG).show();
                                         }
                                     } catch (Exception e){
@@ -855,9 +856,9 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                     // "1". A server value of 1 becomes the string "1.0" here.
                                     if(status.equalsIgnoreCase("1.0")){
                                         // With changeFragment false (the onCreate path), a
-                                        // successful delete changes nothing on screen. A failed
-                                        // response is silent; a JSON error, or a network failure on
-                                        // a switch, says so.
+                                        // successful delete changes nothing on screen. On a switch,
+                                        // a refused delete, a JSON error or a network failure stops
+                                        // the loader and says so.
                                         if (changeFragment){
                                             // Same toggle as the empty-cart path: "1" becomes "2",
                                             // anything else becomes "1". It runs only after the
@@ -869,9 +870,15 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                             refreshFragment();
                                             Toast.makeText(HomeActivity.this,resp.getJSONObject("data").getString("message"),Toast.LENGTH_LONG).show();
                                         }
+                                    } else if (changeFragment) {
+                                        findViewById(R.id.gif_loader).setVisibility(View.GONE);
+                                        Toast.makeText(HomeActivity.this,"Restaurant change failed!!",Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (changeFragment) {
+                                        findViewById(R.id.gif_loader).setVisibility(View.GONE);
+                                    }
                                     Toast.makeText(HomeActivity.this,"Restaurant change failed!!",Toast.LENGTH_LONG).show();
                                 }
                     }
@@ -964,11 +971,10 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 // Check if the only required permission has been granted
-                if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+                // An interrupted request delivers empty arrays.
+                if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                     if (requestCode == 2) {
-                        Intent callIntent = new Intent(Intent.ACTION_CALL);
-                        callIntent.setData(Uri.parse("tel:+915550100200"));
-                        startActivity(callIntent);
+                        showContactNumberDialog();
                     }
                 } else {
                     Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();

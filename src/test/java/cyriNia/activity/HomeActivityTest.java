@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,9 +83,15 @@ public class HomeActivityTest extends AppTestBase {
 
     @Test
     public void callForAssistanceDialsTheChosenHelpNumber() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         HomeActivity home = openHome("1");
         idleUntil(() -> OFFER_1.equals(text(home, R.id.tv_start_order)));
+        home.findViewById(R.id.btn_Call).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        // the system answers an interrupted request with empty arrays
+        home.onRequestPermissionsResult(2, new String[0], new int[0]);
+        assertFalse(home.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         home.findViewById(R.id.btn_Call).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please select a number to call :-", shadowOf(picker).getTitle().toString());
@@ -181,6 +188,15 @@ public class HomeActivityTest extends AppTestBase {
         signInSeededUser();
         HomeActivity home = openHome("1");
         Utility.totalCart = 1;
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        home.changeRestaurant.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntilToast("Failed to Change Restaurant");
+        assertFalse(home.findViewById(R.id.gif_loader).isShown());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         server.stop();
         home.changeRestaurant.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
