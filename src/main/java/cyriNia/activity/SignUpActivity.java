@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
@@ -132,7 +131,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                             strUserEmail = "" + object.getString("email");
                             if (_connectionDetector.isConnectingToInternet()) {
                                 String urlPArams = "&fb_site_id=" + strSocialID;
-                                urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlPArams + "&email=" + strUserEmail;
+                                urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlPArams + "&email=" + Uri.encode(strUserEmail);
                                 insertSocialId(urlSocialID);
                             } else {
                                 Toast.makeText(getApplicationContext(), ("Internet not available."), Toast.LENGTH_LONG).show();
@@ -278,7 +277,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
 
                 if (editTextName.getText().toString().equals("")) {
                     editTextName.setError("Enter name");
-                } else if (!isValidMobile(editTextMobileNo.getText().toString()) && editTextMobileNo.getText().length() < 10) {
+                } else if (!isValidMobile(editTextMobileNo.getText().toString()) || editTextMobileNo.getText().length() < 10) {
                     editTextName.setError(null);
                     editTextMobileNo.setError("Enter valid Mobile number");
                 } else if (!isValidEmail(editTextEmail.getText().toString())) {
@@ -326,7 +325,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
 
                 if (_connectionDetector.isConnectingToInternet()) {
                     String urlPArams = "&google_site_id=" + strSocialID;
-                    urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlPArams + "&email=" + strUserEmail;
+                    urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlPArams + "&email=" + Uri.encode(strUserEmail);
                     insertSocialId(urlSocialID);
                 } else {
                     Toast.makeText(getApplicationContext(), ("Internet not available."), Toast.LENGTH_LONG).show();
@@ -372,7 +371,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                     input.setError(null);
                     if (_connectionDetector.isConnectingToInternet()) {
                         String urlPArams = "&fb_site_id=" + strSocialID;
-                        urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlPArams + "&email=" + strUserEmail;
+                        urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlPArams + "&email=" + Uri.encode(strUserEmail);
                         insertSocialId(urlSocialID);
                     } else {
                         Toast.makeText(getApplicationContext(), ("Internet not available."), Toast.LENGTH_LONG).show();
@@ -518,7 +517,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                         strUserID = jsonObjDAta.getString("user_id");
                         if (jsonObjDAta.has("mobile") && isValidMobile(jsonObjDAta.getString("mobile"))){
                             String urlParam = "&user_id=" + strUserID + "&name=" + Uri.encode(strUserName) + "&email=" + Uri.encode(strUserEmail) +
-                                    "&mobile=" + jsonObjDAta.getString("mobile");
+                                    "&mobile=" + Uri.encode(jsonObjDAta.getString("mobile"));
                             urlUserProfile = "https://www.ordering-service.example/api//mobile/index.php?tag=updateUserProfile" + urlParam;
                             urlUserProfile = urlUserProfile.replaceAll(" ", "%20");
                             isFromSocialLogin =  true;
@@ -736,7 +735,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                 }
 
             };
-            RequestQueue queue = Volley.newRequestQueue(SignUpActivity.this, AppController.httpStack());
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.getCache().clear();
             queue.add(jsObjRequest);
         } catch (Exception e) {

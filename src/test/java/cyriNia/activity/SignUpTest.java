@@ -148,12 +148,15 @@ public class SignUpTest extends AccountTestBase {
 
     @Test
     public void googleAnswerSignsInOnceTheMobileIsVerified() throws Exception {
+        // an account registered earlier by mail, whose mail Google gives
+        String userId = new JSONObject(askServer("/?tag=registrators&name=Ravi&email=ravi%2Bfood%40example.com&password=secret123"))
+                .getJSONObject("data").getString("UserId");
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         signUp.findViewById(R.id.btnGooglePlusLogin).performClick();
         Intent toGoogle = shadowOf(signUp).getNextStartedActivityForResult().intent;
 
         // Google's answer as its sign-in screen returns it, the account read by the SDK's own parser
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-4711\",\"email\":\"ravi@example.com\","
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-4711\",\"email\":\"ravi+food@example.com\","
                 + "\"displayName\":\"Ravi Kumar\",\"expirationTime\":\"4102444800\",\"grantedScopes\":[],"
                 + "\"obfuscatedIdentifier\":\"g-4711\"}");
         Intent answer = new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
@@ -172,8 +175,9 @@ public class SignUpTest extends AccountTestBase {
         idleUntil(signUp::isFinishing);
         follow(signUp, RestaurantSelectionActivity.class);
         SharedPreferences signedIn = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        assertEquals(userId, signedIn.getString("CurrentUserId", ""));
         assertEquals("Ravi Kumar", signedIn.getString("fullname", ""));
-        assertEquals("ravi@example.com", signedIn.getString("email", ""));
+        assertEquals("ravi+food@example.com", signedIn.getString("email", ""));
         assertEquals("9822055555", signedIn.getString("mobile", ""));
     }
 
