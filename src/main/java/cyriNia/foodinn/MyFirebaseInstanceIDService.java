@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -70,9 +69,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                     }
                 };
 
-                // A new queue for every call. Its cache is cleared before the request is added.
+                // The app's one queue. Its cache is cleared before the request is added.
                 // Both the response and any error are ignored.
-                RequestQueue requestQueue = Volley.newRequestQueue(context, AppController.httpStack());
+                RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 requestQueue.getCache().clear();
                 requestQueue.add(sr);
 

@@ -24,6 +24,7 @@ import cyriNia.activity.SplashScreen;
 import cyriNia.utils.Utility;
 import cyriNia.volley.AppController;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
@@ -121,7 +122,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if(!isEmptyString(messageBody.get("order_id")))
                 {
                     // The builder above is not posted on this path. A separate notification
-                    // appears only if the details request returns success 1.
+                    // appears if the details request returns success 1, and the plain one if the
+                    // request fails.
                     getOrderHistoryDetails(messageBody.get("order_id"),messageBody);
                 }
                 else
@@ -246,11 +248,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }, new Response.ErrorListener()
         {
-            // Network errors are ignored, so the order notification is lost.
+            // On a network or server error the message is shown as a plain notification.
             @Override
             public void onErrorResponse(VolleyError error)
             {
-
+                Map<String, String> plain = new HashMap<>(message);
+                plain.remove("order_id");
+                sendNotification(plain);
             }
         });
         // Added to the shared AppController queue. The tag lets this request be cancelled by name.

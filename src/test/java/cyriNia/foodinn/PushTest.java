@@ -60,6 +60,14 @@ public class PushTest extends OrderTestBase {
         assertEquals("Weekend offer", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("20% off all starters", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(SplashScreen.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // an order message whose order can't be fetched still shows, and opens the app
+        server.stop();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message("Order accepted", "Order 42 is accepted", "42"));
+        idleUntil(() -> shown().size() == 2);
+        Notification order = shown().get(0) == notification ? shown().get(1) : shown().get(0);
+        assertEquals("Order 42 is accepted", order.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(SplashScreen.class.getName(), shadowOf(order.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
