@@ -35,8 +35,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
 
         // Reg_auto_id is an integer primary key, so SQLite fills it when an insert leaves it out.
-        // Newer rows get higher ids.
-        String GCM_TABLE = "create table "+GCM_Table+" ("+REG_AUTO_ID+" integer primary key,"+Msg_Received_Date_Time+" Text,"+Msg_Title+" Text,"+ GCM_Pushnotification_Msg+" Text,"+Msg_Read_Status+" Text)";
+        // Newer rows get higher ids. onUpgrade runs this too, so a table that is already there stays.
+        String GCM_TABLE = "create table if not exists "+GCM_Table+" ("+REG_AUTO_ID+" integer primary key,"+Msg_Received_Date_Time+" Text,"+Msg_Title+" Text,"+ GCM_Pushnotification_Msg+" Text,"+Msg_Read_Status+" Text)";
         sqLiteDatabase.execSQL(GCM_TABLE);
 
     }

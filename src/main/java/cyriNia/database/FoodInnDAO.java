@@ -77,6 +77,7 @@ public class FoodInnDAO {
             database.delete(DatabaseHelper.GCM_Table, DatabaseHelper.REG_AUTO_ID
                     + "=?", new String[]{autoId});
         }
+        cursor.close();
         closeDB();
 
     }

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import cyriNia.volley.AppController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +30,25 @@ public class FoodInnDAOTest {
         assertEquals("title45", cursor.getString(cursor.getColumnIndex(DatabaseHelper.Msg_Title)));
         cursor.close();
         dao.closeDB();
+    }
+
+    @Test
+    public void messagesOutliveAnUpdateThatRaisesTheDatabaseVersion() throws Exception {
+        new FoodInnDAO(RuntimeEnvironment.getApplication()).insertGCmDetails("t1", "title1", "msg1", "0");
+        // the next app version's database
+        Field version = DatabaseHelper.class.getDeclaredField("DB_Ver");
+        version.setAccessible(true);
+        version.set(null, 2);
+        try {
+            FoodInnDAO updated = new FoodInnDAO(RuntimeEnvironment.getApplication());
+            updated.insertGCmDetails("t2", "title2", "msg2", "0");
+            updated.openDB();
+            Cursor cursor = updated.getGcmDetails();
+            assertEquals(2, cursor.getCount());
+            cursor.close();
+            updated.closeDB();
+        } finally {
+            version.set(null, 1);
+        }
     }
 }
