@@ -134,8 +134,8 @@ public class OrderHistoryDetailsActivity extends AppCompatActivity {
 					DecimalFormat formatter = new DecimalFormat("##.##");
 					textViewTotalAmount.setText("₹ " + formatter.format(Double.parseDouble(jsonObjAllData.getString("order_total")))+"");
 				}
-				// A missing shipmentmethod only skips this text here. The same key is read again
-				// below without this guard.
+				// A missing shipmentmethod only skips this text here. Below it reads as "", which
+				// hides the address views.
 				try {
 					textViewShippingMethodDetails.setText(": " + jsonObjAllData.getString("shipmentmethod"));
 				} catch (JSONException e) {
@@ -146,13 +146,13 @@ public class OrderHistoryDetailsActivity extends AppCompatActivity {
 				// Exact, case-sensitive match. "Order On The Go" relabels the address row as
 				// vehicle info, "Home Delivery" fills the address, and any other method hides both
 				// address views.
-				if (jsonObjAllData.getString("shipmentmethod").equals("Order On The Go")) {
+				if (jsonObjAllData.optString("shipmentmethod").equals("Order On The Go")) {
 					addressTextView.setVisibility(View.VISIBLE);
 					addressTextViewText.setVisibility(View.VISIBLE);
 					addressTextViewText.setText("Vehicle Info");
 					addressTextView.setText(": " + jsonObjAllData.getString("vehicle_name") + ", "+jsonObjAllData.getString("vehicle_number"));
 				}
-				else if (jsonObjAllData.getString("shipmentmethod").equals("Home Delivery")) {
+				else if (jsonObjAllData.optString("shipmentmethod").equals("Home Delivery")) {
 					addressTextView.setText(": " + jsonObjAllData.getString("address_1") +", "+ jsonObjAllData.getString("select_area") + ", " + jsonObjAllData.getString("select_loc"));
 				}
 				else {
