@@ -27,7 +27,7 @@ public class ApiUtils {
     }
 
     /**
-     * All three getters share one Retrofit, so the timeout follows whichever getter ran first.
+     * Each getter has its own Retrofit, so each keeps its own timeout.
      */
     public static RetroFitService getRetrofitServiceWithSmallTimeOut() {
         return RetrofitClient.getClientWithSmallTimeOut(BASE_URL).create(RetroFitService.class);

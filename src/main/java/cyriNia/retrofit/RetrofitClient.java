@@ -16,12 +16,12 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * All four factories share one static Retrofit. The first call builds it; later calls return it
- * unchanged, whatever baseUrl or timeouts they ask for.
+ * Each of the four factories keeps its own static Retrofit, with its own timeouts. Its first call
+ * builds it; later calls to the same factory return it unchanged, whatever baseUrl they ask for.
  */
 public class RetrofitClient {
 
-    private static Retrofit retrofit = null;
+    private static Retrofit retrofit = null, retrofitLarge = null, retrofitSmall = null, retrofitTimeOut = null;
 
     // The server setting (AppController.serverUrl): every request goes to it, if given.
     private static final Interceptor SERVER_SETTING = new Interceptor() {
@@ -62,8 +62,7 @@ public class RetrofitClient {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         Gson gson = new GsonBuilder().setLenient().disableHtmlEscaping().create();
-        // 180 seconds each for connect, write and read, in effect only if this call builds the
-        // shared instance.
+        // 180 seconds each for connect, write and read.
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor)
                 .addInterceptor(SERVER_SETTING)
                 .connectTimeout(180, TimeUnit.SECONDS)
@@ -71,14 +70,14 @@ public class RetrofitClient {
                 .readTimeout(180, TimeUnit.SECONDS)
                 .build();
 
-        if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
+        if (retrofitLarge == null) {
+            retrofitLarge = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
         }
-        return retrofit;
+        return retrofitLarge;
     }
 
     static Retrofit getClientWithSmallTimeOut(String baseUrl) {
@@ -96,14 +95,14 @@ public class RetrofitClient {
                 .readTimeout(6, TimeUnit.SECONDS)
                 .build();
 
-        if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
+        if (retrofitSmall == null) {
+            retrofitSmall = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
         }
-        return retrofit;
+        return retrofitSmall;
 
     }
 
@@ -121,14 +120,14 @@ public class RetrofitClient {
                 .readTimeout(40, TimeUnit.SECONDS)
                 .build();
 
-        if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
+        if (retrofitTimeOut == null) {
+            retrofitTimeOut = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client)
                     .build();
         }
-        return retrofit;
+        return retrofitTimeOut;
     }
 
 
