@@ -565,7 +565,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                     inst = inst + getArguments().getString("instruction", "");
                 }
                 JsonObject data = new JsonObject();
-                data.addProperty("amount", "" + (int) Float.parseFloat(totalAmountCalculated) * 100);
+                data.addProperty("amount", "" + Math.round(Float.parseFloat(totalAmountCalculated) * 100));
                 data.addProperty("INDUSTRY_TYPE_ID", "Retail109");
                 data.addProperty("CHANNEL_ID", "WAP");
                 data.addProperty("WEBSITE", "FoodinWAP");
@@ -659,7 +659,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("amount", "" + (int) Float.parseFloat(totalAmountCalculated) * 100);
+                    params.put("amount", "" + Math.round(Float.parseFloat(totalAmountCalculated) * 100));
                     params.put("currency", "INR");
                     params.put("receipt", "#" + orderIdToSend);
 
@@ -886,7 +886,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
             options.put("image", "https://s3.amazonaws.com/rzp-mobile/images/rzp.png");
             options.put("currency", "INR");
             options.put("order_id",orderid);
-            options.put("amount", (int) Float.parseFloat(totalAmountCalculated) * 100);
+            options.put("amount", Math.round(Float.parseFloat(totalAmountCalculated) * 100));
 
             JSONObject preFill = new JSONObject();
             preFill.put("email", "" + emailD);
@@ -1126,11 +1126,6 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
     }
 
     private void covertOrderToCODDialog() {
-        try {
-            Thread.sleep(5000);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         dialogCovertOrderToCOD = new Dialog(context);
         dialogCovertOrderToCOD.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogCovertOrderToCOD.setCancelable(false);
@@ -1155,11 +1150,17 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                 changeOrderToCOD();
             }
         });
-        try {
-            dialogCovertOrderToCOD.show();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // shown after 5 s, posted so that the main thread is not held meanwhile
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    dialogCovertOrderToCOD.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, 5000);
     }
 
     private void changeOrderToCOD() {

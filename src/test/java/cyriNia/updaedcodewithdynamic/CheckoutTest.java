@@ -2,6 +2,7 @@ package cyriNia.updaedcodewithdynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,24 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("Pending", order(1001).getString("order_status"));
     }
 
+    @Test
+    public void razorPayIsAskedForTheTotalWithItsPaise() throws Exception {
+        signInSeededUser();
+        home = openHome("2");
+        home.findViewById(R.id.btn_TakeAway).performClick();
+        addToCart();
+        // 15% off ₹399: ₹339.15 to pay
+        click(R.id.textView_have_PromoCode);
+        ((EditText) view(R.id.editTextPromo_code)).setText("ROYAL15");
+        click(R.id.submitPromo_code);
+        idleUntil(() -> "₹ 339.15".equals(text(R.id.textView_TotalAmount)));
+        click(R.id.textViewContinue);
+        JSONObject options = new JSONObject(payWithRazorpay().getStringExtra("OPTIONS"));
+        assertEquals(33915, options.getInt("amount"));
+        // the order that the app made at Razorpay for it
+        assertEquals(33915, new JSONObject(askServer("/v1/orders/" + options.getString("order_id"))).getInt("amount"));
+    }
+
     // ---------------------------------------------------------------- branches
 
     @Test
@@ -333,6 +352,11 @@ public class CheckoutTest extends AppTestBase {
     /** Take away, Razor Pay, Continue: the checkout activity that the app starts. */
     private Intent openRazorpayCheckout() {
         toCartContinue(R.id.btn_TakeAway);
+        return payWithRazorpay();
+    }
+
+    /** From the cart's Continue for take away: Razor Pay, Continue; the checkout activity that the app starts. */
+    private Intent payWithRazorpay() {
         idleUntil(() -> current() instanceof RestaurantTakeAwayFragment);
         click(R.id.textViewContinue);
         idleUntil(() -> current() instanceof RestaurantPaymentModeListFragment);
@@ -350,8 +374,12 @@ public class CheckoutTest extends AppTestBase {
         openRazorpayCheckout();
         Dialog before = ShadowDialog.getLatestDialog();
         home.onPaymentError(2, "Payment cancelled by user", new PaymentData());
-        idleUntil(() -> ShadowDialog.getLatestDialog() != before);
-        assertEquals("Payment Transaction Failed ", ShadowToast.getTextOfLatestToast());
+        long start = System.currentTimeMillis();
+        idleUntilToast("Payment Transaction Failed ");
+        // the app is not held while the dialog waits its 5 s
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());

@@ -2,9 +2,9 @@
  * Stand-in for the app's backend, a PHP server that can't be had here: a small working replacement,
  * in memory, seeded from seed.json beside this class. It listens on 127.0.0.1 and dispatches on the
  * "tag" query parameter whatever the host and path, plus the tag-less path razorpay/razorpayResponse.php.
- * It also answers, as a plain stand-in, Razorpay's orders API (/v1/orders): it gives an order id and
- * takes no payment. Mails and text messages (the forgotten-password code, the sign-up OTP, order
- * mails) go to its log, standard output.
+ * It also answers, as a plain stand-in, Razorpay's orders API (/v1/orders): it gives an order id (which
+ * GET /v1/orders/{id} fetches) and takes no payment. Mails and text messages (the forgotten-password
+ * code, the sign-up OTP, order mails) go to its log, standard output.
  *
  * Start: java foodinn.server.FoodInnServer [port]; the app reaches it through -Dfoodinn.server=http://127.0.0.1:port.
  */
@@ -89,6 +89,7 @@ public class FoodInnServer {
     private final Map<Integer, Address> addresses = new LinkedHashMap<>();
     private final Map<Integer, Order> orders = new LinkedHashMap<>();
     private final List<Notification> notifications = new ArrayList<>();
+    private final Map<String, Object> razorpayOrders = new HashMap<>();
     private int nextUserId = 1, nextCartId = 1, nextAddressId = 1, nextOrderId = 1001, nextNotificationId = 1;
 
     static class Product {
@@ -273,6 +274,12 @@ public class FoodInnServer {
                         reply = Map.of("error", Map.of("code", "BAD_REQUEST_ERROR", "description", "Authentication failed"));
                     } else {
                         reply = razorpayOrder(p);
+                    }
+                } else if (path.contains("/v1/orders/")) {
+                    reply = razorpayOrders.get(path.substring(path.lastIndexOf('/') + 1));
+                    if (reply == null) {
+                        status = 404;
+                        reply = Map.of("error", Map.of("code", "BAD_REQUEST_ERROR", "description", "The id provided does not exist"));
                     }
                 } else if (path.endsWith("razorpayResponse.php")) {
                     reply = razorpayResponse(p);
@@ -1251,9 +1258,11 @@ public class FoodInnServer {
             id += letters.charAt(random.nextInt(letters.length()));
         }
         int amount = integer(p.get("amount"));
-        return map("id", id, "entity", "order", "amount", amount, "amount_paid", 0, "amount_due", amount,
+        Object order = map("id", id, "entity", "order", "amount", amount, "amount_paid", 0, "amount_due", amount,
                 "currency", p.getOrDefault("currency", "INR"), "receipt", p.getOrDefault("receipt", ""), "status", "created",
                 "attempts", 0, "created_at", System.currentTimeMillis() / 1000);
+        razorpayOrders.put(id, order);
+        return order;
     }
 
     /** The payment that Razorpay's checkout reports: the awaiting order is placed. */
