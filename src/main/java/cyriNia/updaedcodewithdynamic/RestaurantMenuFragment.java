@@ -271,19 +271,19 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                                                     Toast.makeText(context, addToCartString.getData().getMessage(), Toast.LENGTH_SHORT).show();
                                                     editTextSpInstruction.setText("");
                                                     specialInstructionRelativeLayout.setVisibility(View.GONE);
+                                                    // The local product copy keeps the saved
+                                                    // instruction. Screens opened later from this
+                                                    // fragment get that list.
+                                                    for (int i = 0; i < fullProductsLis.size(); i++) {
+                                                        if (fullProductsLis.get(i).getProductId().equals(productIdForSpecialInstruction)) {
+                                                            fullProductsLis.get(i).setInstruction(strSpecialInstruction);
+                                                            break;
+                                                        }
+                                                    }
                                                 } else {
                                                     editTextSpInstruction.setText("");
                                                     specialInstructionRelativeLayout.setVisibility(View.GONE);
                                                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
-                                                }
-                                                // This loop runs after either branch, so the local
-                                                // product copy keeps the typed instruction. Screens
-                                                // opened later from this fragment get that list.
-                                                for (int i = 0; i < fullProductsLis.size(); i++) {
-                                                    if (fullProductsLis.get(i).getProductId().equals(productIdForSpecialInstruction)) {
-                                                        fullProductsLis.get(i).setInstruction(strSpecialInstruction);
-                                                        break;
-                                                    }
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -575,6 +575,7 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
         getAllCategoryCall.enqueue(new Callback<GetAllCategory>() {
             @Override
             public void onResponse(Call<GetAllCategory> call, Response<GetAllCategory> response) {
+                gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     GetAllCategory getAllCategoryObjectResponse = response.body();
                     if (getAllCategoryObjectResponse != null) {
@@ -622,8 +623,9 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                                     }
                                 } catch (Exception e) {
                                 }
-                                // getAllSubCategories shows the loader again, and it is hidden
-                                // only when getParentSubCateogry returns.
+                                // The loader is shown again, and it is hidden when
+                                // getParentSubCateogry returns.
+                                gifImageCallView.setVisibility(View.VISIBLE);
                                 getParentSubCateogry( fullProductsLis);
                             }
                         } catch (Exception e) {
@@ -794,6 +796,7 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
             public void onResponse(Call<ViewCartSummary> call, Response<ViewCartSummary> response) {
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
+                    isNotFirstTime = false;
                     ViewCartSummary viewCartSummary = response.body();
                     if (viewCartSummary != null) {
                         try {
@@ -908,7 +911,7 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                                     transaction.addToBackStack(null);
                                     transaction.commit();
                                 }
-                            } else {
+                            } else if (whichCall == 0) {
                                 // A summary whose success flag is not 1 still loads the menu,
                                 // without cart quantities.
                                 getAllSubCategories(null);
@@ -920,15 +923,17 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                 }else {
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
 
-                    // An unsuccessful HTTP response is retried once, always with whichCall 0. The
-                    // retry therefore loads the menu even when the first call came from
-                    // updateViewCartSummary or the cart button. A second failure loads the menu
-                    // without cart data.
+                    // An unsuccessful HTTP response is retried once with the same whichCall. A
+                    // second failure loads the menu without cart data when the menu was loading,
+                    // and lets the next call retry again.
                     if (!isNotFirstTime) {
                         isNotFirstTime = true;
-                        viewCartSummaryCall(0);
+                        viewCartSummaryCall(whichCall);
                     } else {
-                        getAllSubCategories(null);
+                        isNotFirstTime = false;
+                        if (whichCall == 0) {
+                            getAllSubCategories(null);
+                        }
                     }
                 }
             }
@@ -939,8 +944,11 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                     amountToGetOffer.setVisibility(View.GONE);
                     ll_ShowCart.setVisibility(View.GONE);
                     gifImageCallView.setVisibility(View.GONE);
-                    // A network failure hides the cart bar and loads the menu without cart data.
-                    getAllSubCategories(null);
+                    // A network failure hides the cart bar and, when the menu was loading, loads
+                    // it without cart data.
+                    if (whichCall == 0) {
+                        getAllSubCategories(null);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
