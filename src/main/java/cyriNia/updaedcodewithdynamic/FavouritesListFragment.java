@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -261,10 +260,10 @@ public class FavouritesListFragment extends Fragment {
     private void hideKeyboard() {
         try {
             if (context.getCurrentFocus() != null) {
-                // Changes the window's soft-input state instead of going through
-                // InputMethodManager, and does so only while some view has focus.
-                context.getWindow().setSoftInputMode(
-                        WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                // Hides the keyboard from the focused view's window; the window's soft-input mode
+                // is left as it is.
+                InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,8 +23,8 @@ public class PagerAdapterMenu extends FragmentStatePagerAdapter {
     Activity context;
     private String strVegFilter;
     /**
-     * Counters that advance on every getItem call, so the class picked depends on how many pages
-     * were built before, not on the position.
+     * Counters that advance on every getItem call; getItem first sets the one for pages without
+     * subcategories from the position, so a page recreated later gets the same class.
      */
     private int fragmentPositionWithSub = 1, fragmentPositionWithoutSub = 1;
     private ArrayList<Data> productsData = new ArrayList<>();
@@ -65,6 +65,7 @@ public class PagerAdapterMenu extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
+        fragmentPositionWithoutSub = position % 3 + 1;
 
         // This is outside the try, so an out-of-range position throws to the caller.
         int categoryId = parentCategoryData.get(position).getCategoryId();

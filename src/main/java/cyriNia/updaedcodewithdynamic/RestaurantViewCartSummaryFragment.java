@@ -258,7 +258,9 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
 
                         // The product id and positionFromAdapter were both set by
                         // specialInstructionVisibility. They must describe the same row, because
-                        // the response writes back by position.
+                        // the response writes back by position; the position is kept here, as
+                        // another row may open the panel before the response.
+                        final int position = positionFromAdapter;
                         mService.submitSpecialInstruction(corporateUserId, productIdForSpecialInstruction, finalStrSpecialInstruction).enqueue(new Callback<AddDeleteProduct>() {
                             @Override
                             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
@@ -280,7 +282,7 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
                                             // cart. The adapter was given this same list, so
                                             // notifyDataSetChanged redraws the row with the new
                                             // instruction.
-                                            cartData.getProductDetails().get(positionFromAdapter).setInstruction(finalStrSpecialInstruction);
+                                            cartData.getProductDetails().get(position).setInstruction(finalStrSpecialInstruction);
                                             customList.notifyDataSetChanged();
 
                                             Toast.makeText(context, addDeleteProduct.getData().getMessage(), Toast.LENGTH_SHORT).show();

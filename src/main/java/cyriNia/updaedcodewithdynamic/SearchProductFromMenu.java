@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -273,9 +272,10 @@ public class SearchProductFromMenu extends Fragment {
     private void hideKeyboard() {
         try {
             if (context.getCurrentFocus() != null) {
-                // This changes the window's soft input mode, and the mode stays set after this
-                // fragment is gone.
-                context.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                // Hides the keyboard from the focused view's window; the window's soft input mode
+                // is left as it is.
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -243,8 +243,10 @@ public class ShowCartAdapter extends ArrayAdapter<ProductDetail> {
                 } else {
 
                     if (_connectionDetector.isConnectingToInternet()) {
-                        // The count stops at 0; the request still goes out for the step from 1 to
-                        // 0.
+                        // The count starts from the model, which changes only when the server
+                        // answers success, and stops at 0; the request still goes out for the
+                        // step from 1 to 0.
+                        quantity[0] = selectedProductList.get(position).getQty();
                         if (quantity[0] > 0) {
                             quantity[0] = quantity[0] - 1;
                             addDeleteProductToCart(2, viewHolder.textViewAnswer, quantity[0],
@@ -270,7 +272,9 @@ public class ShowCartAdapter extends ArrayAdapter<ProductDetail> {
                         restaurantViewCartSummaryFragment.restrictPurchasesDialog();
                     } else {
                         if (_connectionDetector.isConnectingToInternet()) {
-                            // The count is capped at 25; clicks at the cap send nothing.
+                            // The count starts from the model and is capped at 25; clicks at
+                            // the cap send nothing.
+                            quantity[0] = selectedProductList.get(position).getQty();
                             if (quantity[0] < 25) {
                                 quantity[0] = quantity[0] + 1;
                                 // quantity[0] is raised before the request; the model and label
