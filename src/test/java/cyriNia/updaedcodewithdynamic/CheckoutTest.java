@@ -149,15 +149,8 @@ public class CheckoutTest extends AppTestBase {
         // an address the user saved before
         call("addAddress", "user_id=1&restaurant_id=2&name=Asha&phone_1=9811111111&address_1=12+Park+Street"
                 + "&select_area=Aundh&select_loc=ITI+Road");
-        signInSeededUser();
-        home = openHome("2");
-        home.findViewById(R.id.btn_HomeDel).performClick();
-        addToCart();
         // ₹50 off on the cart screen
-        click(R.id.textView_have_PromoCode);
-        ((EditText) view(R.id.editTextPromo_code)).setText("WELCOME50");
-        click(R.id.submitPromo_code);
-        idleUntil(() -> text(R.id.textView_TotalAmount).equals("₹ 349.00"));
+        toCartWithPromoCode(R.id.btn_HomeDel, "WELCOME50", "₹ 349.00");
         click(R.id.textViewContinue);
         idleUntil(() -> current() instanceof AddressListFragmentForSelection);
         RecyclerView list = (RecyclerView) view(R.id.rv_common_gri);
@@ -244,15 +237,8 @@ public class CheckoutTest extends AppTestBase {
 
     @Test
     public void razorPayIsAskedForTheTotalWithItsPaise() throws Exception {
-        signInSeededUser();
-        home = openHome("2");
-        home.findViewById(R.id.btn_TakeAway).performClick();
-        addToCart();
         // 15% off ₹399: ₹339.15 to pay
-        click(R.id.textView_have_PromoCode);
-        ((EditText) view(R.id.editTextPromo_code)).setText("ROYAL15");
-        click(R.id.submitPromo_code);
-        idleUntil(() -> "₹ 339.15".equals(text(R.id.textView_TotalAmount)));
+        toCartWithPromoCode(R.id.btn_TakeAway, "ROYAL15", "₹ 339.15");
         click(R.id.textViewContinue);
         JSONObject options = new JSONObject(payWithRazorpay().getStringExtra("OPTIONS"));
         assertEquals(33915, options.getInt("amount"));
@@ -321,6 +307,18 @@ public class CheckoutTest extends AppTestBase {
         home = openHome("2");
         home.findViewById(modeButton).performClick();
         addToCartAndContinue();
+    }
+
+    /** Signs in, opens the mode's menu from home, puts a Royal Veg Thali in the cart and applies the promo code there. */
+    private void toCartWithPromoCode(int modeButton, String code, String total) {
+        signInSeededUser();
+        home = openHome("2");
+        home.findViewById(modeButton).performClick();
+        addToCart();
+        click(R.id.textView_have_PromoCode);
+        ((EditText) view(R.id.editTextPromo_code)).setText(code);
+        click(R.id.submitPromo_code);
+        idleUntil(() -> text(R.id.textView_TotalAmount).equals(total));
     }
 
     private void addToCartAndContinue() {
