@@ -2,6 +2,7 @@ package cyriNia.updaedcodewithdynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,15 +149,8 @@ public class CheckoutTest extends AppTestBase {
         // an address the user saved before
         call("addAddress", "user_id=1&restaurant_id=2&name=Asha&phone_1=9811111111&address_1=12+Park+Street"
                 + "&select_area=Aundh&select_loc=ITI+Road");
-        signInSeededUser();
-        home = openHome("2");
-        home.findViewById(R.id.btn_HomeDel).performClick();
-        addToCart();
         // ₹50 off on the cart screen
-        click(R.id.textView_have_PromoCode);
-        ((EditText) view(R.id.editTextPromo_code)).setText("WELCOME50");
-        click(R.id.submitPromo_code);
-        idleUntil(() -> text(R.id.textView_TotalAmount).equals("₹ 349.00"));
+        toCartWithPromoCode(R.id.btn_HomeDel, "WELCOME50", "₹ 349.00");
         click(R.id.textViewContinue);
         idleUntil(() -> current() instanceof AddressListFragmentForSelection);
         RecyclerView list = (RecyclerView) view(R.id.rv_common_gri);
@@ -241,6 +235,17 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("Pending", order(1001).getString("order_status"));
     }
 
+    @Test
+    public void razorPayIsAskedForTheTotalWithItsPaise() throws Exception {
+        // 15% off ₹399: ₹339.15 to pay
+        toCartWithPromoCode(R.id.btn_TakeAway, "ROYAL15", "₹ 339.15");
+        click(R.id.textViewContinue);
+        JSONObject options = new JSONObject(payWithRazorpay().getStringExtra("OPTIONS"));
+        assertEquals(33915, options.getInt("amount"));
+        // the order that the app made at Razorpay for it
+        assertEquals(33915, new JSONObject(askServer("/v1/orders/" + options.getString("order_id"))).getInt("amount"));
+    }
+
     // ---------------------------------------------------------------- branches
 
     @Test
@@ -304,6 +309,18 @@ public class CheckoutTest extends AppTestBase {
         addToCartAndContinue();
     }
 
+    /** Signs in, opens the mode's menu from home, puts a Royal Veg Thali in the cart and applies the promo code there. */
+    private void toCartWithPromoCode(int modeButton, String code, String total) {
+        signInSeededUser();
+        home = openHome("2");
+        home.findViewById(modeButton).performClick();
+        addToCart();
+        click(R.id.textView_have_PromoCode);
+        ((EditText) view(R.id.editTextPromo_code)).setText(code);
+        click(R.id.submitPromo_code);
+        idleUntil(() -> text(R.id.textView_TotalAmount).equals(total));
+    }
+
     private void addToCartAndContinue() {
         addToCart();
         click(R.id.textViewContinue);
@@ -333,6 +350,11 @@ public class CheckoutTest extends AppTestBase {
     /** Take away, Razor Pay, Continue: the checkout activity that the app starts. */
     private Intent openRazorpayCheckout() {
         toCartContinue(R.id.btn_TakeAway);
+        return payWithRazorpay();
+    }
+
+    /** From the cart's Continue for take away: Razor Pay, Continue; the checkout activity that the app starts. */
+    private Intent payWithRazorpay() {
         idleUntil(() -> current() instanceof RestaurantTakeAwayFragment);
         click(R.id.textViewContinue);
         idleUntil(() -> current() instanceof RestaurantPaymentModeListFragment);
@@ -350,8 +372,12 @@ public class CheckoutTest extends AppTestBase {
         openRazorpayCheckout();
         Dialog before = ShadowDialog.getLatestDialog();
         home.onPaymentError(2, "Payment cancelled by user", new PaymentData());
-        idleUntil(() -> ShadowDialog.getLatestDialog() != before);
-        assertEquals("Payment Transaction Failed ", ShadowToast.getTextOfLatestToast());
+        long start = System.currentTimeMillis();
+        idleUntilToast("Payment Transaction Failed ");
+        // the app is not held while the dialog waits its 5 s
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
