@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class OrderHistoryDetailsAdapter extends ArrayAdapter<OrderHistoryDetailsItem>{
 	
-	private static ArrayList<OrderHistoryDetailsItem> orderDetailsList;
+	private ArrayList<OrderHistoryDetailsItem> orderDetailsList;
 	private Context context;
 	
 	
@@ -30,10 +30,8 @@ public class OrderHistoryDetailsAdapter extends ArrayAdapter<OrderHistoryDetails
 			ArrayList<OrderHistoryDetailsItem> orderDetailsList) {
 		super(context, R.layout.product_row, orderDetailsList);
 		this.context = context;
-		// The list is static, so all instances share it. Creating any new adapter replaces the
-		// rows that every existing instance reads in getView.
-		OrderHistoryDetailsAdapter.orderDetailsList = new ArrayList<OrderHistoryDetailsItem>();
-		this.orderDetailsList.addAll(orderDetailsList);
+		// Each adapter reads its rows from the list that super counts, so rows and count agree.
+		this.orderDetailsList = orderDetailsList;
 	}
 
 	static class ViewHolder {

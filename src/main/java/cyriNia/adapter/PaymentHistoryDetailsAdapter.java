@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class PaymentHistoryDetailsAdapter extends ArrayAdapter<OrderHistoryDetailsItem>{
 	
-	private static ArrayList<OrderHistoryDetailsItem> orderDetailsList;
+	private ArrayList<OrderHistoryDetailsItem> orderDetailsList;
 	private Context context;
 	/**
 	 * Shown as the instruction line for the two product ids checked in getView, but only when the
@@ -37,10 +37,8 @@ public class PaymentHistoryDetailsAdapter extends ArrayAdapter<OrderHistoryDetai
 		super(context, R.layout.product_row, orderDetailsList);
 		this.context = context;
 		freeProductName = freeProduct;
-		// The list is static and shared by all instances; each new adapter replaces the rows the
-		// others read.
-		PaymentHistoryDetailsAdapter.orderDetailsList = new ArrayList<OrderHistoryDetailsItem>();
-		this.orderDetailsList.addAll(orderDetailsList);
+		// Each adapter reads its rows from the list that super counts, so rows and count agree.
+		this.orderDetailsList = orderDetailsList;
 	}
 
 	static class ViewHolder {

@@ -22,10 +22,9 @@ public class ReferralAdapter extends ArrayAdapter<ReferFriendModelClass> {
     public ReferralAdapter(Context context, ArrayList<ReferFriendModelClass> referFriendModelClasses) {
         super(context, R.layout.custom_refer_friend, referFriendModelClasses);
         this.context = context;
-        this.referFriendModelClassArrayList = new ArrayList<ReferFriendModelClass>();
-        // getView reads rows from this copy, not from the list passed to super, so items added to
-        // the adapter later are not in it.
-        this.referFriendModelClassArrayList.addAll(referFriendModelClasses);
+        // getView reads rows from the list passed to super, so items added to the adapter later
+        // are in it.
+        this.referFriendModelClassArrayList = referFriendModelClasses;
     }
 
     static class ViewHolder {

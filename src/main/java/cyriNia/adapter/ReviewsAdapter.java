@@ -17,20 +17,18 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Reviews list adapter. getView reads rows from the copy made in the constructor, while the row
- * count comes from the list handed to super.
+ * Reviews list adapter. getView reads rows from the list handed to super, which also gives the row
+ * count.
  */
 public class ReviewsAdapter extends ArrayAdapter<ReviewsModelClass>{
 	 private Context context;
-	 private static ArrayList<ReviewsModelClass> reviewsModelClassArrayList;
+	 private ArrayList<ReviewsModelClass> reviewsModelClassArrayList;
 	 
      public  ReviewsAdapter(Context context, ArrayList<ReviewsModelClass> reviewsModelClasses){
     	 super(context, R.layout.custom_reviews_home, reviewsModelClasses);
     	 this.context = context;
-		 // Copies the entries, so later changes to the caller's list do not change what getView
-		 // reads.
-		 reviewsModelClassArrayList = new ArrayList<ReviewsModelClass>();
-		 reviewsModelClassArrayList.addAll(reviewsModelClasses);
+		 // Each adapter reads its rows from the list that super counts, so rows and count agree.
+		 reviewsModelClassArrayList = reviewsModelClasses;
      }
      
      @Override

@@ -105,4 +105,12 @@ public class OrderHistoryDetailsActivityTest extends OrderTestBase {
         assertEquals("Vehicle Info", text(onTheGo, R.id.address_text));
         assertEquals(": Swift, MH12AB1234", text(onTheGo, R.id.tv_address));
     }
+
+    @Test
+    public void twoOpenDetailsScreensKeepTheirOwnItems() throws Exception {
+        OrderHistoryDetailsActivity first = open(orderData(placeOrder(TAKE_AWAY, "", "101", "102")));
+        open(orderData(placeOrder(TAKE_AWAY, "", "106")));
+        ListView products = first.findViewById(R.id.listViewOrderHistoryDetails);
+        assertEquals("Hara Bhara Kabab", text(products.getAdapter().getView(1, null, products), R.id.textView_ProductName));
+    }
 }
