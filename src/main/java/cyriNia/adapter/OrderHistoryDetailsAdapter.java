@@ -13,7 +13,9 @@ import cyriNia.foodinn.R;
 import cyriNia.model.OrderHistoryDetailsItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Row adapter for the line items of an order. Each row shows a veg/non-veg icon, the item name and
@@ -116,11 +118,11 @@ private static boolean isEmptyString(String text) {
 		
 			
 			try{
-				// Each price is rounded to at most two decimals by formatting and reparsing, e.g.
-				// "10.456" gives 10.46. A missing or non-numeric price throws and lands in the
-				// catch below.
-				Double oPrice=Double.parseDouble(String.valueOf(new DecimalFormat("##.##").format(Double.parseDouble(orderHistoryDetailsObj.getOverridePrice()))));
-				Double price=Double.parseDouble(String.valueOf(new DecimalFormat("##.##").format(Double.parseDouble(orderHistoryDetailsObj.getProduct_item_price()))));
+				// Each price is rounded to at most two decimals by formatting (with a decimal point,
+				// whatever the device's language) and reparsing, e.g. "10.456" gives 10.46. A
+				// missing or non-numeric price throws and lands in the catch below.
+				Double oPrice=Double.parseDouble(String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(orderHistoryDetailsObj.getOverridePrice()))));
+				Double price=Double.parseDouble(String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(orderHistoryDetailsObj.getProduct_item_price()))));
 				
 				double inTotalOriPris=0.0,inTotalOverrideprice=0.0;
 				double overFlag = oPrice;

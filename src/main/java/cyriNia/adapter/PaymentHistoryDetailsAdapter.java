@@ -14,7 +14,9 @@ import cyriNia.foodinn.R;
 import cyriNia.model.OrderHistoryDetailsItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Same row layout and price rules as OrderHistoryDetailsAdapter, plus a free product name under
@@ -125,10 +127,11 @@ private static boolean isEmptyString(String text) {
 		
 			
 			try{
-				// Prices are rounded to two decimals, e.g. "10.456" gives 10.46; a missing or
-				// non-numeric price goes to the catch.
-				Double oPrice=Double.parseDouble(String.valueOf(new DecimalFormat("##.##").format(Double.parseDouble(orderHistoryDetailsObj.getOverridePrice()))));
-				Double price=Double.parseDouble(String.valueOf(new DecimalFormat("##.##").format(Double.parseDouble(orderHistoryDetailsObj.getProduct_item_price()))));
+				// Prices are rounded to two decimals, formatted with a decimal point whatever the
+				// device's language, e.g. "10.456" gives 10.46; a missing or non-numeric price goes
+				// to the catch.
+				Double oPrice=Double.parseDouble(String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(orderHistoryDetailsObj.getOverridePrice()))));
+				Double price=Double.parseDouble(String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(orderHistoryDetailsObj.getProduct_item_price()))));
 				
 				Double totalOriPris=0.0,totalOverrideprice=0.0;
 				double overFlag = oPrice;

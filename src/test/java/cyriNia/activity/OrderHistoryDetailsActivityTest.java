@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import cyriNia.OrderTestBase;
 import cyriNia.foodinn.R;
@@ -112,5 +113,21 @@ public class OrderHistoryDetailsActivityTest extends OrderTestBase {
         open(orderData(placeOrder(TAKE_AWAY, "", "106")));
         ListView products = first.findViewById(R.id.listViewOrderHistoryDetails);
         assertEquals("Hara Bhara Kabab", text(products.getAdapter().getView(1, null, products), R.id.textView_ProductName));
+    }
+
+    @Test
+    public void pricesWithPaiseShowInALanguageWithADecimalComma() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            JSONObject data = orderData(placeOrder(TAKE_AWAY, "", "102"));
+            data.getJSONArray("products").getJSONObject(0).put("product_item_price", "119.50");
+            ListView products = open(data).findViewById(R.id.listViewOrderHistoryDetails);
+            View kabab = products.getAdapter().getView(0, null, products);
+            assertEquals("₹ 119,50", text(kabab, R.id.textViewQuanItemPrice));
+            assertEquals("₹ 150,00", text(kabab, R.id.textViewQuanPriceActualPrice));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
