@@ -139,10 +139,10 @@ private static boolean isEmptyString(String text) {
 							inTotalOriPris = price*intProductQuan;
 							inTotalOverrideprice = oPrice*intProductQuan;
 						}else{
-							// With quantity 0 nothing is multiplied: the main total shows the item
-							// price and the struck-through total shows the override price.
-							inTotalOriPris=oPrice;
-							inTotalOverrideprice=price;
+							// With quantity 0 nothing is multiplied: the main total shows the
+							// override price and the struck-through total shows the item price.
+							inTotalOriPris=price;
+							inTotalOverrideprice=oPrice;
 						}
 							
 						holder.textViewQuanActual.setVisibility(View.INVISIBLE);

@@ -147,9 +147,9 @@ private static boolean isEmptyString(String text) {
 							totalOverrideprice = oPrice*intProductQuan;
 						}else{
 							// With quantity 0 nothing is multiplied, and the two totals take the
-							// override and item prices as they are.
-							totalOriPris = oPrice;
-							totalOverrideprice = price;
+							// item and override prices as they are.
+							totalOriPris = price;
+							totalOverrideprice = oPrice;
 						}
 							
 						holder.textViewQuan.setText(intProductQuan + " X ");
