@@ -92,7 +92,9 @@ public class SampleRecyclerListAdapter extends RecyclerView.Adapter<SampleRecycl
 			holder.orderStatusBar.setMaxStateNumber(StateProgressBar.StateNumber.THREE);
 
 			// order_status "Y" marks every step done, "A" is the first step and "S" the second.
-			// Other codes leave the current state unchanged.
+			// Other codes leave the current step unchanged. A recycled row may come from a
+			// delivered order, so the all-done mark is cleared first.
+			holder.orderStatusBar.setAllStatesCompleted(false);
 			if(jsonObject.getString("order_status").equals("Y")) {
 				holder.orderStatusBar.setAllStatesCompleted(true);
 				holder.orderStatusBar.setCurrentStateNumber(StateProgressBar.StateNumber.THREE);

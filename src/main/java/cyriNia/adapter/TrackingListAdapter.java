@@ -103,7 +103,9 @@ public class TrackingListAdapter extends RecyclerView.Adapter<TrackingListAdapte
             holder.orderStatusBar.setMaxStateNumber(StateProgressBar.StateNumber.THREE);
 
             // "Y" completes all three steps, "A" is step one and "S" step two. Other codes leave
-            // the state as it was.
+            // the step as it was. A recycled row may come from a delivered order, so the
+            // all-completed mark is cleared first.
+            holder.orderStatusBar.setAllStatesCompleted(false);
             if (dataJsonObject.getString("order_status").equals("Y")) {
                 holder.orderStatusBar.setAllStatesCompleted(true);
                 holder.orderStatusBar.setCurrentStateNumber(StateProgressBar.StateNumber.THREE);
