@@ -828,17 +828,17 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            productList.clear();
+            // This runs off the UI thread, so the matches go to a new list and productList, which
+            // the rows are drawn from, stays as it is until publishResults.
+            final ArrayList<Data> matches = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query restores the full original list, which also drops any Veg-only
             // selection from data_by_product_type.
             if (charSequence.length() == 0) {
                 isSearchBoxIsNotEmpty = false;
-                productList = new ArrayList<>();
-                productList.addAll(productOriginalList);
+                matches.addAll(productOriginalList);
             } else {
-                productList = new ArrayList<>();
                 isSearchBoxIsNotEmpty = true;
                 // Matching is a case-insensitive substring test against the constructor snapshot.
                 // For example, " PaNeer " becomes "paneer" and matches "Paneer Tikka".
@@ -846,21 +846,21 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
 
                 for (final Data product : mFilteredList) {
                     if (product.getProductName().toLowerCase().contains(filterPattern)) {
-                        productList.add(product);
+                        matches.add(product);
                     }
                 }
             }
 
-            results.values = productList;
-            results.count = productList.size();
+            results.values = matches;
+            results.count = matches.size();
 
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // productList was already replaced in performFiltering, so this step only redraws and
-            // does not read filterResults.
+            // The matches replace productList here, on the UI thread that draws the rows.
+            productList = (ArrayList<Data>) filterResults.values;
             mAdapter.notifyDataSetChanged();
         }
     }

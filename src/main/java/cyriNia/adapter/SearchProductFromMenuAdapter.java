@@ -655,7 +655,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
     }
 
     /**
-     * Search filter; it replaces productList itself and does not use the FilterResults it returns.
+     * Search filter; the matches are built off the UI thread and replace productList in
+     * publishResults, on the UI thread that draws the rows.
      */
     public class CustomFilter extends Filter {
         private SearchProductFromMenuAdapter mAdapter;
@@ -667,34 +668,33 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // Clearing here empties the list the adapter is showing before the new list is built.
-            productList.clear();
+            // This runs off the UI thread, so the matches go to a new list and productList, which
+            // the rows are drawn from, stays as it is until publishResults.
+            final ArrayList<Data> matches = new ArrayList<>();
             final FilterResults results = new FilterResults();
             // An empty query restores the whole menu and blanks the placeholder text.
             if (charSequence.length() == 0) {
                 isSearchBoxIsNotEmpty = false;
-                productList = new ArrayList<>();
-                productList.addAll(productOriginalList);
+                matches.addAll(productOriginalList);
             } else {
-                productList = new ArrayList<>();
                 isSearchBoxIsNotEmpty = true;
                 // Case-insensitive substring match on the product name, e.g. "pan" matches "Paneer
                 // Tikka". Surrounding spaces in the query are trimmed.
                 final String filterPattern = charSequence.toString().toLowerCase().trim();
                 for (Data product : mFilteredList) {
                     if (product.getProductName().toLowerCase().contains(filterPattern)) {
-                        productList.add(product);
+                        matches.add(product);
                     }
                 }
             }
-            results.values = productList;
-            results.count = productList.size();
+            results.values = matches;
+            results.count = matches.size();
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // The adapter reads productList directly, so a refresh is all that is needed.
+            productList = (ArrayList<Data>) filterResults.values;
             mAdapter.notifyDataSetChanged();
         }
     }
