@@ -550,7 +550,8 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 // The loader is hidden first, whatever the outcome. A body whose success is not 1
-                // changes nothing and shows no message.
+                // shows no message; like a failure, it rebinds the rows, which puts each row
+                // counter back to the stored quantity.
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
 
@@ -573,6 +574,8 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -581,6 +584,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                     }
 
                 } else {
+                    notifyDataSetChanged();
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -589,6 +593,8 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
             public void onFailure(Call<AddDeleteProduct> call, Throwable t) {
                 try {
                     gifImageCallView.setVisibility(View.GONE);
+                    // The rebind puts the row counter back to the stored quantity.
+                    notifyDataSetChanged();
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -446,7 +446,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                     if (addDeleteProduct != null) {
                         try {
                             // Only success 1 updates the model, the visible count and the cart
-                            // summary; any other value is silently ignored.
+                            // summary; any other value rebinds the rows, which puts each row's
+                            // local count back to the model's.
                             if (addDeleteProduct.getSuccess() == 1) {
                                 quantitySpinnerModel.setQuantity(quantity);
                                 textViewAnswer.setText(String.valueOf(quantity));
@@ -460,12 +461,15 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
+                    notifyDataSetChanged();
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -474,6 +478,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
             public void onFailure(Call<AddDeleteProduct> call, Throwable t) {
                 try {
                     gifImageCallView.setVisibility(View.GONE);
+                    // The rebind puts the row's local count back to the model's.
+                    notifyDataSetChanged();
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();

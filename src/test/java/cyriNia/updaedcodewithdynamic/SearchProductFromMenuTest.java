@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -41,5 +42,25 @@ public class SearchProductFromMenuTest extends MenuTestBase {
         tap("Butter Naan", R.id.imgView_ProductFavourite);
         idleUntil(() -> favouritesOnServer().contains("Butter Naan"));
         assertEquals("Extra butter", cartOnServer().getProductDetails().get(0).getInstruction());
+    }
+
+    @Test
+    public void aPlusThatTheClosedRestaurantRefusesIsNotCounted() {
+        signInSeededUser();
+        openMenu(R.id.btn_HomeDel);
+        home.findViewById(R.id.iv_search_icon).performClick();
+        idleUntil(() -> current() instanceof SearchProductFromMenu);
+        ((EditText) screen().findViewById(R.id.search_box)).setText("naan");
+        idleUntilShown("Butter Naan");
+
+        tap("Butter Naan", R.id.btn_Add);
+        idleUntil(() -> "1 Item in Cart".equals(textOf(R.id.textView_ItemCount)));
+        closeOrdering();
+        tap("Butter Naan", R.id.btn_Plus);
+        idleUntil(() -> home.findViewById(R.id.gif_loader).getVisibility() == View.GONE);
+        askServer("/admin/index.php?tag=setRestrictPurchase&restaurant_id=1&restrict_purchase=0");
+        tap("Butter Naan", R.id.btn_Plus);
+        idleUntil(() -> "2 Items in Cart".equals(textOf(R.id.textView_ItemCount)));
+        assertEquals("2", text(row("Butter Naan"), R.id.txtView_Answer));
     }
 }
