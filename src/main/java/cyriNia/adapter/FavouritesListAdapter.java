@@ -55,6 +55,8 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
     private Activity context;
     private ArrayList<Data> productList, productOriginalList;
     Data lastItemRemovedFromFavourites;
+    // Products whose row is collapsed after a removal from favourites, until UNDO.
+    private ArrayList<Data> removedFromFavourites = new ArrayList<>();
     public ArrayList<Data> selectedProductsList;
     private Toast toast;
     String url = null;
@@ -165,6 +167,12 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
             viewHolder = (ViewHolder) convertView.getTag();
             convertViewFinal = convertView;
         }
+
+        // A row view collapsed for a removed favourite can be handed back for any row, so each bind
+        // sets its height and visibility: collapsed only for a removed product.
+        boolean removedRow = productList.size() > 0 && removedFromFavourites.contains(productList.get(position));
+        convertViewFinal.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, removedRow ? 1 : ViewGroup.LayoutParams.WRAP_CONTENT));
+        convertViewFinal.setVisibility(removedRow ? View.GONE : View.VISIBLE);
 
         // Any exception while binding, such as a price that Double.parseDouble cannot parse, lands
         // in the outer catch. The row then shows the not-available layout instead of the product.
@@ -290,8 +298,8 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                             } else {
                                 isFavToSet = 1;
                             }
-                            // For a current favourite, the item stays in productList and only this
-                            // row view is collapsed to 1 pixel and hidden. UNDO restores the
+                            // For a current favourite, the item stays in productList and only its
+                            // row is collapsed to 1 pixel and hidden. UNDO restores the
                             // wrap-content height and sends value 1 to favourite the product
                             // again.
                             if (productInfo.getIsFavourite() == 1) {
@@ -300,12 +308,14 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                                         .setAction("UNDO", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
+                                                removedFromFavourites.remove(productInfo);
                                                 convertViewFinal.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                                 convertViewFinal.setVisibility(View.VISIBLE);
                                                 viewHolder.favouritesImageView.setImageResource(R.drawable.favs_icon_clicked);
                                                 favouritesUpdateAPI(productInfo, viewHolder.favouritesImageView, 1);
                                             }
                                         }).show();
+                                removedFromFavourites.add(productInfo);
                                 convertViewFinal.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                                 convertViewFinal.setVisibility(View.GONE);
 

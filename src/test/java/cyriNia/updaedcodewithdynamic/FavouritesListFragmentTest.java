@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -36,6 +38,16 @@ public class FavouritesListFragmentTest extends MenuTestBase {
         assertEquals(1, cartOnServer().getProductDetails().get(0).getQty());
     }
 
+    /** With Paneer Tikka and Gulab Jamun as favourites, opens the list from the drawer and taps Paneer Tikka's heart. */
+    private void removePaneerTikkaOfTwoFavourites() throws IOException {
+        ApiUtils.getRetrofitService().updateFavourites(SEEDED_USER_ID, "101", 1).execute();
+        ApiUtils.getRetrofitService().updateFavourites(SEEDED_USER_ID, "112", 1).execute();
+        openDrawerItem(home, R.id.favs);
+        idleUntil(() -> current() instanceof FavouritesListFragment && shown(screen(), "Gulab Jamun") != null);
+        tap("Paneer Tikka", R.id.imgView_ProductFavourite);
+        idleUntil(() -> !favouritesOnServer().contains("Paneer Tikka"));
+    }
+
     @Test
     public void anEmptyListIsToldAndARemovedFavouriteCanBeUndone() throws IOException {
         signInSeededUser();
@@ -43,13 +55,7 @@ public class FavouritesListFragmentTest extends MenuTestBase {
         shadowOf(home).clickMenuItem(R.id.action_favs_icon);
         idleUntilToast("No items in your favorites list");
 
-        ApiUtils.getRetrofitService().updateFavourites(SEEDED_USER_ID, "101", 1).execute();
-        ApiUtils.getRetrofitService().updateFavourites(SEEDED_USER_ID, "112", 1).execute();
-        openDrawerItem(home, R.id.favs);
-        idleUntil(() -> current() instanceof FavouritesListFragment && shown(screen(), "Gulab Jamun") != null);
-
-        tap("Paneer Tikka", R.id.imgView_ProductFavourite);
-        idleUntil(() -> !favouritesOnServer().contains("Paneer Tikka"));
+        removePaneerTikkaOfTwoFavourites();
         assertNull(shown(screen(), "Paneer Tikka"));
         View window = home.getWindow().getDecorView();
         assertNotNull(shown(window, "Paneer Tikka removed from favourites"));
@@ -57,5 +63,15 @@ public class FavouritesListFragmentTest extends MenuTestBase {
         shown(window, "UNDO").performClick();
         idleUntil(() -> favouritesOnServer().contains("Paneer Tikka"));
         assertNotNull(shown(screen(), "Paneer Tikka"));
+    }
+
+    @Test
+    public void aSearchAfterARemovalShowsTheOtherFavourite() throws IOException {
+        signInSeededUser();
+        home = openHome("1");
+        removePaneerTikkaOfTwoFavourites();
+        ((EditText) screen().findViewById(R.id.search_box)).setText("gulab");
+        idleUntil(() -> ((ListView) screen().findViewById(R.id.listViewSearch_result)).getChildCount() == 1);
+        assertNotNull(shown(screen(), "Gulab Jamun"));
     }
 }
