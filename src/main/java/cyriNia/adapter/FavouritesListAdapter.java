@@ -496,8 +496,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
     /**
      * "ON" keeps only products whose type is exactly "Veg", and "OFF" restores all of them. Any
      * other value leaves the list empty. The list is rebuilt from productOriginalList, so the
-     * current search text is not applied. notifyDataSetChanged is called only when the result is
-     * non-empty.
+     * current search text is not applied.
      */
     public void data_by_product_type(String type) {
         productList.clear();
@@ -513,10 +512,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
         else if(type.equals("OFF")){
             productList.addAll(productOriginalList);
         }
-        if (productList.size() > 0) {
-
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     // AddProductToCartAPI

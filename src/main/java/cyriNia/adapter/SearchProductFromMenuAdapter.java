@@ -402,10 +402,7 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
         } else if (IsVEG.equals("OFF")) {//for All
             productList.addAll(productOriginalList);
         }
-        // No refresh is requested when the result is empty.
-        if (productList.size() > 0) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     /**
