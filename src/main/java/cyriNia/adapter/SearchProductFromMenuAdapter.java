@@ -252,7 +252,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                             else
                                 favValue = 1;
                             // The icon is swapped before the request returns; the model's
-                            // isFavourite is only changed in the success callback.
+                            // isFavourite is only changed in the success callback, and a refusal or
+                            // failure rebinds the row, which sets the icon back from the model.
                             if (productInfo.getIsFavourite() == 1)
                                 holder.favouritesImageView.setImageResource(R.drawable.favs_icon);
                             else
@@ -519,12 +520,15 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                                     productInfo.setIsFavourite(1);
                                 else
                                     productInfo.setIsFavourite(0);
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
+                    notifyDataSetChanged();
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -533,6 +537,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
             public void onFailure(Call<AddDeleteProduct> call, Throwable t) {
                 try {
                     gifImageCallView.setVisibility(View.GONE);
+                    // The rebind sets the icon back from the unchanged model.
+                    notifyDataSetChanged();
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
