@@ -794,7 +794,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     try {
                         productInfo.setInstruction(strSpecialInstruction);
 

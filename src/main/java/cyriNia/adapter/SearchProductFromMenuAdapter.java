@@ -614,8 +614,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
     }
 
     /**
-     * Saves a special instruction for the product. Any successful HTTP response counts as saved;
-     * the body's success flag is not read.
+     * Saves a special instruction for the product. It counts as saved only when the server answers
+     * with success 1.
      */
     public void submitIns(final Data productInfo, final String strSpecialInstruction,
                           final TextView btnSpecialInst, final TextView textViewInstruction) {
@@ -634,7 +634,7 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     try {
                         productInfo.setInstruction(strSpecialInstruction);
                         textViewInstruction.setText(strSpecialInstruction);
