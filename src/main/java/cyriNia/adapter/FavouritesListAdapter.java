@@ -55,6 +55,8 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
     private Activity context;
     private ArrayList<Data> productList, productOriginalList;
     Data lastItemRemovedFromFavourites;
+    // Products whose row is collapsed after a removal from favourites, until UNDO.
+    private ArrayList<Data> removedFromFavourites = new ArrayList<>();
     public ArrayList<Data> selectedProductsList;
     private Toast toast;
     String url = null;
@@ -165,6 +167,12 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
             viewHolder = (ViewHolder) convertView.getTag();
             convertViewFinal = convertView;
         }
+
+        // A row view collapsed for a removed favourite can be handed back for any row, so each bind
+        // sets its height and visibility: collapsed only for a removed product.
+        boolean removedRow = productList.size() > 0 && removedFromFavourites.contains(productList.get(position));
+        convertViewFinal.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, removedRow ? 1 : ViewGroup.LayoutParams.WRAP_CONTENT));
+        convertViewFinal.setVisibility(removedRow ? View.GONE : View.VISIBLE);
 
         // Any exception while binding, such as a price that Double.parseDouble cannot parse, lands
         // in the outer catch. The row then shows the not-available layout instead of the product.
@@ -290,8 +298,8 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                             } else {
                                 isFavToSet = 1;
                             }
-                            // For a current favourite, the item stays in productList and only this
-                            // row view is collapsed to 1 pixel and hidden. UNDO restores the
+                            // For a current favourite, the item stays in productList and only its
+                            // row is collapsed to 1 pixel and hidden. UNDO restores the
                             // wrap-content height and sends value 1 to favourite the product
                             // again.
                             if (productInfo.getIsFavourite() == 1) {
@@ -300,12 +308,14 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                                         .setAction("UNDO", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
+                                                removedFromFavourites.remove(productInfo);
                                                 convertViewFinal.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                                 convertViewFinal.setVisibility(View.VISIBLE);
                                                 viewHolder.favouritesImageView.setImageResource(R.drawable.favs_icon_clicked);
                                                 favouritesUpdateAPI(productInfo, viewHolder.favouritesImageView, 1);
                                             }
                                         }).show();
+                                removedFromFavourites.add(productInfo);
                                 convertViewFinal.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                                 convertViewFinal.setVisibility(View.GONE);
 
@@ -486,8 +496,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
     /**
      * "ON" keeps only products whose type is exactly "Veg", and "OFF" restores all of them. Any
      * other value leaves the list empty. The list is rebuilt from productOriginalList, so the
-     * current search text is not applied. notifyDataSetChanged is called only when the result is
-     * non-empty.
+     * current search text is not applied.
      */
     public void data_by_product_type(String type) {
         productList.clear();
@@ -503,10 +512,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
         else if(type.equals("OFF")){
             productList.addAll(productOriginalList);
         }
-        if (productList.size() > 0) {
-
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     // AddProductToCartAPI
@@ -550,7 +556,8 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 // The loader is hidden first, whatever the outcome. A body whose success is not 1
-                // changes nothing and shows no message.
+                // shows no message; like a failure, it rebinds the rows, which puts each row
+                // counter back to the stored quantity.
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
 
@@ -573,6 +580,8 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -581,6 +590,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                     }
 
                 } else {
+                    notifyDataSetChanged();
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -589,6 +599,8 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
             public void onFailure(Call<AddDeleteProduct> call, Throwable t) {
                 try {
                     gifImageCallView.setVisibility(View.GONE);
+                    // The rebind puts the row counter back to the stored quantity.
+                    notifyDataSetChanged();
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -782,7 +794,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     try {
                         productInfo.setInstruction(strSpecialInstruction);
 
@@ -828,17 +840,17 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            productList.clear();
+            // This runs off the UI thread, so the matches go to a new list and productList, which
+            // the rows are drawn from, stays as it is until publishResults.
+            final ArrayList<Data> matches = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query restores the full original list, which also drops any Veg-only
             // selection from data_by_product_type.
             if (charSequence.length() == 0) {
                 isSearchBoxIsNotEmpty = false;
-                productList = new ArrayList<>();
-                productList.addAll(productOriginalList);
+                matches.addAll(productOriginalList);
             } else {
-                productList = new ArrayList<>();
                 isSearchBoxIsNotEmpty = true;
                 // Matching is a case-insensitive substring test against the constructor snapshot.
                 // For example, " PaNeer " becomes "paneer" and matches "Paneer Tikka".
@@ -846,21 +858,21 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
 
                 for (final Data product : mFilteredList) {
                     if (product.getProductName().toLowerCase().contains(filterPattern)) {
-                        productList.add(product);
+                        matches.add(product);
                     }
                 }
             }
 
-            results.values = productList;
-            results.count = productList.size();
+            results.values = matches;
+            results.count = matches.size();
 
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // productList was already replaced in performFiltering, so this step only redraws and
-            // does not read filterResults.
+            // The matches replace productList here, on the UI thread that draws the rows.
+            productList = (ArrayList<Data>) filterResults.values;
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -13,7 +13,9 @@ import cyriNia.foodinn.R;
 import cyriNia.model.OrderHistoryDetailsItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Row adapter for the line items of an order. Each row shows a veg/non-veg icon, the item name and
@@ -22,7 +24,7 @@ import java.util.ArrayList;
  */
 public class OrderHistoryDetailsAdapter extends ArrayAdapter<OrderHistoryDetailsItem>{
 	
-	private static ArrayList<OrderHistoryDetailsItem> orderDetailsList;
+	private ArrayList<OrderHistoryDetailsItem> orderDetailsList;
 	private Context context;
 	
 	
@@ -30,10 +32,8 @@ public class OrderHistoryDetailsAdapter extends ArrayAdapter<OrderHistoryDetails
 			ArrayList<OrderHistoryDetailsItem> orderDetailsList) {
 		super(context, R.layout.product_row, orderDetailsList);
 		this.context = context;
-		// The list is static, so all instances share it. Creating any new adapter replaces the
-		// rows that every existing instance reads in getView.
-		OrderHistoryDetailsAdapter.orderDetailsList = new ArrayList<OrderHistoryDetailsItem>();
-		this.orderDetailsList.addAll(orderDetailsList);
+		// Each adapter reads its rows from the list that super counts, so rows and count agree.
+		this.orderDetailsList = orderDetailsList;
 	}
 
 	static class ViewHolder {
@@ -118,11 +118,11 @@ private static boolean isEmptyString(String text) {
 		
 			
 			try{
-				// Each price is rounded to at most two decimals by formatting and reparsing, e.g.
-				// "10.456" gives 10.46. A missing or non-numeric price throws and lands in the
-				// catch below.
-				Double oPrice=Double.parseDouble(String.valueOf(new DecimalFormat("##.##").format(Double.parseDouble(orderHistoryDetailsObj.getOverridePrice()))));
-				Double price=Double.parseDouble(String.valueOf(new DecimalFormat("##.##").format(Double.parseDouble(orderHistoryDetailsObj.getProduct_item_price()))));
+				// Each price is rounded to at most two decimals by formatting (with a decimal point,
+				// whatever the device's language) and reparsing, e.g. "10.456" gives 10.46. A
+				// missing or non-numeric price throws and lands in the catch below.
+				Double oPrice=Double.parseDouble(String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(orderHistoryDetailsObj.getOverridePrice()))));
+				Double price=Double.parseDouble(String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(orderHistoryDetailsObj.getProduct_item_price()))));
 				
 				double inTotalOriPris=0.0,inTotalOverrideprice=0.0;
 				double overFlag = oPrice;
@@ -139,10 +139,10 @@ private static boolean isEmptyString(String text) {
 							inTotalOriPris = price*intProductQuan;
 							inTotalOverrideprice = oPrice*intProductQuan;
 						}else{
-							// With quantity 0 nothing is multiplied: the main total shows the item
-							// price and the struck-through total shows the override price.
-							inTotalOriPris=oPrice;
-							inTotalOverrideprice=price;
+							// With quantity 0 nothing is multiplied: the main total shows the
+							// override price and the struck-through total shows the item price.
+							inTotalOriPris=price;
+							inTotalOverrideprice=oPrice;
 						}
 							
 						holder.textViewQuanActual.setVisibility(View.INVISIBLE);

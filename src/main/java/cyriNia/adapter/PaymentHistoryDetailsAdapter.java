@@ -14,7 +14,9 @@ import cyriNia.foodinn.R;
 import cyriNia.model.OrderHistoryDetailsItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Same row layout and price rules as OrderHistoryDetailsAdapter, plus a free product name under
@@ -23,7 +25,7 @@ import java.util.ArrayList;
  */
 public class PaymentHistoryDetailsAdapter extends ArrayAdapter<OrderHistoryDetailsItem>{
 	
-	private static ArrayList<OrderHistoryDetailsItem> orderDetailsList;
+	private ArrayList<OrderHistoryDetailsItem> orderDetailsList;
 	private Context context;
 	/**
 	 * Shown as the instruction line for the two product ids checked in getView, but only when the
@@ -37,10 +39,8 @@ public class PaymentHistoryDetailsAdapter extends ArrayAdapter<OrderHistoryDetai
 		super(context, R.layout.product_row, orderDetailsList);
 		this.context = context;
 		freeProductName = freeProduct;
-		// The list is static and shared by all instances; each new adapter replaces the rows the
-		// others read.
-		PaymentHistoryDetailsAdapter.orderDetailsList = new ArrayList<OrderHistoryDetailsItem>();
-		this.orderDetailsList.addAll(orderDetailsList);
+		// Each adapter reads its rows from the list that super counts, so rows and count agree.
+		this.orderDetailsList = orderDetailsList;
 	}
 
 	static class ViewHolder {
@@ -127,10 +127,11 @@ private static boolean isEmptyString(String text) {
 		
 			
 			try{
-				// Prices are rounded to two decimals, e.g. "10.456" gives 10.46; a missing or
-				// non-numeric price goes to the catch.
-				Double oPrice=Double.parseDouble(String.valueOf(new DecimalFormat("##.##").format(Double.parseDouble(orderHistoryDetailsObj.getOverridePrice()))));
-				Double price=Double.parseDouble(String.valueOf(new DecimalFormat("##.##").format(Double.parseDouble(orderHistoryDetailsObj.getProduct_item_price()))));
+				// Prices are rounded to two decimals, formatted with a decimal point whatever the
+				// device's language, e.g. "10.456" gives 10.46; a missing or non-numeric price goes
+				// to the catch.
+				Double oPrice=Double.parseDouble(String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(orderHistoryDetailsObj.getOverridePrice()))));
+				Double price=Double.parseDouble(String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(orderHistoryDetailsObj.getProduct_item_price()))));
 				
 				Double totalOriPris=0.0,totalOverrideprice=0.0;
 				double overFlag = oPrice;
@@ -146,9 +147,9 @@ private static boolean isEmptyString(String text) {
 							totalOverrideprice = oPrice*intProductQuan;
 						}else{
 							// With quantity 0 nothing is multiplied, and the two totals take the
-							// override and item prices as they are.
-							totalOriPris = oPrice;
-							totalOverrideprice = price;
+							// item and override prices as they are.
+							totalOriPris = price;
+							totalOverrideprice = oPrice;
 						}
 							
 						holder.textViewQuan.setText(intProductQuan + " X ");

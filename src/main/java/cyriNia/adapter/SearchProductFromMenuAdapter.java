@@ -252,7 +252,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                             else
                                 favValue = 1;
                             // The icon is swapped before the request returns; the model's
-                            // isFavourite is only changed in the success callback.
+                            // isFavourite is only changed in the success callback, and a refusal or
+                            // failure rebinds the row, which sets the icon back from the model.
                             if (productInfo.getIsFavourite() == 1)
                                 holder.favouritesImageView.setImageResource(R.drawable.favs_icon);
                             else
@@ -402,10 +403,7 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
         } else if (IsVEG.equals("OFF")) {//for All
             productList.addAll(productOriginalList);
         }
-        // No refresh is requested when the result is empty.
-        if (productList.size() > 0) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     /**
@@ -446,7 +444,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                     if (addDeleteProduct != null) {
                         try {
                             // Only success 1 updates the model, the visible count and the cart
-                            // summary; any other value is silently ignored.
+                            // summary; any other value rebinds the rows, which puts each row's
+                            // local count back to the model's.
                             if (addDeleteProduct.getSuccess() == 1) {
                                 quantitySpinnerModel.setQuantity(quantity);
                                 textViewAnswer.setText(String.valueOf(quantity));
@@ -460,12 +459,15 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
+                    notifyDataSetChanged();
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -474,6 +476,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
             public void onFailure(Call<AddDeleteProduct> call, Throwable t) {
                 try {
                     gifImageCallView.setVisibility(View.GONE);
+                    // The rebind puts the row's local count back to the model's.
+                    notifyDataSetChanged();
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -516,12 +520,15 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                                     productInfo.setIsFavourite(1);
                                 else
                                     productInfo.setIsFavourite(0);
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
+                    notifyDataSetChanged();
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -530,6 +537,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
             public void onFailure(Call<AddDeleteProduct> call, Throwable t) {
                 try {
                     gifImageCallView.setVisibility(View.GONE);
+                    // The rebind sets the icon back from the unchanged model.
+                    notifyDataSetChanged();
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -605,8 +614,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
     }
 
     /**
-     * Saves a special instruction for the product. Any successful HTTP response counts as saved;
-     * the body's success flag is not read.
+     * Saves a special instruction for the product. It counts as saved only when the server answers
+     * with success 1.
      */
     public void submitIns(final Data productInfo, final String strSpecialInstruction,
                           final TextView btnSpecialInst, final TextView textViewInstruction) {
@@ -625,7 +634,7 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     try {
                         productInfo.setInstruction(strSpecialInstruction);
                         textViewInstruction.setText(strSpecialInstruction);
@@ -655,7 +664,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
     }
 
     /**
-     * Search filter; it replaces productList itself and does not use the FilterResults it returns.
+     * Search filter; the matches are built off the UI thread and replace productList in
+     * publishResults, on the UI thread that draws the rows.
      */
     public class CustomFilter extends Filter {
         private SearchProductFromMenuAdapter mAdapter;
@@ -667,34 +677,33 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // Clearing here empties the list the adapter is showing before the new list is built.
-            productList.clear();
+            // This runs off the UI thread, so the matches go to a new list and productList, which
+            // the rows are drawn from, stays as it is until publishResults.
+            final ArrayList<Data> matches = new ArrayList<>();
             final FilterResults results = new FilterResults();
             // An empty query restores the whole menu and blanks the placeholder text.
             if (charSequence.length() == 0) {
                 isSearchBoxIsNotEmpty = false;
-                productList = new ArrayList<>();
-                productList.addAll(productOriginalList);
+                matches.addAll(productOriginalList);
             } else {
-                productList = new ArrayList<>();
                 isSearchBoxIsNotEmpty = true;
                 // Case-insensitive substring match on the product name, e.g. "pan" matches "Paneer
                 // Tikka". Surrounding spaces in the query are trimmed.
                 final String filterPattern = charSequence.toString().toLowerCase().trim();
                 for (Data product : mFilteredList) {
                     if (product.getProductName().toLowerCase().contains(filterPattern)) {
-                        productList.add(product);
+                        matches.add(product);
                     }
                 }
             }
-            results.values = productList;
-            results.count = productList.size();
+            results.values = matches;
+            results.count = matches.size();
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // The adapter reads productList directly, so a refresh is all that is needed.
+            productList = (ArrayList<Data>) filterResults.values;
             mAdapter.notifyDataSetChanged();
         }
     }
