@@ -241,10 +241,14 @@ public class AddNewAddressFragment extends Fragment implements
                             Toast.makeText(context, jsonObject1.getString("message"), Toast.LENGTH_SHORT).show();
                             // Leaves the form by back navigation after the server confirms.
                             context.onBackPressed();
+                        } else {
+                            Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
+                        Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -354,7 +358,7 @@ public class AddNewAddressFragment extends Fragment implements
                                     arrayAdapter
                                             .setDropDownViewResource(R.layout.spinner_dropdown_layout);
                                     locationSpinner.setAdapter(arrayAdapter);
-                                    locationSpinner.setSelection(2);
+                                    locationSpinner.setSelection(0);
 
                                 } else {
                                     Toast.makeText(

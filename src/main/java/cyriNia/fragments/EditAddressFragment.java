@@ -270,9 +270,12 @@ public class EditAddressFragment extends Fragment implements AdapterView.OnItemS
                         if (success == 1) {
                             Toast.makeText(context, jsonObject.getJSONObject("data").getString("message"), Toast.LENGTH_SHORT).show();
                             context.onBackPressed();
+                        } else {
+                            Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
                         }
 
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (pDialog != null && pDialog.isShowing())
@@ -393,9 +396,9 @@ public class EditAddressFragment extends Fragment implements AdapterView.OnItemS
                             ArrayAdapter<String> dataAdapterLocation = new ArrayAdapter<>(context, R.layout.spinner_custom_text, listLocation);
                             dataAdapterLocation.setDropDownViewResource(R.layout.spinner_dropdown_layout);
                             locationSpinner.setAdapter(dataAdapterLocation);
-                            // Defaults to index 2, the second location after the placeholder. The
+                            // Defaults to the placeholder, so no location is chosen for the user. The
                             // saved location below overrides it when present.
-                            locationSpinner.setSelection(2);
+                            locationSpinner.setSelection(0);
 
                             // Select the address's saved location
                             String selectLoc = addressData.getSelectLoc();
