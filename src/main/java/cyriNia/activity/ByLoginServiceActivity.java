@@ -60,7 +60,7 @@ public class ByLoginServiceActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         if (jsonObject.getInt("success") == 1) {
-                            termsWebView.loadData(jsonObject.getJSONArray("data").getJSONObject(0).getString("introtext"), "text/html", "UTF-8");
+                            termsWebView.loadDataWithBaseURL(null, jsonObject.getJSONArray("data").getJSONObject(0).getString("introtext"), "text/html", "UTF-8", null);
                         }
                     } catch (Exception ignored) {
                     }

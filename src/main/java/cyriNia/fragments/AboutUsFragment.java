@@ -73,7 +73,7 @@ public class AboutUsFragment extends Fragment {
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							JSONObject jsonObject1 = jsonArray.getJSONObject(0);
 							String details = jsonObject1.getString("introtext");
-							aboutUsWebView.loadData(details, "text/html", "UTF-8");
+							aboutUsWebView.loadDataWithBaseURL(null, details, "text/html", "UTF-8", null);
 						}
 					} catch (Exception e) {
 					}

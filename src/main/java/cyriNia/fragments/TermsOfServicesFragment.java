@@ -107,7 +107,7 @@ public class TermsOfServicesFragment extends Fragment {
                         if (success == 1) {
                             // Only the first element's "introtext" is shown. Any parse error
                             // leaves the WebView blank.
-                            aboutUsWebView.loadData(jsonObject.getJSONArray("data").getJSONObject(0).getString("introtext"), "text/html", "UTF-8");
+                            aboutUsWebView.loadDataWithBaseURL(null, jsonObject.getJSONArray("data").getJSONObject(0).getString("introtext"), "text/html", "UTF-8", null);
                         }
 
                     } catch (Exception ignored) {

@@ -138,8 +138,8 @@ public class SignUpTest extends AccountTestBase {
         signUp.findViewById(R.id.textViewTermsOfServices).performClick();
         ByLoginServiceActivity terms = follow(signUp, ByLoginServiceActivity.class);
         WebView page = terms.findViewById(R.id.webPage_terms);
-        idleUntil(() -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Orders are confirmed once the restaurant accepts them"));
+        idleUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Orders are confirmed once the restaurant accepts them"));
 
         terms.findViewById(R.id.textViewClose).performClick();
         assertTrue(terms.isFinishing());
