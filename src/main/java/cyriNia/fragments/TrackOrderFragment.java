@@ -98,6 +98,8 @@ public class TrackOrderFragment extends Fragment implements TrackingListAdapter.
         // The RecyclerView needs its layout manager before getOrderHistoryDetails can attach an
         // adapter.
         initialiseAndSetViews();
+        // A new view has no list yet, so its first answer fills it even when it matches the last.
+        lastAPIResponse = null;
 
         // When offline, the panel stays visible and the retry button checks the connection again.
         // The first fetch here runs only after a check passes.
@@ -242,7 +244,7 @@ public class TrackOrderFragment extends Fragment implements TrackingListAdapter.
                         // Gson re-serialises the untyped body so org.json can read it.
                         JSONObject result = new JSONObject(new Gson().toJson(jsonResponse));
 
-                        if (result.equals(lastAPIResponse)) {
+                        if ((result + "").equals(lastAPIResponse)) {
                             lastAPIResponse = result + "";
                         } else {
                             lastAPIResponse = result + "";
@@ -261,7 +263,7 @@ public class TrackOrderFragment extends Fragment implements TrackingListAdapter.
                                 dataJsonArray = result.getJSONObject("data").getJSONArray("order_status");
 
                                 if (dataJsonArray.length() > 0) {
-                                    // Each successful poll builds a new adapter that replaces the
+                                    // Each changed answer builds a new adapter that replaces the
                                     // previous list.
                                     rootView.findViewById(R.id.rl_empty_view).setVisibility(View.GONE);
                                     adapter = new TrackingListAdapter(context, dataJsonArray);

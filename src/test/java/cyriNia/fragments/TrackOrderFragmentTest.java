@@ -1,6 +1,7 @@
 package cyriNia.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,9 +17,14 @@ import org.junit.Test;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import cyriNia.OrderTestBase;
 import cyriNia.activity.HomeActivity;
 import cyriNia.foodinn.R;
+import cyriNia.retrofit.ApiUtils;
+import cyriNia.retrofit.RetrofitClient;
 
 public class TrackOrderFragmentTest extends OrderTestBase {
 
@@ -68,6 +74,13 @@ public class TrackOrderFragmentTest extends OrderTestBase {
         moveOrder(orderId, "Y", "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         idleUntil(() -> "Delivered".equals(firstState(list)));
+
+        // an answer like the last keeps the list as it is (and where it was scrolled to)
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getClient(ApiUtils.BASE_URL).callFactory()).dispatcher();
+        idleUntil(() -> calls.runningCallsCount() == 0);
+        assertSame(shown, list.getAdapter());
     }
 
     @Test
