@@ -527,7 +527,8 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
      * Type 0 (first add) and type 1 (plus) call addProductToCart, and type 2 (minus) calls
      * removeProductFromCart. Each call sends a count of "1", so the server moves one unit per
      * request, and intQuantity is only the number shown afterwards. Any other type sends an empty
-     * tag and never shows the loader.
+     * tag and never shows the loader. A refused or failed call rebinds the rows instead, which
+     * takes the local count back to the model's.
      */
     public void addDeleteProductToCart(final int type, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
 
@@ -560,7 +561,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                             // Only success == 1 applies the change. The steps run in this order:
                             // model quantity, the visible count, a list refresh, then the parent
                             // fragment's cart summary. If success is any other value, the row
-                            // keeps its old model value.
+                            // is rebound from its old model value.
                             if (addDeleteProductResponse.getSuccess() == 1) {
                                 productInfo.setQuantity(intQuantity);
                                 textViewAnswer.setText(String.valueOf(intQuantity));
@@ -574,6 +575,8 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -581,6 +584,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                     }
                 } else {
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
             }
 
@@ -589,6 +593,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                 try {
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

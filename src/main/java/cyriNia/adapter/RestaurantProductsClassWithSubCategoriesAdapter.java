@@ -629,7 +629,8 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
     /**
      * Action 0 is the first add, 1 is an increment and 2 is a decrement. Actions 0 and 1 call
      * addProductToCart and 2 calls removeProductFromCart. Each call moves the server cart by one
-     * unit, and intQuantity is the local count to show once the server confirms.
+     * unit, and intQuantity is the local count to show once the server confirms. A refused or
+     * failed call rebinds the rows instead, which takes the local count back to the model's.
      */
     public void addDeleteProductToCart( int action, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
 
@@ -697,6 +698,8 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
 
                         } catch (Exception e) {
@@ -706,6 +709,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 } else {
 
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
 
             }
@@ -715,6 +719,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 try {
                   gifImageCallView.setVisibility(View.GONE);
                   Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                  notifyDataSetChanged();
                   } catch (Exception e) {
                   e.printStackTrace();
                   }

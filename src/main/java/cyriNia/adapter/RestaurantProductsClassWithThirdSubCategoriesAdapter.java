@@ -567,7 +567,8 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 	/**
 	 * Action 0 or 1 uses tag addProductToCart, and 2 uses removeProductFromCart. Any other value
 	 * sends an empty tag and leaves the loader hidden. The request always carries "1" as the
-	 * quantity. intQuantity is only applied locally once the server succeeds.
+	 * quantity. intQuantity is only applied locally once the server succeeds. A refused or failed
+	 * call rebinds the rows instead, which takes the local count back to the model's.
 	 */
 	public void addDeleteProductToCart(int isAddOrDelete, final TextView textViewAnswer, int intQuantity, String productId, final Data productInfo) {
 
@@ -623,6 +624,8 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
+							} else {
+								RestaurantProductsClassWithThirdSubCategoriesAdapter.this.notifyDataSetChanged();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -630,6 +633,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 					}
 				} else {
 					Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+					RestaurantProductsClassWithThirdSubCategoriesAdapter.this.notifyDataSetChanged();
 				}
 			}
 
@@ -638,6 +642,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 				try {
 					gifImageCallView.setVisibility(View.GONE);
 					Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+					RestaurantProductsClassWithThirdSubCategoriesAdapter.this.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -431,7 +431,8 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
      * purpose 0 or 1 calls addProductToCart and 2 calls removeProductFromCart. Any other value
      * sends an empty tag and does not show the loader. Each request moves exactly one unit,
      * because the quantity sent is always "1". intQuantity is only the count to display once the
-     * call succeeds.
+     * call succeeds. A refused or failed call rebinds the rows instead, which takes the local count
+     * back to the model's.
      */
     public void addDeleteProductToCart(int purpose, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
 
@@ -477,7 +478,8 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                     if (addDurgDetailsResponse != null) {
                         try {
                             // Only success == 1 updates the model and the shown count. Any other
-                            // value leaves both unchanged with no message.
+                            // value leaves both unchanged with no message, and the rebind takes
+                            // the local count back to the model's.
                             if (addDurgDetailsResponse.getSuccess() == 1) {
                                 productInfo.setQuantity(intQuantity);
                                 textViewAnswer.setText(String.valueOf(intQuantity));
@@ -495,6 +497,8 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                                     e.printStackTrace();
                                 }
 
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -504,6 +508,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                 } else {
                     Toast.makeText(context, "Error, Please try again",
                             Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
 
                 }
             }
@@ -513,6 +518,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again",
                             Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -456,7 +456,8 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
 
     /**
      * Adds or removes one unit of a product in the cart and, on success, stores the new total in
-     * the model and the row.
+     * the model and the row. A refused or failed call rebinds the rows instead, which takes the
+     * local count back to the model's.
      */
     public void addDeleteProductToCart(final int tag, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
         String requestVolleyForAdd_Delete = "";
@@ -502,7 +503,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                             if (addDeleteProduct.getSuccess() == 1) {
                                 // The model, the row text and the cart summary are updated only
                                 // when the body reports success 1. An HTTP success with another
-                                // flag changes nothing on screen.
+                                // flag only rebinds the rows from the unchanged model.
                                 productInfo.setQuantity(intQuantity);
                                 textViewAnswer.setText(String.valueOf(intQuantity));
                                 notifyDataSetChanged();
@@ -517,6 +518,8 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -524,6 +527,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                     }
                 } else {
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
             }
 
@@ -532,6 +536,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                 try {
                     llCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -461,7 +461,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
     /**
      * action 0 = add, 1 = increase, 2 = decrease. Any other value sends an empty tag and shows no
      * loader. On success, the model quantity, the label, the list and the parent's cart summary
-     * are updated, in that order.
+     * are updated, in that order. A refused or failed call rebinds the rows instead, which takes
+     * the local count back to the model's.
      */
     public void addDeleteProductToCart(final int action, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
         RetroFitService mService = ApiUtils.getRetrofitService();
@@ -503,8 +504,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                     AddDeleteProduct addProductModel = response.body();
                     if (addProductModel != null) {
                         try {
-                            // A response that parses but does not report success 1 changes nothing
-                            // and shows no message.
+                            // A response that parses but does not report success 1 shows no
+                            // message and only rebinds the rows from the unchanged model.
                             if (addProductModel.getSuccess() == 1) {
                                 productInfo.setQuantity(intQuantity);
                                 textViewAnswer.setText(String.valueOf(intQuantity));
@@ -519,6 +520,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                                 }
 
 
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -526,6 +529,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                     }
                 } else {
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
             }
 
@@ -534,6 +538,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                 try {
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception a) {
                     a.printStackTrace();
                 }

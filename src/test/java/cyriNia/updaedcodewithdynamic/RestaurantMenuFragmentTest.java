@@ -132,6 +132,42 @@ public class RestaurantMenuFragmentTest extends MenuTestBase {
     }
 
     @Test
+    public void aPlusThatTheServerRefusesLeavesTheCountAsTheServersCart() {
+        signInSeededUser();
+        openMenu(R.id.btn_HomeDel);
+        plusRefusedThenAccepted("Paneer Tikka");
+        // Starters groups its products. The pages without sub-categories take the three list kinds
+        // in turn as they are built: Desserts and Beverages first, then Desserts again after Late Night.
+        tabs().getTabAt(2).select();
+        idleUntilShown("Gulab Jamun");
+        plusRefusedThenAccepted("Gulab Jamun");
+        tabs().getTabAt(3).select();
+        idleUntilShown("Masala Chaas");
+        plusRefusedThenAccepted("Masala Chaas");
+        tabs().getTabAt(0).select();
+        idleUntilShown("Paneer Tikka");
+        tabs().getTabAt(4).select();
+        idleUntilShown("Midnight Biryani");
+        tabs().getTabAt(2).select();
+        idleUntilShown("Brownie with Ice Cream");
+        plusRefusedThenAccepted("Brownie with Ice Cream");
+    }
+
+    /** Adds the product, taps plus while online ordering is closed, then again once it is open. */
+    private void plusRefusedThenAccepted(String name) {
+        tap(name, R.id.btn_Add);
+        idleUntil(() -> row(name).findViewById(R.id.ll_CountSpinner).isShown() && !home.findViewById(R.id.gif_loader).isShown());
+        closeOrdering();
+        tap(name, R.id.btn_Plus);
+        idleUntil(() -> !home.findViewById(R.id.gif_loader).isShown());
+        askServer("/admin/index.php?tag=setRestrictPurchase&restaurant_id=1&restrict_purchase=0");
+        tap(name, R.id.btn_Plus);
+        idleUntil(() -> !"1".equals(text(row(name), R.id.txtView_Answer)));
+        assertEquals("2", text(row(name), R.id.txtView_Answer));
+        assertEquals(2, cartOnServer().getProductDetails().stream().filter(line -> name.equals(line.getProductName())).findFirst().get().getQty());
+    }
+
+    @Test
     public void specialInstructionIsRefusedEmptyThenShownOnTheRowAndInTheCart() {
         signInSeededUser();
         openMenu(R.id.btn_HomeDel);
