@@ -420,11 +420,9 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
             productList.addAll(productOriginalList);
         }
 
-        // When the filter leaves nothing, no refresh is requested.
-        if (productList.size() > 0) {
-
-            notifyDataSetChanged();
-        }
+        // The list is redrawn even when the filter leaves nothing, which shows the one
+        // "not available" row.
+        notifyDataSetChanged();
     }
 
     /**

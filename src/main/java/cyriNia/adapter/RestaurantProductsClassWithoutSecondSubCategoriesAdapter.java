@@ -390,10 +390,9 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
         } else if (product_type_enable.equals("OFF")) {
             productList.addAll(productOriginalList);
         }
-        // The list refreshes only when at least one product remains after filtering.
-        if (productList.size() > 0) {
-            notifyDataSetChanged();
-        }
+        // The list refreshes even when no product remains after filtering, which shows the one
+        // "not available" row.
+        notifyDataSetChanged();
     }
 
     /**

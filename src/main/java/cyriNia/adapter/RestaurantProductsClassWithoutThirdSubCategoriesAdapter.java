@@ -451,11 +451,9 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
         } else if (type.equals("OFF")) {
             this.productList.addAll(productOriginalList);
         }
-        // When the filter leaves nothing, the list is cleared but no change is announced. The old
-        // rows stay on screen until something else redraws the list.
-        if (this.productList.size() > 0) {
-            this.notifyDataSetChanged();
-        }
+        // The change is announced even when the filter leaves nothing, so the old rows give way
+        // to the one "not available" row.
+        this.notifyDataSetChanged();
     }
 
     /**
