@@ -337,7 +337,8 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 }
             });
 
-        SubCat productDuringTimeInfo = parentResultData.getSubCat().get(groupPosition);
+        // In "Single~N" mode the row belongs to sub-category N, as in getChild.
+        SubCat productDuringTimeInfo = parentResultData.getSubCat().get(parentResultData.getMsg().contains("Single~") ? Integer.parseInt(parentResultData.getMsg().replace("Single~","")) : groupPosition);
 
         // The overlay covers the row when either the parent category or this sub-category has its
         // cart disabled.
@@ -474,13 +475,14 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        SubCat SubCat = this.parentResultData.getSubCat().get(groupPosition);
         LayoutInflater inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Groups with no products get an empty header layout. A new view is inflated each time,
-        // because convertView may be either of the two layouts.
+        // Groups with no products, such as the one group reported without a sub-category list,
+        // get an empty header layout. A new view is inflated each time, because convertView may be
+        // either of the two layouts.
         if( this.getChildrenCountForGroup(groupPosition) != 0) {
+                SubCat SubCat = this.parentResultData.getSubCat().get(groupPosition);
 
                 convertView = inflater.inflate(R.layout.group_heading, parent,
                         false);
