@@ -245,7 +245,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                     // drawables from the same resource share a ConstantState, so a filled heart
                     // sends 0 and an empty one sends 1. The icon is flipped at once from the
                     // model's isFavourite, but the model itself changes only when the server
-                    // reports success.
+                    // reports success; otherwise the row is rebound and shows the model again.
                     if (viewHolder.favouritesImageView.getDrawable().getConstantState() == context.getResources().getDrawable(R.drawable.favs_icon_clicked).getConstantState()) {
                         favToSet = 0;
                     } else {
@@ -493,14 +493,16 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                     if (addDeleteProductResponse != null) {
                         try {
                             // On success the model takes the requested state. On an error response
-                            // or a failure, the icon keeps its optimistic change and the model
-                            // keeps the old value.
+                            // or a failure, the model keeps the old value and the rebind sets the
+                            // icon back from it.
                             if (addDeleteProductResponse.getSuccess() == 1) {
                                 if (isFavToSet == 1) {
                                     productInfo.setIsFavourite(1);
                                 } else {
                                     productInfo.setIsFavourite(0);
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -508,6 +510,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                     }
                 } else {
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
             }
 
@@ -516,6 +519,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                 try {
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

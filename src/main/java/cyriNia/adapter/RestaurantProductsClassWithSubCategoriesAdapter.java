@@ -246,8 +246,8 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
 
                     // The icon flips at once from the model flag, before the server answers.
-                    // productInfo.isFavourite changes only when the response reports success, so a
-                    // failed call leaves the icon and the model disagreeing until the row rebinds.
+                    // productInfo.isFavourite changes only when the response reports success; a
+                    // refused or failed call rebinds the row, which sets the icon back from the model.
                     if (productInfo.getIsFavourite() == 1) {
 
                         viewHolder.favouritesImageView.setImageResource(R.drawable.favs_icon);
@@ -600,6 +600,8 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                                     productInfo.setIsFavourite(0);
 
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
 
 
@@ -610,6 +612,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 } else {
 
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
 
 
@@ -619,6 +622,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 try {
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -539,6 +539,8 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 								} else {
 									productInfo.setIsFavourite(0);
 								}
+							} else {
+								RestaurantProductsClassWithThirdSubCategoriesAdapter.this.notifyDataSetChanged();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -546,6 +548,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 					}
 				} else {
 					Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+					RestaurantProductsClassWithThirdSubCategoriesAdapter.this.notifyDataSetChanged();
 				}
 			}
 
@@ -555,6 +558,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 					gifImageCallView.setVisibility(View.GONE);
 
 					Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+					RestaurantProductsClassWithThirdSubCategoriesAdapter.this.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -246,7 +246,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
 
                             // The icon flips right away from the model's state.
                             // productInfo.isFavourite only changes once the server reports
-                            // success.
+                            // success; otherwise the row is rebound and shows the model again.
                             if (productInfo.getIsFavourite() == 1) {
                                 viewHolder.favouritesImageView.setImageResource(R.drawable.favs_icon);
                             } else
@@ -563,6 +563,8 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                                 } else {
                                     productInfo.setIsFavourite(0);
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -572,6 +574,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                 } else {
                     Toast.makeText(context, "Error, Please try again",
                             Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
 
                 }
             }
@@ -581,6 +584,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again",
                             Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -266,7 +266,8 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                                 isFavToSet = 0;
                             }
                             // The icon flips at once from the model flag. The model flag itself
-                            // changes only when the server reports success.
+                            // changes only when the server reports success; otherwise the row is
+                            // rebound and shows the model again.
                             if (productInfo.getIsFavourite() == 1) {
                                 holder.favouritesImageView.setImageResource(R.drawable.favs_icon);
                             } else {
@@ -397,7 +398,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
 
     /**
      * Sends the favourite state for one product and updates the model flag only on a success
-     * response.
+     * response. Any other answer rebinds the rows, so the icon shows the model's flag again.
      */
     private void favouritesUpdateAPI(final Data productInfo, final ImageView favouritesImage, final int isFavourite) {
         RetroFitService service = ApiUtils.getRetrofitService();
@@ -419,6 +420,8 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                                 } else {
                                     productInfo.setIsFavourite(0);
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -426,6 +429,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                     }
                 } else {
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
             }
 
@@ -434,6 +438,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                 try {
                     llCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -253,7 +253,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                         if (_connectionDetector.isConnectingToInternet()) {
                             // isFavToSet is the opposite of the icon currently shown, found by
                             // comparing drawable constant states. The icon is flipped from the
-                            // model flag right away, before the server answers.
+                            // model flag right away, before the server answers, and set back from
+                            // it when the server does not take the change.
                             boolean mIsIconClicked = holder.favouritesImageView.getDrawable().getConstantState() == context.getResources().getDrawable(R.drawable.favs_icon_clicked).getConstantState();
                             int isFavToSet = 0;
                             if (mIsIconClicked) {
@@ -376,8 +377,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
 
     /**
      * Only hides the loader and never shows it. The model flag changes only when the response body
-     * reports success 1. Nothing here redraws the list, so the icon set before the call stays
-     * until the row is bound again.
+     * reports success 1. Any other answer or a failure redraws the list, so the icon set before
+     * the call goes back to the model's flag.
      */
     private void favouritesUpdateAPI(final Data productInfo, final ImageView favouritesImageView, final int isFavToSet) {
         RetroFitService mService = ApiUtils.getRetrofitService();
@@ -401,6 +402,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                                 } else {
                                     productInfo.setIsFavourite(0);
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -408,6 +411,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                     }
                 } else {
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
             }
 
@@ -416,6 +420,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                 try {
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception a) {
                     a.printStackTrace();
                 }
