@@ -677,8 +677,8 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
     }
 
     /**
-     * This saves the instruction on the server. Any successful HTTP response applies the text
-     * locally without reading the body's success flag.
+     * This saves the instruction on the server. Only a successful HTTP response whose body reports
+     * success 1 applies the text locally.
      */
     public void submitIns(final Data productInfo, final String strSpecialInstruction,
                           final TextView btnSpecialInst, final TextView textViewInstruction) {
@@ -698,7 +698,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     try {
                         productInfo.setInstruction(strSpecialInstruction);
                         textViewInstruction.setText(strSpecialInstruction);

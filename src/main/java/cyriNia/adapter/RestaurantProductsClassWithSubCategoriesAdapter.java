@@ -843,9 +843,9 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                    e.printStackTrace();
                 }
 
-                // Any successful HTTP response applies the instruction locally. The body's success
-                // flag is not read here.
-                if (response.isSuccessful()) {
+                // A successful HTTP response whose body reports success 1 applies the instruction
+                // locally.
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
 
                         try {
 

@@ -731,8 +731,8 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 
 
 	/**
-	 * Only HTTP success is checked here. The body's success flag is not read before the
-	 * instruction is applied to the model and row.
+	 * Both HTTP success and the body's success flag are checked before the instruction is applied
+	 * to the model and row.
 	 */
 	public void submitIns(final Data productInfo, final String strSpecialInstruction, TextView btnSpecialInst, final TextView textViewInstruction) {
 
@@ -756,7 +756,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 					e.printStackTrace();
 				}
 
-				if (response.isSuccessful()) {
+				if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
 					try {
 						productInfo.setInstruction(strSpecialInstruction);
 

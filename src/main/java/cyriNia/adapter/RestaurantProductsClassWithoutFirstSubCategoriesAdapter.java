@@ -664,8 +664,8 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
     }
 
     /**
-     * Sends the instruction for this product. On any HTTP success the model and the row are
-     * updated; the body's success flag is not checked here.
+     * Sends the instruction for this product. On an HTTP success whose body reports success 1 the
+     * model and the row are updated.
      */
     public void submitIns(final Data productInfo, final String strSpecialInstruction, final TextView btnSpecialInst, final TextView textViewInstruction) {
 
@@ -691,7 +691,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                     e.printStackTrace();
                 }
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     try {
 
                         productInfo.setInstruction(strSpecialInstruction);

@@ -616,7 +616,8 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
     }
 
     /**
-     * Saves the instruction on the server and, on an HTTP success, shows it on the row.
+     * Saves the instruction on the server and, when the server reports success, shows it on the
+     * row.
      */
     public void submitIns(final Data productInfo, final String strSpecialInstruction, final TextView btnSpecialInst, final TextView textViewInstruction) {
         RetroFitService service = ApiUtils.getRetrofitService();
@@ -635,9 +636,9 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Success here is judged by HTTP status only, not by the body's success flag. The
+                // Success here needs both the HTTP status and the body's success flag. The
                 // instruction is stored in the model and shown only in that case.
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     try {
                         productInfo.setInstruction(strSpecialInstruction);
                         textViewInstruction.setText(strSpecialInstruction);

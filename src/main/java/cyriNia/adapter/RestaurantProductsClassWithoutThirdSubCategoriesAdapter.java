@@ -635,9 +635,9 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Success here depends only on the HTTP status. The body's success flag is not
-                // checked, unlike the cart and favourite calls.
-                if (response.isSuccessful()) {
+                // Success here needs both the HTTP status and the body's success flag, as for the
+                // cart and favourite calls.
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     try {
                         productInfo.setInstruction(strSpecialInstruction);
                         textViewInstruction.setText(strSpecialInstruction);
