@@ -245,7 +245,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                     // drawables from the same resource share a ConstantState, so a filled heart
                     // sends 0 and an empty one sends 1. The icon is flipped at once from the
                     // model's isFavourite, but the model itself changes only when the server
-                    // reports success.
+                    // reports success; otherwise the row is rebound and shows the model again.
                     if (viewHolder.favouritesImageView.getDrawable().getConstantState() == context.getResources().getDrawable(R.drawable.favs_icon_clicked).getConstantState()) {
                         favToSet = 0;
                     } else {
@@ -493,14 +493,16 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                     if (addDeleteProductResponse != null) {
                         try {
                             // On success the model takes the requested state. On an error response
-                            // or a failure, the icon keeps its optimistic change and the model
-                            // keeps the old value.
+                            // or a failure, the model keeps the old value and the rebind sets the
+                            // icon back from it.
                             if (addDeleteProductResponse.getSuccess() == 1) {
                                 if (isFavToSet == 1) {
                                     productInfo.setIsFavourite(1);
                                 } else {
                                     productInfo.setIsFavourite(0);
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -508,6 +510,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                     }
                 } else {
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
             }
 
@@ -516,6 +519,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                 try {
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -527,7 +531,8 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
      * Type 0 (first add) and type 1 (plus) call addProductToCart, and type 2 (minus) calls
      * removeProductFromCart. Each call sends a count of "1", so the server moves one unit per
      * request, and intQuantity is only the number shown afterwards. Any other type sends an empty
-     * tag and never shows the loader.
+     * tag and never shows the loader. A refused or failed call rebinds the rows instead, which
+     * takes the local count back to the model's.
      */
     public void addDeleteProductToCart(final int type, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
 
@@ -560,7 +565,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                             // Only success == 1 applies the change. The steps run in this order:
                             // model quantity, the visible count, a list refresh, then the parent
                             // fragment's cart summary. If success is any other value, the row
-                            // keeps its old model value.
+                            // is rebound from its old model value.
                             if (addDeleteProductResponse.getSuccess() == 1) {
                                 productInfo.setQuantity(intQuantity);
                                 textViewAnswer.setText(String.valueOf(intQuantity));
@@ -574,6 +579,8 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -581,6 +588,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                     }
                 } else {
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
             }
 
@@ -589,6 +597,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                 try {
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -668,8 +677,8 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
     }
 
     /**
-     * This saves the instruction on the server. Any successful HTTP response applies the text
-     * locally without reading the body's success flag.
+     * This saves the instruction on the server. Only a successful HTTP response whose body reports
+     * success 1 applies the text locally.
      */
     public void submitIns(final Data productInfo, final String strSpecialInstruction,
                           final TextView btnSpecialInst, final TextView textViewInstruction) {
@@ -689,7 +698,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     try {
                         productInfo.setInstruction(strSpecialInstruction);
                         textViewInstruction.setText(strSpecialInstruction);

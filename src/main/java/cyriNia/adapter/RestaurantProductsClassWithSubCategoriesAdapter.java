@@ -246,8 +246,8 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
 
                     // The icon flips at once from the model flag, before the server answers.
-                    // productInfo.isFavourite changes only when the response reports success, so a
-                    // failed call leaves the icon and the model disagreeing until the row rebinds.
+                    // productInfo.isFavourite changes only when the response reports success; a
+                    // refused or failed call rebinds the row, which sets the icon back from the model.
                     if (productInfo.getIsFavourite() == 1) {
 
                         viewHolder.favouritesImageView.setImageResource(R.drawable.favs_icon);
@@ -337,7 +337,8 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 }
             });
 
-        SubCat productDuringTimeInfo = parentResultData.getSubCat().get(groupPosition);
+        // In "Single~N" mode the row belongs to sub-category N, as in getChild.
+        SubCat productDuringTimeInfo = parentResultData.getSubCat().get(parentResultData.getMsg().contains("Single~") ? Integer.parseInt(parentResultData.getMsg().replace("Single~","")) : groupPosition);
 
         // The overlay covers the row when either the parent category or this sub-category has its
         // cart disabled.
@@ -474,13 +475,14 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        SubCat SubCat = this.parentResultData.getSubCat().get(groupPosition);
         LayoutInflater inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Groups with no products get an empty header layout. A new view is inflated each time,
-        // because convertView may be either of the two layouts.
+        // Groups with no products, such as the one group reported without a sub-category list,
+        // get an empty header layout. A new view is inflated each time, because convertView may be
+        // either of the two layouts.
         if( this.getChildrenCountForGroup(groupPosition) != 0) {
+                SubCat SubCat = this.parentResultData.getSubCat().get(groupPosition);
 
                 convertView = inflater.inflate(R.layout.group_heading, parent,
                         false);
@@ -598,6 +600,8 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                                     productInfo.setIsFavourite(0);
 
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
 
 
@@ -608,6 +612,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 } else {
 
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
 
 
@@ -617,6 +622,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 try {
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -629,7 +635,8 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
     /**
      * Action 0 is the first add, 1 is an increment and 2 is a decrement. Actions 0 and 1 call
      * addProductToCart and 2 calls removeProductFromCart. Each call moves the server cart by one
-     * unit, and intQuantity is the local count to show once the server confirms.
+     * unit, and intQuantity is the local count to show once the server confirms. A refused or
+     * failed call rebinds the rows instead, which takes the local count back to the model's.
      */
     public void addDeleteProductToCart( int action, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
 
@@ -697,6 +704,8 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
 
                         } catch (Exception e) {
@@ -706,6 +715,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 } else {
 
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
 
             }
@@ -715,6 +725,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 try {
                   gifImageCallView.setVisibility(View.GONE);
                   Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                  notifyDataSetChanged();
                   } catch (Exception e) {
                   e.printStackTrace();
                   }
@@ -832,9 +843,9 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                    e.printStackTrace();
                 }
 
-                // Any successful HTTP response applies the instruction locally. The body's success
-                // flag is not read here.
-                if (response.isSuccessful()) {
+                // A successful HTTP response whose body reports success 1 applies the instruction
+                // locally.
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
 
                         try {
 

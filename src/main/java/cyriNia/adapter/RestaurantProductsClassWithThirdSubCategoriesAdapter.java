@@ -539,6 +539,8 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 								} else {
 									productInfo.setIsFavourite(0);
 								}
+							} else {
+								RestaurantProductsClassWithThirdSubCategoriesAdapter.this.notifyDataSetChanged();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -546,6 +548,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 					}
 				} else {
 					Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+					RestaurantProductsClassWithThirdSubCategoriesAdapter.this.notifyDataSetChanged();
 				}
 			}
 
@@ -555,6 +558,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 					gifImageCallView.setVisibility(View.GONE);
 
 					Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+					RestaurantProductsClassWithThirdSubCategoriesAdapter.this.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -567,7 +571,8 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 	/**
 	 * Action 0 or 1 uses tag addProductToCart, and 2 uses removeProductFromCart. Any other value
 	 * sends an empty tag and leaves the loader hidden. The request always carries "1" as the
-	 * quantity. intQuantity is only applied locally once the server succeeds.
+	 * quantity. intQuantity is only applied locally once the server succeeds. A refused or failed
+	 * call rebinds the rows instead, which takes the local count back to the model's.
 	 */
 	public void addDeleteProductToCart(int isAddOrDelete, final TextView textViewAnswer, int intQuantity, String productId, final Data productInfo) {
 
@@ -623,6 +628,8 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
+							} else {
+								RestaurantProductsClassWithThirdSubCategoriesAdapter.this.notifyDataSetChanged();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -630,6 +637,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 					}
 				} else {
 					Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+					RestaurantProductsClassWithThirdSubCategoriesAdapter.this.notifyDataSetChanged();
 				}
 			}
 
@@ -638,6 +646,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 				try {
 					gifImageCallView.setVisibility(View.GONE);
 					Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+					RestaurantProductsClassWithThirdSubCategoriesAdapter.this.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -722,8 +731,8 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 
 
 	/**
-	 * Only HTTP success is checked here. The body's success flag is not read before the
-	 * instruction is applied to the model and row.
+	 * Both HTTP success and the body's success flag are checked before the instruction is applied
+	 * to the model and row.
 	 */
 	public void submitIns(final Data productInfo, final String strSpecialInstruction, TextView btnSpecialInst, final TextView textViewInstruction) {
 
@@ -747,7 +756,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 					e.printStackTrace();
 				}
 
-				if (response.isSuccessful()) {
+				if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
 					try {
 						productInfo.setInstruction(strSpecialInstruction);
 

@@ -246,7 +246,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
 
                             // The icon flips right away from the model's state.
                             // productInfo.isFavourite only changes once the server reports
-                            // success.
+                            // success; otherwise the row is rebound and shows the model again.
                             if (productInfo.getIsFavourite() == 1) {
                                 viewHolder.favouritesImageView.setImageResource(R.drawable.favs_icon);
                             } else
@@ -420,18 +420,17 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
             productList.addAll(productOriginalList);
         }
 
-        // When the filter leaves nothing, no refresh is requested.
-        if (productList.size() > 0) {
-
-            notifyDataSetChanged();
-        }
+        // The list is redrawn even when the filter leaves nothing, which shows the one
+        // "not available" row.
+        notifyDataSetChanged();
     }
 
     /**
      * purpose 0 or 1 calls addProductToCart and 2 calls removeProductFromCart. Any other value
      * sends an empty tag and does not show the loader. Each request moves exactly one unit,
      * because the quantity sent is always "1". intQuantity is only the count to display once the
-     * call succeeds.
+     * call succeeds. A refused or failed call rebinds the rows instead, which takes the local count
+     * back to the model's.
      */
     public void addDeleteProductToCart(int purpose, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
 
@@ -477,7 +476,8 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                     if (addDurgDetailsResponse != null) {
                         try {
                             // Only success == 1 updates the model and the shown count. Any other
-                            // value leaves both unchanged with no message.
+                            // value leaves both unchanged with no message, and the rebind takes
+                            // the local count back to the model's.
                             if (addDurgDetailsResponse.getSuccess() == 1) {
                                 productInfo.setQuantity(intQuantity);
                                 textViewAnswer.setText(String.valueOf(intQuantity));
@@ -495,6 +495,8 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                                     e.printStackTrace();
                                 }
 
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -504,6 +506,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                 } else {
                     Toast.makeText(context, "Error, Please try again",
                             Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
 
                 }
             }
@@ -513,6 +516,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again",
                             Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -559,6 +563,8 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                                 } else {
                                     productInfo.setIsFavourite(0);
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -568,6 +574,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                 } else {
                     Toast.makeText(context, "Error, Please try again",
                             Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
 
                 }
             }
@@ -577,6 +584,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again",
                             Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -656,8 +664,8 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
     }
 
     /**
-     * Sends the instruction for this product. On any HTTP success the model and the row are
-     * updated; the body's success flag is not checked here.
+     * Sends the instruction for this product. On an HTTP success whose body reports success 1 the
+     * model and the row are updated.
      */
     public void submitIns(final Data productInfo, final String strSpecialInstruction, final TextView btnSpecialInst, final TextView textViewInstruction) {
 
@@ -683,7 +691,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                     e.printStackTrace();
                 }
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     try {
 
                         productInfo.setInstruction(strSpecialInstruction);

@@ -266,7 +266,8 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                                 isFavToSet = 0;
                             }
                             // The icon flips at once from the model flag. The model flag itself
-                            // changes only when the server reports success.
+                            // changes only when the server reports success; otherwise the row is
+                            // rebound and shows the model again.
                             if (productInfo.getIsFavourite() == 1) {
                                 holder.favouritesImageView.setImageResource(R.drawable.favs_icon);
                             } else {
@@ -390,15 +391,14 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
         } else if (product_type_enable.equals("OFF")) {
             productList.addAll(productOriginalList);
         }
-        // The list refreshes only when at least one product remains after filtering.
-        if (productList.size() > 0) {
-            notifyDataSetChanged();
-        }
+        // The list refreshes even when no product remains after filtering, which shows the one
+        // "not available" row.
+        notifyDataSetChanged();
     }
 
     /**
      * Sends the favourite state for one product and updates the model flag only on a success
-     * response.
+     * response. Any other answer rebinds the rows, so the icon shows the model's flag again.
      */
     private void favouritesUpdateAPI(final Data productInfo, final ImageView favouritesImage, final int isFavourite) {
         RetroFitService service = ApiUtils.getRetrofitService();
@@ -420,6 +420,8 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                                 } else {
                                     productInfo.setIsFavourite(0);
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -427,6 +429,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                     }
                 } else {
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
             }
 
@@ -435,6 +438,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                 try {
                     llCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -456,7 +460,8 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
 
     /**
      * Adds or removes one unit of a product in the cart and, on success, stores the new total in
-     * the model and the row.
+     * the model and the row. A refused or failed call rebinds the rows instead, which takes the
+     * local count back to the model's.
      */
     public void addDeleteProductToCart(final int tag, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
         String requestVolleyForAdd_Delete = "";
@@ -502,7 +507,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                             if (addDeleteProduct.getSuccess() == 1) {
                                 // The model, the row text and the cart summary are updated only
                                 // when the body reports success 1. An HTTP success with another
-                                // flag changes nothing on screen.
+                                // flag only rebinds the rows from the unchanged model.
                                 productInfo.setQuantity(intQuantity);
                                 textViewAnswer.setText(String.valueOf(intQuantity));
                                 notifyDataSetChanged();
@@ -517,6 +522,8 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -524,6 +531,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                     }
                 } else {
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
             }
 
@@ -532,6 +540,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                 try {
                     llCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -607,7 +616,8 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
     }
 
     /**
-     * Saves the instruction on the server and, on an HTTP success, shows it on the row.
+     * Saves the instruction on the server and, when the server reports success, shows it on the
+     * row.
      */
     public void submitIns(final Data productInfo, final String strSpecialInstruction, final TextView btnSpecialInst, final TextView textViewInstruction) {
         RetroFitService service = ApiUtils.getRetrofitService();
@@ -626,9 +636,9 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Success here is judged by HTTP status only, not by the body's success flag. The
+                // Success here needs both the HTTP status and the body's success flag. The
                 // instruction is stored in the model and shown only in that case.
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     try {
                         productInfo.setInstruction(strSpecialInstruction);
                         textViewInstruction.setText(strSpecialInstruction);

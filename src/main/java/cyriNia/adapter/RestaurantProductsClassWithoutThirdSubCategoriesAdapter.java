@@ -253,7 +253,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                         if (_connectionDetector.isConnectingToInternet()) {
                             // isFavToSet is the opposite of the icon currently shown, found by
                             // comparing drawable constant states. The icon is flipped from the
-                            // model flag right away, before the server answers.
+                            // model flag right away, before the server answers, and set back from
+                            // it when the server does not take the change.
                             boolean mIsIconClicked = holder.favouritesImageView.getDrawable().getConstantState() == context.getResources().getDrawable(R.drawable.favs_icon_clicked).getConstantState();
                             int isFavToSet = 0;
                             if (mIsIconClicked) {
@@ -376,8 +377,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
 
     /**
      * Only hides the loader and never shows it. The model flag changes only when the response body
-     * reports success 1. Nothing here redraws the list, so the icon set before the call stays
-     * until the row is bound again.
+     * reports success 1. Any other answer or a failure redraws the list, so the icon set before
+     * the call goes back to the model's flag.
      */
     private void favouritesUpdateAPI(final Data productInfo, final ImageView favouritesImageView, final int isFavToSet) {
         RetroFitService mService = ApiUtils.getRetrofitService();
@@ -401,6 +402,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                                 } else {
                                     productInfo.setIsFavourite(0);
                                 }
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -408,6 +411,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                     }
                 } else {
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
             }
 
@@ -416,6 +420,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                 try {
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception a) {
                     a.printStackTrace();
                 }
@@ -451,17 +456,16 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
         } else if (type.equals("OFF")) {
             this.productList.addAll(productOriginalList);
         }
-        // When the filter leaves nothing, the list is cleared but no change is announced. The old
-        // rows stay on screen until something else redraws the list.
-        if (this.productList.size() > 0) {
-            this.notifyDataSetChanged();
-        }
+        // The change is announced even when the filter leaves nothing, so the old rows give way
+        // to the one "not available" row.
+        this.notifyDataSetChanged();
     }
 
     /**
      * action 0 = add, 1 = increase, 2 = decrease. Any other value sends an empty tag and shows no
      * loader. On success, the model quantity, the label, the list and the parent's cart summary
-     * are updated, in that order.
+     * are updated, in that order. A refused or failed call rebinds the rows instead, which takes
+     * the local count back to the model's.
      */
     public void addDeleteProductToCart(final int action, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
         RetroFitService mService = ApiUtils.getRetrofitService();
@@ -503,8 +507,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                     AddDeleteProduct addProductModel = response.body();
                     if (addProductModel != null) {
                         try {
-                            // A response that parses but does not report success 1 changes nothing
-                            // and shows no message.
+                            // A response that parses but does not report success 1 shows no
+                            // message and only rebinds the rows from the unchanged model.
                             if (addProductModel.getSuccess() == 1) {
                                 productInfo.setQuantity(intQuantity);
                                 textViewAnswer.setText(String.valueOf(intQuantity));
@@ -519,6 +523,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                                 }
 
 
+                            } else {
+                                notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -526,6 +532,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                     }
                 } else {
                     Toast.makeText(context, "Error, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 }
             }
 
@@ -534,6 +541,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                 try {
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                    notifyDataSetChanged();
                 } catch (Exception a) {
                     a.printStackTrace();
                 }
@@ -627,9 +635,9 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Success here depends only on the HTTP status. The body's success flag is not
-                // checked, unlike the cart and favourite calls.
-                if (response.isSuccessful()) {
+                // Success here needs both the HTTP status and the body's success flag, as for the
+                // cart and favourite calls.
+                if (response.isSuccessful() && response.body() != null && response.body().getSuccess() == 1) {
                     try {
                         productInfo.setInstruction(strSpecialInstruction);
                         textViewInstruction.setText(strSpecialInstruction);
