@@ -24,7 +24,8 @@ public class PagerAdapterMenu extends FragmentStatePagerAdapter {
     private String strVegFilter;
     /**
      * Counters that advance on every getItem call; getItem first sets the one for pages without
-     * subcategories from the position, so a page recreated later gets the same class.
+     * subcategories from the pages without subcategories before this position, so a page recreated
+     * later gets the same class as when the pages were first built in order.
      */
     private int fragmentPositionWithSub = 1, fragmentPositionWithoutSub = 1;
     private ArrayList<Data> productsData = new ArrayList<>();
@@ -65,7 +66,12 @@ public class PagerAdapterMenu extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
-        fragmentPositionWithoutSub = position % 3 + 1;
+        fragmentPositionWithoutSub = 1;
+        for (int i = 0; i < position; i++) {
+            if (parentCategoryData.get(i).getSubCat() == null || parentCategoryData.get(i).getSubCat().size() == 0) {
+                fragmentPositionWithoutSub = fragmentPositionWithoutSub % 3 + 1;
+            }
+        }
 
         // This is outside the try, so an out-of-range position throws to the caller.
         int categoryId = parentCategoryData.get(position).getCategoryId();

@@ -141,20 +141,13 @@ public class RestaurantMenuFragmentTest extends MenuTestBase {
         openMenu(R.id.btn_HomeDel);
         plusRefusedThenAccepted("Paneer Tikka");
         // Starters groups its products. The pages without sub-categories take the three list kinds
-        // in turn as they are built: Desserts and Beverages first, then Desserts again after Late Night.
+        // in turn: Desserts the first, Beverages the second (Late Night, the third, takes no orders).
         tabs().getTabAt(2).select();
         idleUntilShown("Gulab Jamun");
         plusRefusedThenAccepted("Gulab Jamun");
         tabs().getTabAt(3).select();
         idleUntilShown("Masala Chaas");
         plusRefusedThenAccepted("Masala Chaas");
-        tabs().getTabAt(0).select();
-        idleUntilShown("Paneer Tikka");
-        tabs().getTabAt(4).select();
-        idleUntilShown("Midnight Biryani");
-        tabs().getTabAt(2).select();
-        idleUntilShown("Brownie with Ice Cream");
-        plusRefusedThenAccepted("Brownie with Ice Cream");
     }
 
     /** Adds the product, taps plus while online ordering is closed, then again once it is open. */
