@@ -25,10 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -139,6 +142,24 @@ public abstract class AppTestBase {
             }
         } catch (IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** While run runs, the app's requests go to a server that answers each with 503 (Service Unavailable). */
+    protected static void whileServerUnavailable(Runnable run) throws Exception {
+        HttpServer unavailable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unavailable.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        unavailable.start();
+        String setting = System.getProperty("foodinn.server");
+        System.setProperty("foodinn.server", "http://127.0.0.1:" + unavailable.getAddress().getPort());
+        try {
+            run.run();
+        } finally {
+            System.setProperty("foodinn.server", setting);
+            unavailable.stop(0);
         }
     }
 

@@ -13,14 +13,10 @@ import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import java.net.InetSocketAddress;
 
 import cyriNia.AccountTestBase;
 import cyriNia.activity.HomeActivity;
@@ -196,24 +192,6 @@ public class MyProfileTest extends AccountTestBase {
     private static <T extends Fragment> T shown(HomeActivity home, Class<T> type) {
         idleUntil(() -> type.isInstance(fragmentInFrame(home)) && fragmentInFrame(home).getView() != null);
         return type.cast(fragmentInFrame(home));
-    }
-
-    /** While run runs, the app's requests go to a server that answers each with 503 (Service Unavailable). */
-    private static void whileServerUnavailable(Runnable run) throws Exception {
-        HttpServer unavailable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        unavailable.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(503, -1);
-            exchange.close();
-        });
-        unavailable.start();
-        String setting = System.getProperty("foodinn.server");
-        System.setProperty("foodinn.server", "http://127.0.0.1:" + unavailable.getAddress().getPort());
-        try {
-            run.run();
-        } finally {
-            System.setProperty("foodinn.server", setting);
-            unavailable.stop(0);
-        }
     }
 
     /** Chooses text in a spinner, once the spinner holds it, as a user's tap would. */

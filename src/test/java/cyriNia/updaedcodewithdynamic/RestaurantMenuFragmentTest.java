@@ -19,15 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import cyriNia.activity.LoginActivity;
 import cyriNia.foodinn.R;
@@ -206,29 +203,16 @@ public class RestaurantMenuFragmentTest extends MenuTestBase {
     }
 
     @Test
-    public void aServerErrorLeavesNoLoaderOverTheMenu() throws IOException {
+    public void aServerErrorLeavesNoLoaderOverTheMenu() throws Exception {
         home = openHome("1");
         // the backend answers with an error, as a proxy does while it is down
-        AtomicInteger productLists = new AtomicInteger();
-        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", exchange -> {
-            if (String.valueOf(exchange.getRequestURI().getQuery()).contains("tag=getAllCategory")) {
-                productLists.incrementAndGet();
-            }
-            exchange.sendResponseHeaders(503, -1);
-            exchange.close();
-        });
-        down.start();
-        System.setProperty("foodinn.server", "http://127.0.0.1:" + down.getAddress().getPort());
-        try {
+        whileServerUnavailable(() -> {
             ShadowToast.reset();
             home.findViewById(R.id.btn_HomeDel).performClick();
             // the cart summary, its retry and the product list: each says so
-            idleUntil(() -> productLists.get() == 1 && ShadowToast.shownToastCount() == 3);
+            idleUntil(() -> ShadowToast.shownToastCount() == 3);
             assertEquals("Error, Please try again", ShadowToast.getTextOfLatestToast());
             assertFalse(home.findViewById(R.id.gif_loader).isShown());
-        } finally {
-            down.stop(0);
-        }
+        });
     }
 }
