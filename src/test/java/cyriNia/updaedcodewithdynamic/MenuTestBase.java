@@ -110,4 +110,9 @@ public abstract class MenuTestBase extends AppTestBase {
     protected void closeOrdering() {
         askServer("/admin/index.php?tag=setRestrictPurchase&restaurant_id=1&restrict_purchase=1");
     }
+
+    /** The restaurant's admin page opens online ordering at restaurant "1" again. */
+    protected void openOrdering() {
+        askServer("/admin/index.php?tag=setRestrictPurchase&restaurant_id=1&restrict_purchase=0");
+    }
 }

@@ -154,7 +154,7 @@ public class RestaurantMenuFragmentTest extends MenuTestBase {
         closeOrdering();
         tap(name, R.id.btn_Plus);
         idleUntil(() -> !home.findViewById(R.id.gif_loader).isShown());
-        askServer("/admin/index.php?tag=setRestrictPurchase&restaurant_id=1&restrict_purchase=0");
+        openOrdering();
         tap(name, R.id.btn_Plus);
         idleUntil(() -> !"1".equals(text(row(name), R.id.txtView_Answer)));
         assertEquals("2", text(row(name), R.id.txtView_Answer));

@@ -17,10 +17,7 @@ public class SearchProductFromMenuTest extends MenuTestBase {
 
     @Test
     public void typingFiltersTheMenuAndRowsOfferAddInstructionAndFavourite() {
-        signInSeededUser();
-        openMenu(R.id.btn_HomeDel);
-        home.findViewById(R.id.iv_search_icon).performClick();
-        idleUntil(() -> current() instanceof SearchProductFromMenu);
+        openSearch();
         EditText box = screen().findViewById(R.id.search_box);
 
         box.setText("CHICKEN");
@@ -46,10 +43,7 @@ public class SearchProductFromMenuTest extends MenuTestBase {
 
     @Test
     public void aPlusThatTheClosedRestaurantRefusesIsNotCounted() {
-        signInSeededUser();
-        openMenu(R.id.btn_HomeDel);
-        home.findViewById(R.id.iv_search_icon).performClick();
-        idleUntil(() -> current() instanceof SearchProductFromMenu);
+        openSearch();
         ((EditText) screen().findViewById(R.id.search_box)).setText("naan");
         idleUntilShown("Butter Naan");
 
@@ -58,9 +52,17 @@ public class SearchProductFromMenuTest extends MenuTestBase {
         closeOrdering();
         tap("Butter Naan", R.id.btn_Plus);
         idleUntil(() -> home.findViewById(R.id.gif_loader).getVisibility() == View.GONE);
-        askServer("/admin/index.php?tag=setRestrictPurchase&restaurant_id=1&restrict_purchase=0");
+        openOrdering();
         tap("Butter Naan", R.id.btn_Plus);
         idleUntil(() -> "2 Items in Cart".equals(textOf(R.id.textView_ItemCount)));
         assertEquals("2", text(row("Butter Naan"), R.id.txtView_Answer));
+    }
+
+    /** Signs the seeded user in and opens the search screen from the home delivery menu. */
+    private void openSearch() {
+        signInSeededUser();
+        openMenu(R.id.btn_HomeDel);
+        home.findViewById(R.id.iv_search_icon).performClick();
+        idleUntil(() -> current() instanceof SearchProductFromMenu);
     }
 }
