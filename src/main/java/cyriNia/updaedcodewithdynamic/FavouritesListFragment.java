@@ -1,6 +1,7 @@
 package cyriNia.updaedcodewithdynamic;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class FavouritesListFragment extends Fragment {
 
     EditText searchProduct;
     ImageView clearSearch;
-    FavouritesListAdapter searchProductFromMenuAdapter;
+    FavouritesListAdapter favouritesListAdapter;
     RelativeLayout cartRelativeLayout;
     private ConnectionDetector _connectionDetector;
     private RetroFitService mService;
@@ -66,7 +67,7 @@ public class FavouritesListFragment extends Fragment {
      * Reset to 0.0 before each sum of line totals, then replaced by the server subtotal, so only
      * the subtotal survives a refresh.
      */
-    Double intItemTotalPrice=0.0;
+    Double itemTotalPrice=0.0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,8 +124,8 @@ public class FavouritesListFragment extends Fragment {
             // list without an adapter.
             productData= getArguments().getParcelableArrayList("productData");
 
-            searchProductFromMenuAdapter = new FavouritesListAdapter(getActivity(), productData,FavouritesListFragment.this);
-            listView.setAdapter(searchProductFromMenuAdapter);
+            favouritesListAdapter = new FavouritesListAdapter(getActivity(), productData,FavouritesListFragment.this);
+            listView.setAdapter(favouritesListAdapter);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,7 +137,7 @@ public class FavouritesListFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 // When user changed the Text
-                searchProductFromMenuAdapter.getFilter().filter(cs.toString());
+                favouritesListAdapter.getFilter().filter(cs.toString());
             }
 
             @Override
@@ -153,7 +154,7 @@ public class FavouritesListFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 searchProduct.setText("");
-                searchProductFromMenuAdapter.getFilter().filter("");
+                favouritesListAdapter.getFilter().filter("");
             }
         });
 
@@ -300,31 +301,31 @@ public class FavouritesListFragment extends Fragment {
 
             {
                 cartRelativeLayout.setVisibility(View.VISIBLE);
-                int itemCount5 = 0;
+                int itemCount = 0;
                 try {
                     if (cartData != null) {
-                        intItemTotalPrice=0.0;
+                        itemTotalPrice=0.0;
                         // Sums quantities. For example, lines with qty 2 and 1 give "3 Items in
                         // Cart", and a single line with qty 1 gives "1 Item in Cart".
                         for (int i = 0; i < cartData.getProductDetails().size(); i++) {
-                            itemCount5 = itemCount5 + cartData.getProductDetails().get(i).getQty();
+                            itemCount = itemCount + cartData.getProductDetails().get(i).getQty();
                             try {
                                 // A failing line total is skipped. The sum is overwritten a few
                                 // lines below by the server subtotal anyway.
-                                intItemTotalPrice = intItemTotalPrice + cartData.getProductDetails().get(i).getTotalAmount();
+                                itemTotalPrice = itemTotalPrice + cartData.getProductDetails().get(i).getTotalAmount();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        if (itemCount5 > 1) {
-                            textViewItemCount.setText(itemCount5 + " Items in Cart");
+                        if (itemCount > 1) {
+                            textViewItemCount.setText(itemCount + " Items in Cart");
                         } else {
-                            textViewItemCount.setText(itemCount5 + " Item in Cart");
+                            textViewItemCount.setText(itemCount + " Item in Cart");
                         }
 
                         // Keeps the shared cart count in Utility in step with this bar.
-                        Utility.totalCart = itemCount5;
-                        intItemTotalPrice = Double.valueOf(cartData.getCartDetails().getSubTotal());
+                        Utility.totalCart = itemCount;
+                        itemTotalPrice = Double.valueOf(cartData.getCartDetails().getSubTotal());
 
                         // String.valueOf of a null discount is "null", which isEmptyString treats
                         // as empty. That short-circuits before the > 0 comparison runs.
@@ -374,12 +375,12 @@ public class FavouritesListFragment extends Fragment {
     }
 
     /**
-     * whichClass 1 refreshes the bar, and 2 also opens the cart summary. User id comes from the
+     * whichCall 1 refreshes the bar, and 2 also opens the cart summary. User id comes from the
      * PERSONAL_CORPORATE_ACCOUNT prefs ("" if absent), and the restaurant id from Utility's stored
      * preference.
      */
-    private void viewCartSummaryCall(int whichClass) {
-        SharedPreferences pref = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0); // 0 - for private mode
+    private void viewCartSummaryCall(int whichCall) {
+        SharedPreferences pref = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         final String userId = pref.getString("CurrentUserId", "");
 
         Call<ViewCartSummary> call;
@@ -395,20 +396,20 @@ public class FavouritesListFragment extends Fragment {
             public void onResponse(Call<ViewCartSummary> call, Response<ViewCartSummary> response) {
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    ViewCartSummary samUr = response.body();
+                    ViewCartSummary cartSummary = response.body();
                     try {
-                        if (samUr != null) {
+                        if (cartSummary != null) {
                             freeProductList = new ArrayList<>();
                             // Splits the comma-separated list and puts the prompt at index 0. For
                             // example, "A,B" becomes [prompt, A, B].
-                            freeProductList = new ArrayList<>(Arrays.asList(samUr.getProductList().split(",")));
+                            freeProductList = new ArrayList<>(Arrays.asList(cartSummary.getProductList().split(",")));
                             freeProductList.add(0, "Select your free product");
-                            cartData = samUr.getData();
+                            cartData = cartSummary.getData();
                             // The bar is updated before any navigation, so the count is current on
                             // both paths.
                             checkCorporateAndSetTexts();
 
-                            if (whichClass == 2) {
+                            if (whichCall == 2) {
 
                                 RestaurantViewCartSummaryFragment viewCartSummaryFragment = new RestaurantViewCartSummaryFragment();
 
