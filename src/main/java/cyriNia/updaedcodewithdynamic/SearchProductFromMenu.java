@@ -65,7 +65,7 @@ public class SearchProductFromMenu extends Fragment {
     RelativeLayout cartRelativeLayout;
     private RetroFitService mService;
     private ConnectionDetector _connectionDetector;
-    Double intItemTotalPrice = 0.0;
+    Double itemTotalPrice = 0.0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -313,7 +313,7 @@ public class SearchProductFromMenu extends Fragment {
             try {
                 if (cartData != null) {
 
-                    intItemTotalPrice = 0.0;
+                    itemTotalPrice = 0.0;
                     int itemCount = 0;
                     for (int i = 0; i < cartData.getProductDetails().size(); i++) {
                         // itemCount is the sum of quantities, e.g. two lines with qty 2 and 3 give
@@ -321,7 +321,7 @@ public class SearchProductFromMenu extends Fragment {
                         itemCount += ((ProductDetail) cartData.getProductDetails().get(i)).getQty();
 
                         try {
-                            intItemTotalPrice = intItemTotalPrice + ((ProductDetail) cartData.getProductDetails().get(i)).getTotalAmount();
+                            itemTotalPrice = itemTotalPrice + ((ProductDetail) cartData.getProductDetails().get(i)).getTotalAmount();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -337,7 +337,7 @@ public class SearchProductFromMenu extends Fragment {
                     Utility.totalCart = itemCount;
                     // The summed line totals are replaced by the server subtotal, which is the
                     // amount shown.
-                    intItemTotalPrice = Double.valueOf(cartData.getCartDetails().getSubTotal());
+                    itemTotalPrice = Double.valueOf(cartData.getCartDetails().getSubTotal());
                     if (!isEmptyString(String.valueOf(cartData.getCartDetails().getTotalDiscount())) && cartData.getCartDetails().getTotalDiscount() > 0) {
                         // %.2f follows the default locale, so the decimal separator can be a comma
                         // on some devices.
@@ -383,31 +383,31 @@ public class SearchProductFromMenu extends Fragment {
     }
 
     /**
-     * whichClass 1 only refreshes the cart bar; 2 also opens the cart summary screen. A missing
+     * whichCall 1 only refreshes the cart bar; 2 also opens the cart summary screen. A missing
      * user id is sent as "".
      */
-    private void viewCartSummaryCall(final int whichClass) {
+    private void viewCartSummaryCall(final int whichCall) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        final String USER_ID = sharedPreferences.getString("CurrentUserId", "");
+        final String userId = sharedPreferences.getString("CurrentUserId", "");
         gifImageCallView.setVisibility(View.VISIBLE);
-        mService.viewCartSumary(USER_ID, Utility.getSharedPreference("restaurant_id", context)).enqueue(new Callback<ViewCartSummary>() {
+        mService.viewCartSumary(userId, Utility.getSharedPreference("restaurant_id", context)).enqueue(new Callback<ViewCartSummary>() {
             @Override
             public void onResponse(Call<ViewCartSummary> call, Response<ViewCartSummary> response) {
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    ViewCartSummary p = response.body();
+                    ViewCartSummary cartSummary = response.body();
                     try {
 
-                        if (p != null) {
+                        if (cartSummary != null) {
                             freeProductList = new ArrayList<>();
                             // Example: "a,b" becomes ["Select your free product", "a", "b"]; real
                             // entries start at index 1. An empty string still yields one empty
                             // entry.
-                            freeProductList = new ArrayList<String>(Arrays.asList((p.getProductList().split(","))));
+                            freeProductList = new ArrayList<String>(Arrays.asList((cartSummary.getProductList().split(","))));
                             freeProductList.add(0, "Select your free product");
-                            cartData = p.getData();
+                            cartData = cartSummary.getData();
                             checkCorporateAndSetTexts();
-                            if (whichClass == 2) {
+                            if (whichCall == 2) {
                                 RestaurantViewCartSummaryFragment fragment = new RestaurantViewCartSummaryFragment();
                                 // If the response arrives after the activity has saved its state,
                                 // commit throws, the catch below swallows it, and no navigation
