@@ -70,7 +70,7 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
      * Static, so every instance of this fragment shares it. It is reset to 0.0 on each
      * onCreateView and again in checkCorporateAndSetTexts before being recomputed.
      */
-    static Double intItemTotalPrice = 0.0;
+    static Double itemTotalPrice = 0.0;
     View rootView;
     List<ProductDetail> getProductDetails;
     ListView listViewItemSummary;
@@ -332,7 +332,7 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
         cartViewIcon = (View) rootView.findViewById(R.id.imageView2);
         listViewItemSummary = (ListView) rootView.findViewById(R.id.listView_ItemSummary);
         // Resets the shared static total so a value from an earlier instance is not shown.
-        intItemTotalPrice = 0.0;
+        itemTotalPrice = 0.0;
 
         // A value of 1 blocks ordering. When the argument is absent it defaults to 0, which allows
         // ordering.
@@ -520,11 +520,11 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
             e.printStackTrace();
         }
         Button cancelActionDialog = (Button) dialogRestrictPurchase.findViewById(R.id.btn_close);
-        TextView tv_restrict_order = (TextView) dialogRestrictPurchase.findViewById(R.id.tv_message);
+        TextView messageTextView = (TextView) dialogRestrictPurchase.findViewById(R.id.tv_message);
         if (!isEmptyString(restrictPurchaseMessage)) {
-            tv_restrict_order.setText(restrictPurchaseMessage);
+            messageTextView.setText(restrictPurchaseMessage);
         } else {
-            tv_restrict_order.setText(getString(R.string.restrict_message));
+            messageTextView.setText(getString(R.string.restrict_message));
         }
         cancelActionDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -547,8 +547,7 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
      */
     private void getArea() {
         gifImageCallView.setVisibility(View.VISIBLE);
-        String getArea = "https://www.orders.example/shop//app/index.php?tag=getselectArea&restaurant_id=" + Utility.getSharedPreference("restaurant_id", context);
-        mService.getArea(getArea).enqueue(new Callback<Object>() {
+        mService.getArea("https://www.orders.example/shop//app/index.php?tag=getselectArea&restaurant_id=" + Utility.getSharedPreference("restaurant_id", context)).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 gifImageCallView.setVisibility(View.GONE);
@@ -618,8 +617,7 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
         gifImageCallView.setVisibility(View.VISIBLE);
         SharedPreferences sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String corporateUserId = sharedPreferences.getString("CurrentUserId", "");
-        String submitPromoCode = "https://www.orders.example/shop//app/index.php?tag=applyCouponCode";
-        mService.submitPromoCodeAPICall(submitPromoCode, promoCode, corporateUserId).enqueue(new Callback<AddDeleteProduct>() {
+        mService.submitPromoCodeAPICall("https://www.orders.example/shop//app/index.php?tag=applyCouponCode", promoCode, corporateUserId).enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 gifImageCallView.setVisibility(View.GONE);
@@ -705,8 +703,7 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
                                 // The server list is comma separated, and index 0 is reserved for
                                 // the prompt. For example, "A,B" becomes ["Select your free
                                 // product", "A", "B"].
-                                String array[] = cartSummary.getProductList().split(",");
-                                freeProductList = new ArrayList<>(Arrays.asList(array));
+                                freeProductList = new ArrayList<>(Arrays.asList(cartSummary.getProductList().split(",")));
                                 freeProductList.add(0, "Select your free product");
                                 cartData = cartSummary.getData();
 
@@ -768,13 +765,13 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
         try {
             if (cartData != null) {
                 int itemCount = 0;
-                intItemTotalPrice = 0.0;
+                itemTotalPrice = 0.0;
                 for (int i = 0; i < cartData.getProductDetails().size(); i++) {
                     // Quantities are summed across lines. For example, lines with qty 2 and 3 give
                     // "5 Items in Cart", while 0 or 1 uses the singular.
                     itemCount = itemCount + cartData.getProductDetails().get(i).getQty();
                     try {
-                        intItemTotalPrice = intItemTotalPrice + cartData.getProductDetails().get(i).getTotalAmount();
+                        itemTotalPrice = itemTotalPrice + cartData.getProductDetails().get(i).getTotalAmount();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -787,7 +784,7 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
                 Utility.totalCart = itemCount;
                 // The subtotal arrives as text. If it is not a number, parsing throws and the
                 // outer catch skips everything below.
-                intItemTotalPrice = Double.valueOf(cartData.getCartDetails().getSubTotal());
+                itemTotalPrice = Double.valueOf(cartData.getCartDetails().getSubTotal());
                 // With a positive discount, two prices are shown: the subtotal, and the
                 // struck-through pre-discount price (discount plus subtotal). For example,
                 // subtotal "450" and discount 50 show "₹ 450.00" and a struck "₹ 500.00".
@@ -863,8 +860,8 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
      */
     public void updateItemTotalPrice(double priceTotal, int itemCount) {
 
-        intItemTotalPrice = priceTotal;
-        textViewPrice.setText("₹ " + intItemTotalPrice);
+        itemTotalPrice = priceTotal;
+        textViewPrice.setText("₹ " + itemTotalPrice);
         if (itemCount > 1) {
             textViewItemDetails.setText(itemCount + " Items in Cart");
         } else {
