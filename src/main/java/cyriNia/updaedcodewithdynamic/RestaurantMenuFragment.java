@@ -262,13 +262,13 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                                             e.printStackTrace();
                                         }
                                         if (response.isSuccessful()) {
-                                            AddDeleteProduct addToCartString = response.body();
-                                            String addToCartStatus = String.valueOf(addToCartString.getSuccess());
+                                            AddDeleteProduct instructionResponse = response.body();
+                                            String instructionStatus = String.valueOf(instructionResponse.getSuccess());
                                             try {
                                                 // The success flag is read as text, and any value
                                                 // containing the digit 1 counts as success.
-                                                if (addToCartStatus.contains("1")) {
-                                                    Toast.makeText(context, addToCartString.getData().getMessage(), Toast.LENGTH_SHORT).show();
+                                                if (instructionStatus.contains("1")) {
+                                                    Toast.makeText(context, instructionResponse.getData().getMessage(), Toast.LENGTH_SHORT).show();
                                                     editTextSpInstruction.setText("");
                                                     specialInstructionRelativeLayout.setVisibility(View.GONE);
                                                     // The local product copy keeps the saved
@@ -334,7 +334,6 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
             switchVegNonVeg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    int tablayoutPosition = tabLayout.getSelectedTabPosition();
                     if (isChecked) {
                         strVegFilter= "ON";
                     } else {
@@ -558,8 +557,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // Hides the favourites action while this screen is shown.
-        MenuItem mCart = (MenuItem) menu.findItem(R.id.action_favs_icon);
-        mCart.setVisible(false);
+        MenuItem itemFav = menu.findItem(R.id.action_favs_icon);
+        itemFav.setVisible(false);
 
     }
 
@@ -734,8 +733,7 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
             public void onFailure(Call<GetParentSubCateogory> call, Throwable t) {
                 try {
                     gifImageCallView.setVisibility(View.GONE);
-                    Toast toast = Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -757,11 +755,11 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
             e.printStackTrace();
         }
         Button btnClose = (Button) dialogRestrictPurchase.findViewById(R.id.btn_close);
-        TextView tempmessage = (TextView) dialogRestrictPurchase.findViewById(R.id.tv_message);
+        TextView messageTextView = (TextView) dialogRestrictPurchase.findViewById(R.id.tv_message);
         if (!isEmptyString(restrictPurchaseMessage)){
-            tempmessage.setText(restrictPurchaseMessage);
+            messageTextView.setText(restrictPurchaseMessage);
         }else {
-            tempmessage.setText(getString(R.string.restrict_message));
+            messageTextView.setText(getString(R.string.restrict_message));
         }
 
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -812,16 +810,14 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                                         // "12", "15"]. An empty string yields the prompt plus one
                                         // empty entry.
                                         freeProductList = new ArrayList<>(Arrays.asList(viewCartSummary.getProductList().split("\\,")));
-                                        String sample = "Select your free product";
-                                        freeProductList.add(0, sample);
+                                        freeProductList.add(0, "Select your free product");
                                         cartData = viewCartSummary.getData();
                                         // The count sums quantities, not lines. Quantities 2 and 1
                                         // give "3 Items in Cart"; a single unit gives "1 Item in
                                         // Cart".
                                         int count = 0;
                                         for (int i = 0; i < viewCartSummary.getData().getProductDetails().size(); i++) {
-                                            int  test = viewCartSummary.getData().getProductDetails().get(i).getQty();
-                                            count = test + count;
+                                            count = viewCartSummary.getData().getProductDetails().get(i).getQty() + count;
                                         }
                                         ll_ShowCart.setVisibility(View.VISIBLE);
                                         if (count > 1) {
@@ -857,8 +853,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                                             // For example, a subtotal of "180" and a discount of
                                             // 20.0 show "₹ 180.00" and, struck through, "₹
                                             // 200.00".
-                                            Double totalDiscountAmount =  viewCartSummary.getData().getCartDetails().getTotalDiscount()+Double.valueOf(viewCartSummary.getData().getCartDetails().getSubTotal());
-                                            textViewTotalAmountWithoutDiscount.setText("₹ "+String.format("%.2f", totalDiscountAmount));
+                                            Double totalWithoutDiscount =  viewCartSummary.getData().getCartDetails().getTotalDiscount()+Double.valueOf(viewCartSummary.getData().getCartDetails().getSubTotal());
+                                            textViewTotalAmountWithoutDiscount.setText("₹ "+String.format("%.2f", totalWithoutDiscount));
                                         } else {
                                             textViewTotalAmountWithoutDiscount.setVisibility(View.GONE);
                                             // Without a discount, the subtotal is printed as
@@ -870,18 +866,18 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                                         ll_ShowCart.setVisibility(View.GONE);
                                         Utility.totalCart = 0;
                                         // Clear the stored submit promo code call
-                                        SharedPreferences.Editor subprecall = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE).edit();
-                                        subprecall.putString("submitPromoCodeCall", "");
-                                        subprecall.apply();
+                                        SharedPreferences.Editor editor = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE).edit();
+                                        editor.putString("submitPromoCodeCall", "");
+                                        editor.apply();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     amountToGetOffer.setVisibility(View.GONE);
                                     ll_ShowCart.setVisibility(View.GONE);
                                     // Clear the stored submit promo code call
-                                    SharedPreferences.Editor subprecall = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE).edit();
-                                    subprecall.putString("submitPromoCodeCall", "");
-                                    subprecall.apply();
+                                    SharedPreferences.Editor editor = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE).edit();
+                                    editor.putString("submitPromoCodeCall", "");
+                                    editor.apply();
                                 }
                                 // whichCall 0 goes on to load the menu, 1 only refreshes the cart
                                 // bar, and 2 opens the cart summary screen with the refreshed
