@@ -84,7 +84,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
 
     View rootView;
     private RetroFitService mService;
-    private int getSelectedPaymentMode = -1;
+    private int selectedPaymentMode = -1;
     private Activity context;
     private View gifImageCallView;
     ListView listViewPayments, orderDetailsListView;
@@ -311,22 +311,22 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                 for (int i = 0; i < paymentList.size(); i++) {
                     if (paymentList.get(i).isSelected()) {
                         paymentSelected = true;
-                        getSelectedPaymentMode = paymentList.get(i).getVirtuemartPaymentmethodId();
+                        selectedPaymentMode = paymentList.get(i).getVirtuemartPaymentmethodId();
                     }
                 }
                 // payment mode id 1: cash, the order is placed directly
-                if (getSelectedPaymentMode == 1 && paymentSelected) {
+                if (selectedPaymentMode == 1 && paymentSelected) {
                     if (_connectionDetector.isConnectingToInternet()) {
                         textViewContinue.setEnabled(false);
-                        updatePaymentMethod(getSelectedPaymentMode);
+                        updatePaymentMethod(selectedPaymentMode);
                     } else {
                         Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
                     }
                 }
                 //razor pay payment mode id = 11
-                else if (getSelectedPaymentMode == 11 && paymentSelected) {
+                else if (selectedPaymentMode == 11 && paymentSelected) {
                     textViewContinue.setEnabled(false);
-                    updatePaymentMethod(getSelectedPaymentMode);
+                    updatePaymentMethod(selectedPaymentMode);
                 }
                 else {
                     Toast.makeText(context, "Please select payment method", Toast.LENGTH_LONG).show();
@@ -350,16 +350,15 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                     strChangeAmountText = "";
                     for (int i = 0; i < paymentList.size(); i++) {
                         if (paymentList.get(i).getVirtuemartPaymentmethodId() == 1) {
-                            getSelectedPaymentMode = 1;
-                            String change = null;
-                            change = "(₹ " + strSelectedCash + " Change)";
+                            selectedPaymentMode = 1;
+                            String change = "(₹ " + strSelectedCash + " Change)";
                             paymentList.get(i).setChange(change);
                             strChangeAmountText = strSelectedCash;
                         }
                     }
                     paymentModeAdapter.notifyDataSetChanged();
                 } else {
-                    getSelectedPaymentMode = 1;
+                    selectedPaymentMode = 1;
                     strChangeAmountText = "";
                 }
             }
@@ -1031,25 +1030,25 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                                    Response<ViewCartSummary> response) {
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    ViewCartSummary getData = response.body();
+                    ViewCartSummary cartSummary = response.body();
 
-                    if (getData != null) {
+                    if (cartSummary != null) {
                         try {
-                            if (getData.getSuccess() == 1) {
+                            if (cartSummary.getSuccess() == 1) {
                                 try {
-                                    if (getData.getData().getCartDetails().getCartId() != null) {
-                                        cartData = getData.getData();
+                                    if (cartSummary.getData().getCartDetails().getCartId() != null) {
+                                        cartData = cartSummary.getData();
                                         Bundle mBundle = new Bundle();
                                         mBundle.putParcelable("cartData", cartData);
-                                        mBundle.putStringArrayList("freeProductList", new ArrayList<>(Arrays.asList(("Select your free product," + getData.getProductList()).split(","))));
-                                        mBundle.putString("offline_message", getData.getOfflineMessage());
-                                        mBundle.putInt("restrict_purchase", getData.getRestrictPurchase());
+                                        mBundle.putStringArrayList("freeProductList", new ArrayList<>(Arrays.asList(("Select your free product," + cartSummary.getProductList()).split(","))));
+                                        mBundle.putString("offline_message", cartSummary.getOfflineMessage());
+                                        mBundle.putInt("restrict_purchase", cartSummary.getRestrictPurchase());
                                         mBundle.putBoolean("fromHome", false);
-                                        Fragment paymentModeListFragment = new RestaurantViewCartSummaryFragment();
+                                        Fragment cartSummaryFragment = new RestaurantViewCartSummaryFragment();
                                         FragmentTransaction ft = ((FragmentActivity) context)
                                                 .getSupportFragmentManager().beginTransaction();
-                                        paymentModeListFragment.setArguments(mBundle);
-                                        ft.replace(R.id.frame, paymentModeListFragment);
+                                        cartSummaryFragment.setArguments(mBundle);
+                                        ft.replace(R.id.frame, cartSummaryFragment);
                                         ft.addToBackStack(null);
                                         ft.commit();
                                     } else {
@@ -1061,7 +1060,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                                         transaction.replace(R.id.frame, mFragment);
                                         transaction.addToBackStack(null);
                                         transaction.commit();
-                                        SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", 0);
+                                        SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sp.edit();
                                         editor.putString("submitPromoCodeCall", "");
                                         editor.apply();
@@ -1075,7 +1074,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                                     transaction.replace(R.id.frame, mFragment);
                                     transaction.addToBackStack(null);
                                     transaction.commit();
-                                    SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", 0);
+                                    SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putString("submitPromoCodeCall", "");
                                     editor.apply();
@@ -1094,7 +1093,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                     transaction.replace(R.id.frame, mFragment);
                     transaction.addToBackStack(null);
                     transaction.commit();
-                    SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", 0);
+                    SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("submitPromoCodeCall", "");
                     editor.apply();
@@ -1113,7 +1112,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                 transaction.replace(R.id.frame, mFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
-                SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", 0);
+                SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("submitPromoCodeCall", "");
                 editor.apply();
