@@ -184,7 +184,7 @@ public class ShowCartAdapter extends ArrayAdapter<ProductDetail> {
                     .getSubTotal())));
             // The struck-out total is list price times quantity, e.g. 120 x 3 = 360, shown beside
             // the override subtotal.
-            Double withoutDiscountTotalChecking = selectedProductList
+            Double totalWithoutDiscount = selectedProductList
                     .get(position)
                     .getProductPrice() * selectedProductList
                     .get(position)
@@ -194,7 +194,7 @@ public class ShowCartAdapter extends ArrayAdapter<ProductDetail> {
                     .get(position)
                     .getProductPrice())));
             viewHolder.textViewProductTotalPriceWithoutDiscount.setText("\u20b9 " + (new DecimalFormat("##.##").format(
-                    withoutDiscountTotalChecking)));
+                    totalWithoutDiscount)));
         } else {
 
             viewHolder.textViewProductPrice.setText("X \u20b9 " + (new DecimalFormat("##.##").format(selectedProductList
@@ -420,20 +420,20 @@ public class ShowCartAdapter extends ArrayAdapter<ProductDetail> {
     public void addDeleteProductToCart(int action, final TextView textViewQuantity, final int intQuantity, final String productId, final ProductDetail productDetail) {
         RetroFitService retrofitService = ApiUtils.getRetrofitService();
         String actionType = "";
-        final View initialProgressCall = context.findViewById(R.id.gif_loader);
+        final View gifImageCallView = context.findViewById(R.id.gif_loader);
         if (action == 1 || action == 0) {
-            initialProgressCall.setVisibility(View.VISIBLE);
+            gifImageCallView.setVisibility(View.VISIBLE);
             actionType = "addProductToCart";
         } else if (action == 2) {
-            initialProgressCall.setVisibility(View.VISIBLE);
+            gifImageCallView.setVisibility(View.VISIBLE);
             actionType = "removeProductFromCart";
 
         }
 
         String userId = "";
         // An empty user id is sent when none is stored.
-        SharedPreferences page1SharedPreference = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        userId = page1SharedPreference.getString("CurrentUserId", "");
+        SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+        userId = preferences.getString("CurrentUserId", "");
 
         SharedPreferences submitPromoCodePreference = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
         // The stored promo code, or empty, goes with every add or remove so the server can reprice
@@ -449,7 +449,7 @@ public class ShowCartAdapter extends ArrayAdapter<ProductDetail> {
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 // The loader is hidden before any check so it goes away on HTTP errors and empty
                 // bodies too.
-                initialProgressCall.setVisibility(View.GONE);
+                gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     AddDeleteProduct result = response.body();
                     // A null body or success other than 1 leaves the model and label unchanged and
@@ -479,7 +479,7 @@ public class ShowCartAdapter extends ArrayAdapter<ProductDetail> {
             @Override
             public void onFailure(Call<AddDeleteProduct> call, Throwable t) {
                 try {
-                    initialProgressCall.setVisibility(View.GONE);
+                    gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {
@@ -495,8 +495,8 @@ public class ShowCartAdapter extends ArrayAdapter<ProductDetail> {
     private void addSpecialInstruction(String instruction) {
         RetroFitService retrofitService = ApiUtils.getRetrofitService();
         String userId = "";
-        SharedPreferences page1SharedPreference = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        userId = page1SharedPreference.getString("CurrentUserId", "");
+        SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+        userId = preferences.getString("CurrentUserId", "");
         // The free-product choice is stored against the cartId given to the constructor and the
         // restaurant id from shared preferences.
         Call<AddDeleteProduct> call = retrofitService.setFreeProduct(cartId, userId, instruction, Utility.getSharedPreference("restaurant_id", context));
