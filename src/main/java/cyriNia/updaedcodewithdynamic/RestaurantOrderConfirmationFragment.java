@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.graphics.drawable.Animatable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
@@ -110,22 +112,21 @@ public class RestaurantOrderConfirmationFragment extends Fragment {
         this.gif_waiting = this.rootView.findViewById(R.id.gif_waiting);
         this.mImgCheck = (ImageView) this.rootView.findViewById(R.id.imageView_tick_mark);
         this.mImgCheckAccepted = (ImageView) this.rootView.findViewById(R.id.imageView_tick_mark_accepted);
-        // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. It is OR-ed in so the existing flags are kept.
-        this.orderSummary.setPaintFlags(this.orderSummary.getPaintFlags() | 8);
+        this.orderSummary.setPaintFlags(this.orderSummary.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         this.orderSummary.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 // The query uses the order_id argument and the restaurant_id stored in shared
                 // preferences.
-                String str = "https://www.orders.example/app//api/index.php?tag=getOrderHistoryDetails" + ("&virtuemart_order_id=" + RestaurantOrderConfirmationFragment.this.getArguments().getInt("order_id")) + ("&restaurant_id=" + Utility.getSharedPreference("restaurant_id", context));
-                getOrderHistoryDetails(str);
+                String url = "https://www.orders.example/app//api/index.php?tag=getOrderHistoryDetails" + ("&virtuemart_order_id=" + RestaurantOrderConfirmationFragment.this.getArguments().getInt("order_id")) + ("&restaurant_id=" + Utility.getSharedPreference("restaurant_id", context));
+                getOrderHistoryDetails(url);
 
             }
 
         });
         // The promo code entry is reset whether the payment succeeded or failed.
-        SharedPreferences.Editor edit = context.getSharedPreferences("submitPromoCodeSP", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE).edit();
         edit.putString("submitPromoCodeCall", "");
         edit.apply();
 
@@ -140,12 +141,11 @@ public class RestaurantOrderConfirmationFragment extends Fragment {
             this.mImgCheckAccepted.setVisibility(View.INVISIBLE);
 
             try {
-                TextView textView =  textView_Order;
                 StringBuilder sb = new StringBuilder();
                 sb.append("Order placed. Waiting for confirmation");
                 sb.append(" \nOrder Number : ");
                 sb.append(getArguments().getInt("order_id"));
-                textView.setText(sb.toString());
+                textView_Order.setText(sb.toString());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -235,9 +235,8 @@ public class RestaurantOrderConfirmationFragment extends Fragment {
     private void hideKeyboard() {
         try {
             View currentFocus = context.getCurrentFocus();
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
             if (currentFocus != null) {
-                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,8 +267,8 @@ public class RestaurantOrderConfirmationFragment extends Fragment {
                         if (jsonObject.getInt("success") == 1) {
 
                             jsonObject = jsonObject.getJSONObject("data");
-                            String str = jsonObject.getString("order_status");
-                            if (str.equals("A")) {
+                            String orderStatus = jsonObject.getString("order_status");
+                            if (orderStatus.equals("A")) {
                                     // The tick images must hold Animatable drawables. If the cast
                                     // throws, the outer catch skips the rest of this branch.
                                     RestaurantOrderConfirmationFragment.this.mImgCheck.setVisibility(View.VISIBLE);
@@ -290,7 +289,7 @@ public class RestaurantOrderConfirmationFragment extends Fragment {
                                         e2.printStackTrace();
                                     }
                                     RestaurantOrderConfirmationFragment.this.isOrderAcceptedOrDeclined = true;
-                            } else if (str.equals("S")) {
+                            } else if (orderStatus.equals("S")) {
 
                                     RestaurantOrderConfirmationFragment.this.mImgCheck.setVisibility(View.VISIBLE);
                                     RestaurantOrderConfirmationFragment.this.mImgCheckAccepted.setVisibility(View.VISIBLE);
@@ -311,7 +310,7 @@ public class RestaurantOrderConfirmationFragment extends Fragment {
                                     }
                                     RestaurantOrderConfirmationFragment.this.isOrderAcceptedOrDeclined = true;
                             } else {
-                                if (str.equals("D")) {
+                                if (orderStatus.equals("D")) {
                                     RestaurantOrderConfirmationFragment.this.mImgCheck.setVisibility(View.INVISIBLE);
                                     RestaurantOrderConfirmationFragment.this.mImgCheckAccepted.setVisibility(View.INVISIBLE);
                                     RestaurantOrderConfirmationFragment.this.gif_waiting.setVisibility(View.INVISIBLE);
@@ -405,7 +404,7 @@ public class RestaurantOrderConfirmationFragment extends Fragment {
      */
     private void sendMail() {
 
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         sharedPreferences.getString("CurrentUserId", "");
 
         mService.sendMail(getArguments().getInt("order_id")).enqueue(new Callback<Object>() {
@@ -422,15 +421,15 @@ public class RestaurantOrderConfirmationFragment extends Fragment {
 
 
         /**
-         * Shows the activity loader and sends a GET request (method 0). When "success" is 1, it
+         * Shows the activity loader and sends a GET request. When "success" is 1, it
          * opens OrderHistoryDetailsActivity with the raw "data" string. Otherwise it shows
          * error_msg. The loader is hidden on every outcome.
          */
-        public  void getOrderHistoryDetails(String str) {
+        public  void getOrderHistoryDetails(String url) {
 
             this.gifImageCallView.setVisibility(View.VISIBLE);
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, str, null, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
 
             public void onResponse(JSONObject jsonObject) {
 
