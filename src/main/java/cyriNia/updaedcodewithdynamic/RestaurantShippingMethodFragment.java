@@ -125,18 +125,18 @@ public class RestaurantShippingMethodFragment extends Fragment {
                 if (cartData != null) {
 
                     int totalQty = 0;
-                    double nTotalDiscount = 0;
+                    double subTotalSum = 0;
                     for (int i = 0; i < cartData.getProductDetails().size(); i++) {
                         totalQty = totalQty + cartData.getProductDetails().get(i).getQty();
                         try {
                             // Both branches and the catch add the line's subtotal.
                             if (isEmptyString(String.valueOf(cartData.getProductDetails().get(i).getTotalDiscount())) || !(cartData.getProductDetails().get(i).getTotalDiscount() > 0)) {
-                                nTotalDiscount = nTotalDiscount + cartData.getProductDetails().get(i).getSubTotal();
+                                subTotalSum = subTotalSum + cartData.getProductDetails().get(i).getSubTotal();
                             } else {
-                                nTotalDiscount = nTotalDiscount + cartData.getProductDetails().get(i).getSubTotal();
+                                subTotalSum = subTotalSum + cartData.getProductDetails().get(i).getSubTotal();
                             }
                         }catch (Exception e){
-                            nTotalDiscount = nTotalDiscount + cartData.getProductDetails().get(i).getSubTotal();
+                            subTotalSum = subTotalSum + cartData.getProductDetails().get(i).getSubTotal();
                             e.printStackTrace();
                         }
                     }
@@ -157,11 +157,11 @@ public class RestaurantShippingMethodFragment extends Fragment {
                     // subtotal "450.00" and discount 50 show "₹ 500.00" struck through beside "₹
                     // 450.00". A null or non-numeric subtotal throws and is caught below, leaving
                     // both amounts unset.
-                    Double dTotalDiscount = cartData.getCartDetails().getTotalDiscount() + Double.parseDouble(cartData.getCartDetails().getSubTotal());
-                    if (dTotalDiscount > total) {
+                    Double totalWithoutDiscount = cartData.getCartDetails().getTotalDiscount() + Double.parseDouble(cartData.getCartDetails().getSubTotal());
+                    if (totalWithoutDiscount > total) {
                         txtTotalAmountWithoutDiscount.setVisibility(View.VISIBLE);
                         txtTotalAmountWithoutDiscount.setPaintFlags(txtTotalAmountWithoutDiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                        txtTotalAmountWithoutDiscount.setText("₹ " + String.format("%.2f", dTotalDiscount));
+                        txtTotalAmountWithoutDiscount.setText("₹ " + String.format("%.2f", totalWithoutDiscount));
                         txtTotalAmount.setText("₹ " + String.format("%.2f", Float.valueOf(cartData.getCartDetails().getSubTotal())));
                     } else {
                         txtTotalAmount.setText("₹ " + String.format("%.2f", Float.valueOf(cartData.getCartDetails().getSubTotal())));
@@ -210,13 +210,13 @@ public class RestaurantShippingMethodFragment extends Fragment {
             // The Continue handler reads the model's isSelected flags, not the adapter position,
             // so both must agree. Only one flag is left true.
             for (int i = 0; i < shipMethodList.size(); i++) {
-                ShippingMethod changedLocation = shipMethodList.get(i);
+                ShippingMethod shippingMethod = shipMethodList.get(i);
                 if (i == shipMethodAdapter.selected_position) {
-                    changedLocation.setSelected(true);
+                    shippingMethod.setSelected(true);
                     shipMethodList.get(i).setSelected(true);
                 } else {
                     shipMethodList.get(i).setSelected(false);
-                    changedLocation.setSelected(false);
+                    shippingMethod.setSelected(false);
                 }
             }
 
@@ -228,11 +228,11 @@ public class RestaurantShippingMethodFragment extends Fragment {
 
                     // Keeps exactly one model flag true, matching the tapped row.
                     for (int i = 0; i < shipMethodList.size(); i++) {
-                        ShippingMethod changedLocation = shipMethodList.get(i);
+                        ShippingMethod shippingMethod = shipMethodList.get(i);
                         if (i == shipMethodAdapter.selected_position) {
-                            changedLocation.setSelected(true);
+                            shippingMethod.setSelected(true);
                         } else {
-                            changedLocation.setSelected(false);
+                            shippingMethod.setSelected(false);
                         }
                     }
                 }
