@@ -91,7 +91,7 @@ public class RestaurantOrderOnTheGoFragment extends Fragment
 
             if (view != null)
             {
-                InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
@@ -171,16 +171,15 @@ public class RestaurantOrderOnTheGoFragment extends Fragment
         _connectionDetector = new ConnectionDetector(context);
 
         try {
-            Bundle args =  getArguments();
-            Data s = (Data) args.getParcelable("cartData");
+            Data cartData = getArguments().getParcelable("cartData");
 
-            if (s != null)
+            if (cartData != null)
             {
                 int totalCnt = 0;
 
-                for (int i = 0; i < s.getProductDetails().size(); i++)
+                for (int i = 0; i < cartData.getProductDetails().size(); i++)
                 {
-                    totalCnt = totalCnt + s.getProductDetails().get(i).getQty();
+                    totalCnt = totalCnt + cartData.getProductDetails().get(i).getQty();
                 }
 
                 if (totalCnt > 1)
@@ -194,16 +193,16 @@ public class RestaurantOrderOnTheGoFragment extends Fragment
 
                 Utility.totalCart = totalCnt;
 
-                double grandTotal = Double.parseDouble(s.getCartDetails().getSubTotal());
-                double totalAmount = (s.getCartDetails().getTotalDiscount() + Double.parseDouble(s.getCartDetails().getSubTotal()));
+                double grandTotal = Double.parseDouble(cartData.getCartDetails().getSubTotal());
+                double totalAmountWithoutDiscount = (cartData.getCartDetails().getTotalDiscount() + Double.parseDouble(cartData.getCartDetails().getSubTotal()));
 
-                if (totalAmount > grandTotal)
+                if (totalAmountWithoutDiscount > grandTotal)
                 {
                     totalAmountWithoutDiscountTextView.setVisibility(View.VISIBLE);
                     totalAmountWithoutDiscountTextView.setPaintFlags(totalAmountWithoutDiscountTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                    totalAmountWithoutDiscountTextView.setText("₹ " + String.format("%.2f", totalAmount));
+                    totalAmountWithoutDiscountTextView.setText("₹ " + String.format("%.2f", totalAmountWithoutDiscount));
                 }
-                textView_TotalAmount.setText("₹ " +String.format("%.2f", Float.valueOf(s.getCartDetails().getSubTotal())));
+                textView_TotalAmount.setText("₹ " +String.format("%.2f", Float.valueOf(cartData.getCartDetails().getSubTotal())));
             }
         }
         catch (Exception e)
@@ -317,22 +316,22 @@ public class RestaurantOrderOnTheGoFragment extends Fragment
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful())
                 {
-                    GetPaymentList getPaymentList = response.body();
+                    GetPaymentList paymentList = response.body();
 
-                    if (getPaymentList != null)
+                    if (paymentList != null)
                     {
                         try
                         {
-                            if (getPaymentList.getSuccess() == 1)
+                            if (paymentList.getSuccess() == 1)
                             {
                                 hideKeyboard();
                                 Fragment fragment = new RestaurantPaymentModeListFragment();
                                 FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
                                 Bundle mBundle = new Bundle();
                                 mBundle.putParcelable("cartData", getArguments().getParcelable("cartData"));
-                                mBundle.putParcelableArrayList("paymentList", (ArrayList<?extends Parcelable>) getPaymentList.getData());
-                                mBundle.putString("offline_message", getPaymentList.getOfflineMessage());
-                                mBundle.putInt("restrict_purchase", getPaymentList.getRestrictPurchase());
+                                mBundle.putParcelableArrayList("paymentList", (ArrayList<?extends Parcelable>) paymentList.getData());
+                                mBundle.putString("offline_message", paymentList.getOfflineMessage());
+                                mBundle.putInt("restrict_purchase", paymentList.getRestrictPurchase());
                                 mBundle.putString("instruction", editText_Instruction.getText().toString());
                                 mBundle.putBoolean("fromTakeAway", true);
                                 mBundle.putString("shipping_method", "Order On The Go");

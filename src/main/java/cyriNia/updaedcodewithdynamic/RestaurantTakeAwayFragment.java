@@ -100,7 +100,7 @@ public class RestaurantTakeAwayFragment extends Fragment
 
             if (view != null)
             {
-                InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
@@ -232,18 +232,17 @@ public class RestaurantTakeAwayFragment extends Fragment
         try {
             // If there are no arguments or the subtotal fails to parse, the exception is logged
             // and the count and amount views keep their layout text.
-            Bundle args =  getArguments();
-            Data s = (Data) args.getParcelable("cartData");
+            Data cartData = getArguments().getParcelable("cartData");
 
-            if (s != null)
+            if (cartData != null)
             {
                 int totalCnt = 0;
 
                 // This counts units, not lines. Quantities 3 and 1 give "4 Items in Cart". A total
                 // of 0 or 1 uses the singular wording.
-                for (int i = 0; i < s.getProductDetails().size(); i++)
+                for (int i = 0; i < cartData.getProductDetails().size(); i++)
                 {
-                    totalCnt = totalCnt + s.getProductDetails().get(i).getQty();
+                    totalCnt = totalCnt + cartData.getProductDetails().get(i).getQty();
                 }
 
                 if (totalCnt > 1)
@@ -259,23 +258,23 @@ public class RestaurantTakeAwayFragment extends Fragment
                 // this fragment.
                 Utility.totalCart = totalCnt;
 
-                double grandTotal = Double.parseDouble(s.getCartDetails().getSubTotal());
+                double grandTotal = Double.parseDouble(cartData.getCartDetails().getSubTotal());
                 // The subtotal is taken as already discounted, so adding the discount back gives
                 // the pre-discount price. For example, subtotal "450.00" with discount 50 shows a
                 // struck-through "₹ 500.00" and "₹ 450.00". The struck-through line appears only
                 // when the discount is positive.
-                double totalAmount = (s.getCartDetails().getTotalDiscount() + Double.parseDouble(s.getCartDetails().getSubTotal()));
+                double totalAmountWithoutDiscount = (cartData.getCartDetails().getTotalDiscount() + Double.parseDouble(cartData.getCartDetails().getSubTotal()));
 
-                if (totalAmount > grandTotal)
+                if (totalAmountWithoutDiscount > grandTotal)
                 {
                     totalAmountWithoutDiscountTextView.setVisibility(View.VISIBLE);
                     totalAmountWithoutDiscountTextView.setPaintFlags(totalAmountWithoutDiscountTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                    totalAmountWithoutDiscountTextView.setText("₹ " + String.format("%.2f", totalAmount));
-                    textView_TotalAmount.setText("₹ " +String.format("%.2f", Float.valueOf(s.getCartDetails().getSubTotal())));
+                    totalAmountWithoutDiscountTextView.setText("₹ " + String.format("%.2f", totalAmountWithoutDiscount));
+                    textView_TotalAmount.setText("₹ " +String.format("%.2f", Float.valueOf(cartData.getCartDetails().getSubTotal())));
                 }
                 else
                 {
-                    textView_TotalAmount.setText("₹ " +String.format("%.2f", Float.valueOf(s.getCartDetails().getSubTotal())));
+                    textView_TotalAmount.setText("₹ " +String.format("%.2f", Float.valueOf(cartData.getCartDetails().getSubTotal())));
                 }
 
             }
@@ -388,16 +387,16 @@ public class RestaurantTakeAwayFragment extends Fragment
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful())
                 {
-                    GetPaymentList getPaymentList = response.body();
+                    GetPaymentList paymentList = response.body();
 
-                    if (getPaymentList != null)
+                    if (paymentList != null)
                     {
                         try
                         {
                             // Only a success value of 1 moves on to the payment mode screen.
                             // Exceptions thrown while building the next screen are caught without
                             // logging, so the user stays here.
-                            if (getPaymentList.getSuccess() == 1)
+                            if (paymentList.getSuccess() == 1)
                             {
                                 // Hiding the keyboard before the swap keeps it from staying open
                                 // over the next screen after typing instructions.
@@ -411,9 +410,9 @@ public class RestaurantTakeAwayFragment extends Fragment
                                 // This cast needs the returned data to be an ArrayList of
                                 // Parcelables. Otherwise it throws and lands in the empty catch
                                 // below.
-                                mBundle.putParcelableArrayList("paymentList", (ArrayList<?extends Parcelable>) getPaymentList.getData());
-                                mBundle.putString("offline_message", getPaymentList.getOfflineMessage());
-                                mBundle.putInt("restrict_purchase", getPaymentList.getRestrictPurchase());
+                                mBundle.putParcelableArrayList("paymentList", (ArrayList<?extends Parcelable>) paymentList.getData());
+                                mBundle.putString("offline_message", paymentList.getOfflineMessage());
+                                mBundle.putInt("restrict_purchase", paymentList.getRestrictPurchase());
                                 mBundle.putString("instruction", editText_Instruction.getText().toString());
                                 mBundle.putBoolean("fromTakeAway", true);
                                 mBundle.putString("shipping_method", "Take Away");
