@@ -29,7 +29,7 @@ public class ProductsClassWithoutThirdSubCategoriesFragment extends Fragment {
     RelativeLayout disableCartRelativeLayout;
 
     RestaurantProductsClassWithoutThirdSubCategoriesAdapter
-            restaurantProductsClassWithoutFirstSubCategoriesAdapter;
+            restaurantProductsClassWithoutThirdSubCategoriesAdapter;
 
     public ProductsClassWithoutThirdSubCategoriesFragment() {
         // Required empty public constructor
@@ -77,17 +77,17 @@ public class ProductsClassWithoutThirdSubCategoriesFragment extends Fragment {
                 }
             }
 
-            ArrayList productFirstSubCategoriesDetailsArrayList
+            ArrayList productSubCategoriesDetailsArrayList
                     = new ArrayList<>();
 
-                productFirstSubCategoriesDetailsArrayList =
+                productSubCategoriesDetailsArrayList =
                         getArguments().getParcelableArrayList("productData");
                 // The adapter gets the same disable_cart value as the banner check, 0 when absent.
-                restaurantProductsClassWithoutFirstSubCategoriesAdapter
-                        = new RestaurantProductsClassWithoutThirdSubCategoriesAdapter(getActivity(), productFirstSubCategoriesDetailsArrayList,
+                restaurantProductsClassWithoutThirdSubCategoriesAdapter
+                        = new RestaurantProductsClassWithoutThirdSubCategoriesAdapter(getActivity(), productSubCategoriesDetailsArrayList,
                         this,getArguments().getInt("disable_cart",0));
 
-                listView.setAdapter(restaurantProductsClassWithoutFirstSubCategoriesAdapter);
+                listView.setAdapter(restaurantProductsClassWithoutThirdSubCategoriesAdapter);
 
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
