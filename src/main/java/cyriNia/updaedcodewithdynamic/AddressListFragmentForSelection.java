@@ -128,7 +128,7 @@ public class AddressListFragmentForSelection extends Fragment implements Address
         });
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        String user = sharedPreferences.getString("CurrentUserId", "");
+        String currentUserId = sharedPreferences.getString("CurrentUserId", "");
 
         initialiseAndSetViews();
 
@@ -147,8 +147,7 @@ public class AddressListFragmentForSelection extends Fragment implements Address
                 // "3 Items in Cart". Exactly 1 gives the singular, and 0 reads "0 Item in Cart".
                 int totalQuantityOfItems = 0;
                 for (int i = 0; i < cartData.getProductDetails().size(); i++) {
-                    int itemQuantity = cartData.getProductDetails().get(i).getQty();
-                    totalQuantityOfItems = (totalQuantityOfItems + itemQuantity);
+                    totalQuantityOfItems = (totalQuantityOfItems + cartData.getProductDetails().get(i).getQty());
                     try {
                         if (!isEmptyString(String.valueOf(cartData.getProductDetails().get(i).getTotalDiscount())) &&
                                 cartData.getProductDetails().get(i).getTotalDiscount() > 0) {
@@ -207,7 +206,7 @@ public class AddressListFragmentForSelection extends Fragment implements Address
             }
         });
 
-        getListOfAddress(user);
+        getListOfAddress(currentUserId);
 
         return rootView;
     }
