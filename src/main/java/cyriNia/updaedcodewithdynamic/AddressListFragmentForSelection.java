@@ -105,7 +105,7 @@ public class AddressListFragmentForSelection extends Fragment implements Address
         _connectionDetector = new ConnectionDetector(context);
 
         ((HomeActivity) getActivity()).setToolbarTitle("Select Address");
-        add_new_address = (TextView) rootView.findViewById(R.id.add_new_address);
+        add_new_address = rootView.findViewById(R.id.add_new_address);
 
         add_new_address.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,10 +136,10 @@ public class AddressListFragmentForSelection extends Fragment implements Address
         // layout defaults. textViewContinue is also found here; if a lookup fails, the listener
         // below throws.
         try {
-            textViewContinue = (Button) rootView.findViewById(R.id.textViewContinue);
-            textView_ItemCount = (TextView) rootView.findViewById(R.id.textView_ItemCount);
-            textView_TotalAmount = (TextView) rootView.findViewById(R.id.textView_TotalAmount);
-            totalAmountWithoutDiscountTextView = (TextView) rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
+            textViewContinue = rootView.findViewById(R.id.textViewContinue);
+            textView_ItemCount = rootView.findViewById(R.id.textView_ItemCount);
+            textView_TotalAmount = rootView.findViewById(R.id.textView_TotalAmount);
+            totalAmountWithoutDiscountTextView = rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
 
             Data cartData = getArguments().getParcelable("cartData");
             if (cartData != null) {
@@ -281,7 +281,7 @@ public class AddressListFragmentForSelection extends Fragment implements Address
     }
 
     private void initialiseAndSetViews() {
-        recyclerView_address = (RecyclerView) rootView.findViewById(R.id.rv_common_gri);
+        recyclerView_address = rootView.findViewById(R.id.rv_common_gri);
         recyclerView_address.setLayoutManager(new GridLayoutManager(context, 1));
     }
 
