@@ -109,11 +109,11 @@ public class FavouritesListFragment extends Fragment {
         gifImageCallView = context.findViewById(R.id.gif_loader);
         ListView listView = view.findViewById(R.id.listViewSearch_result);
 
-        clearSearch = (ImageView) view.findViewById(R.id.btn_clear);
-        cartRelativeLayout = (RelativeLayout) view.findViewById(R.id.rl_cart);
-        textViewItemCount = (TextView) view.findViewById(R.id.textView_ItemCount);
-        textViewTotalAmount = (TextView) view.findViewById(R.id.textView_TotalAmount);
-        textViewPriceWithoutDiscount = (TextView) view.findViewById(R.id.textView_TotalAmountWithoutDiscount);
+        clearSearch = view.findViewById(R.id.btn_clear);
+        cartRelativeLayout = view.findViewById(R.id.rl_cart);
+        textViewItemCount = view.findViewById(R.id.textView_ItemCount);
+        textViewTotalAmount = view.findViewById(R.id.textView_TotalAmount);
+        textViewPriceWithoutDiscount = view.findViewById(R.id.textView_TotalAmountWithoutDiscount);
 
         ((HomeActivity) getActivity()).setToolbarTitleWithBackButton("Favourites");
 
@@ -131,7 +131,7 @@ public class FavouritesListFragment extends Fragment {
             e.printStackTrace();
         }
 
-        searchProduct = (EditText) view.findViewById(R.id.search_box);
+        searchProduct = view.findViewById(R.id.search_box);
         searchProduct.addTextChangedListener(new TextWatcher() {
 
             @Override
