@@ -33,9 +33,9 @@ public class PaymentModeAdapter extends ArrayAdapter<Datum> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = context.getLayoutInflater().inflate(R.layout.custom_payment_methods, parent, false);
-            holder.textViewName = (TextView) convertView.findViewById(R.id.textView_Address);
-            holder.textViewSelect = (TextView) convertView.findViewById(R.id.textViewSelect);
-            holder.textViewChange = (TextView) convertView.findViewById(R.id.textView_debit_credit_text_change_amount);
+            holder.textViewName = convertView.findViewById(R.id.textView_Address);
+            holder.textViewSelect = convertView.findViewById(R.id.textViewSelect);
+            holder.textViewChange = convertView.findViewById(R.id.textView_debit_credit_text_change_amount);
           convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
