@@ -155,21 +155,21 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
         vegTextView = context.findViewById(R.id.textViewVeg);
         switchVegNonVeg.setVisibility(View.VISIBLE);
         vegTextView.setVisibility(View.VISIBLE);
-        gifImageCallView = (View) context.findViewById(R.id.gif_loader);
-        amountToGetOffer = (TextView) rootView.findViewById(R.id.tv_amount_to_add_to_get_offer);
+        gifImageCallView = context.findViewById(R.id.gif_loader);
+        amountToGetOffer = rootView.findViewById(R.id.tv_amount_to_add_to_get_offer);
         _connectionDetector = new ConnectionDetector(context);
         amountToGetOffer.setVisibility(View.GONE);
         // If the layout uses marquee ellipsizing, selection is what lets the offer text scroll. It
         // is set again each time the text changes.
         amountToGetOffer.setSelected(true);
-        specialInstructionRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.ll_SpecialInstruction);
+        specialInstructionRelativeLayout = rootView.findViewById(R.id.ll_SpecialInstruction);
         specialInstructionRelativeLayout.setVisibility(View.GONE);
-        Button textViewSubmitSpInstruction = (Button) rootView.findViewById(R.id.textViewSubmitSpInstruction);
-        Button closeSpecialInstr = (Button) rootView.findViewById(R.id.closeSpecialInstr);
-        editTextSpInstruction = (EditText) rootView.findViewById(R.id.editTextSpInstruction);
-        restrictMessageTextView = (TextView) rootView.findViewById(R.id.tv_restrict_order);
-        cartViewIcon = (View) rootView.findViewById(R.id.view_show_cart);
-        btnShowCart = (Button) rootView.findViewById(R.id.btn_ShowCart);
+        Button textViewSubmitSpInstruction = rootView.findViewById(R.id.textViewSubmitSpInstruction);
+        Button closeSpecialInstr = rootView.findViewById(R.id.closeSpecialInstr);
+        editTextSpInstruction = rootView.findViewById(R.id.editTextSpInstruction);
+        restrictMessageTextView = rootView.findViewById(R.id.tv_restrict_order);
+        cartViewIcon = rootView.findViewById(R.id.view_show_cart);
+        btnShowCart = rootView.findViewById(R.id.btn_ShowCart);
         btnShowCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,10 +191,10 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                 }
             }
         });
-        textViewItemCount = (TextView) rootView.findViewById(R.id.textView_ItemCount);
-        textViewTotalAmount = (TextView) rootView.findViewById(R.id.textView_TotalAmount);
-        textViewTotalAmountWithoutDiscount = (TextView) rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
-        ll_ShowCart = (RelativeLayout) rootView.findViewById(R.id.rl_cart);
+        textViewItemCount = rootView.findViewById(R.id.textView_ItemCount);
+        textViewTotalAmount = rootView.findViewById(R.id.textView_TotalAmount);
+        textViewTotalAmountWithoutDiscount = rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
+        ll_ShowCart = rootView.findViewById(R.id.rl_cart);
         ll_ShowCart.setVisibility(View.GONE);
         // Reset here; the first cart summary call sets it again.
         Utility.totalCart = 0;
@@ -316,8 +316,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
             }
         });
         try {
-            includeView = (View) rootView.findViewById(R.id.include_internet_check);
-            retryButton = (Button) rootView.findViewById(R.id.retry_button);
+            includeView = rootView.findViewById(R.id.include_internet_check);
+            retryButton = rootView.findViewById(R.id.retry_button);
             // Consumes every touch that reaches the root view, so the event stops here instead of
             // travelling to parent views.
             rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -326,8 +326,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                     return true;
                 }
             });
-            pager = (ViewPager) rootView.findViewById(R.id.menu_view_pager);
-            tabLayout = (TabLayout) rootView.findViewById(R.id.menu_tab_layout);
+            pager = rootView.findViewById(R.id.menu_view_pager);
+            tabLayout = rootView.findViewById(R.id.menu_tab_layout);
             // This runs before the listener below is attached, so it does not flip vegSelection.
             switchVegNonVeg.setChecked(false);
 // attach listener to check for changes in state
@@ -406,10 +406,10 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                 }
             });
         }
-        recyclerViewMenuItemsCount = (RecyclerView) rootView.findViewById(R.id.rv_tracking_list);
-        relativeLayoutMenuItemsCount = (RelativeLayout) rootView.findViewById(R.id.rl_menu_to_show_with_count);
-        menuImageView = (Button) rootView.findViewById(R.id.iv_menu);
-        View viewBackgroundMenu = (View) rootView.findViewById(R.id.view_background_menu);
+        recyclerViewMenuItemsCount = rootView.findViewById(R.id.rv_tracking_list);
+        relativeLayoutMenuItemsCount = rootView.findViewById(R.id.rl_menu_to_show_with_count);
+        menuImageView = rootView.findViewById(R.id.iv_menu);
+        View viewBackgroundMenu = rootView.findViewById(R.id.view_background_menu);
         menuImageView.setVisibility(View.GONE);
         menuImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -754,8 +754,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Button btnClose = (Button) dialogRestrictPurchase.findViewById(R.id.btn_close);
-        TextView messageTextView = (TextView) dialogRestrictPurchase.findViewById(R.id.tv_message);
+        Button btnClose = dialogRestrictPurchase.findViewById(R.id.btn_close);
+        TextView messageTextView = dialogRestrictPurchase.findViewById(R.id.tv_message);
         if (!isEmptyString(restrictPurchaseMessage)){
             messageTextView.setText(restrictPurchaseMessage);
         }else {
