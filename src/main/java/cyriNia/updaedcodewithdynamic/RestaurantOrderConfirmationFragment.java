@@ -105,13 +105,13 @@ public class RestaurantOrderConfirmationFragment extends Fragment {
                 return true;
             }
         });
-        this.textView_Order = (TextView) this.rootView.findViewById(R.id.textView_Order);
-        this.textView_ThankYou = (TextView) this.rootView.findViewById(R.id.textView_ThankYou);
-        this.continue_shopping = (Button) this.rootView.findViewById(R.id.btn_continue_shopping);
-        this.orderSummary = (Button) this.rootView.findViewById(R.id.textView_Order_summary_text);
+        this.textView_Order = this.rootView.findViewById(R.id.textView_Order);
+        this.textView_ThankYou = this.rootView.findViewById(R.id.textView_ThankYou);
+        this.continue_shopping = this.rootView.findViewById(R.id.btn_continue_shopping);
+        this.orderSummary = this.rootView.findViewById(R.id.textView_Order_summary_text);
         this.gif_waiting = this.rootView.findViewById(R.id.gif_waiting);
-        this.mImgCheck = (ImageView) this.rootView.findViewById(R.id.imageView_tick_mark);
-        this.mImgCheckAccepted = (ImageView) this.rootView.findViewById(R.id.imageView_tick_mark_accepted);
+        this.mImgCheck = this.rootView.findViewById(R.id.imageView_tick_mark);
+        this.mImgCheckAccepted = this.rootView.findViewById(R.id.imageView_tick_mark_accepted);
         this.orderSummary.setPaintFlags(this.orderSummary.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         this.orderSummary.setOnClickListener(new View.OnClickListener() {
