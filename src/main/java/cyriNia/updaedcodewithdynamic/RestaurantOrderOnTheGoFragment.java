@@ -121,17 +121,17 @@ public class RestaurantOrderOnTheGoFragment extends Fragment
 
         ((HomeActivity) getActivity()).setToolbarTitle("Order On The Go");
 
-        textViewContinue = (Button) rootView.findViewById(R.id.textViewContinue);
-        editText_Instruction = (EditText) rootView.findViewById(R.id.instruction);
-        editText_VehicleType = (EditText) rootView.findViewById(R.id.et_vehicle_type);
-        editText_VehicleName = (EditText) rootView.findViewById(R.id.et_vehicle_name);
-        editText_VehicleNumber = (EditText) rootView.findViewById(R.id.et_vehicle_number);
-        textView_PickupLocation = (TextView) rootView.findViewById(R.id.tv_pickup_location);
-        textView_ItemCount = (TextView) rootView.findViewById(R.id.textView_ItemCount);
-        textView_TotalAmount = (TextView) rootView.findViewById(R.id.textView_TotalAmount);
-        totalAmountWithoutDiscountTextView = (TextView) rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
+        textViewContinue = rootView.findViewById(R.id.textViewContinue);
+        editText_Instruction = rootView.findViewById(R.id.instruction);
+        editText_VehicleType = rootView.findViewById(R.id.et_vehicle_type);
+        editText_VehicleName = rootView.findViewById(R.id.et_vehicle_name);
+        editText_VehicleNumber = rootView.findViewById(R.id.et_vehicle_number);
+        textView_PickupLocation = rootView.findViewById(R.id.tv_pickup_location);
+        textView_ItemCount = rootView.findViewById(R.id.textView_ItemCount);
+        textView_TotalAmount = rootView.findViewById(R.id.textView_TotalAmount);
+        totalAmountWithoutDiscountTextView = rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
 
-        timePickerText = (EditText) rootView.findViewById(R.id.editText_Time_pick);
+        timePickerText = rootView.findViewById(R.id.editText_Time_pick);
 
         // The pickup location and the vehicle last used, as updateShipmentMethod gave them.
         try {
