@@ -132,13 +132,13 @@ public class RestaurantTakeAwayFragment extends Fragment
 
         ((HomeActivity) getActivity()).setToolbarTitle("Take Away");
 
-        textViewContinue = (Button) rootView.findViewById(R.id.textViewContinue);
-        editText_Instruction = (EditText) rootView.findViewById(R.id.instruction);
-        textView_ItemCount = (TextView) rootView.findViewById(R.id.textView_ItemCount);
-        textView_TotalAmount = (TextView) rootView.findViewById(R.id.textView_TotalAmount);
-        totalAmountWithoutDiscountTextView = (TextView) rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
+        textViewContinue = rootView.findViewById(R.id.textViewContinue);
+        editText_Instruction = rootView.findViewById(R.id.instruction);
+        textView_ItemCount = rootView.findViewById(R.id.textView_ItemCount);
+        textView_TotalAmount = rootView.findViewById(R.id.textView_TotalAmount);
+        totalAmountWithoutDiscountTextView = rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
 
-        timePickerText = (EditText) rootView.findViewById(R.id.editText_Time_pick);
+        timePickerText = rootView.findViewById(R.id.editText_Time_pick);
 
         final Calendar c = Calendar.getInstance();
         final int minute = c.get(Calendar.MINUTE);
