@@ -142,7 +142,7 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
         mService = ApiUtils.getRetrofitService();
         // The loader view belongs to the activity layout, not this fragment. Every request shows
         // it and every callback hides it again.
-        gifImageCallView = (View) context.findViewById(R.id.gif_loader);
+        gifImageCallView = context.findViewById(R.id.gif_loader);
         // Consumes every touch that reaches the root, so taps do not pass through to views behind
         // this fragment.
         rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -154,24 +154,24 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
         ((HomeActivity) getActivity()).setToolbarTitle("Cart");
 
         mTracker = ((AppController) context.getApplication()).getDefaultTracker();
-        textViewItemDetails = (TextView) rootView.findViewById(R.id.textView_ItemCount);
-        amountToGetOffer = (TextView) rootView.findViewById(R.id.tv_amount_to_add_to_get_offer);
+        textViewItemDetails = rootView.findViewById(R.id.textView_ItemCount);
+        amountToGetOffer = rootView.findViewById(R.id.tv_amount_to_add_to_get_offer);
         amountToGetOffer.setVisibility(View.GONE);
         amountToGetOffer.setSelected(true);
-        textViewPrice = (TextView) rootView.findViewById(R.id.textView_TotalAmount);
-        textViewPriceWithoutDiscount = (TextView) rootView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
-        promoCodeTV = (TextView) rootView.findViewById(R.id.textView_have_PromoCode);
-        promoCodeLayout=(RelativeLayout)rootView.findViewById(R.id.rl_promo_code);
+        textViewPrice = rootView.findViewById(R.id.textView_TotalAmount);
+        textViewPriceWithoutDiscount = rootView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+        promoCodeTV = rootView.findViewById(R.id.textView_have_PromoCode);
+        promoCodeLayout=rootView.findViewById(R.id.rl_promo_code);
         promoCodeLayout.setVisibility(View.GONE);
-        promoCodeEditText=(EditText)rootView.findViewById(R.id.editTextPromo_code);
-        submitPromoCode=(Button)rootView.findViewById(R.id.submitPromo_code);
-        cancelPromoCodeDialog=(Button)rootView.findViewById(R.id.closePromo_code);
+        promoCodeEditText=rootView.findViewById(R.id.editTextPromo_code);
+        submitPromoCode=rootView.findViewById(R.id.submitPromo_code);
+        cancelPromoCodeDialog=rootView.findViewById(R.id.closePromo_code);
 
-        specialInstructionRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.ll_SpecialInstruction);
+        specialInstructionRelativeLayout = rootView.findViewById(R.id.ll_SpecialInstruction);
         specialInstructionRelativeLayout.setVisibility(View.GONE);
-        Button textViewSubmitSpInstruction = (Button) rootView.findViewById(R.id.textViewSubmitSpInstruction);
-        Button closeSpInstruction = (Button) rootView.findViewById(R.id.closeSpecialInstr);
-        editTextSpInstruction = (EditText) rootView.findViewById(R.id.editTextSpInstruction);
+        Button textViewSubmitSpInstruction = rootView.findViewById(R.id.textViewSubmitSpInstruction);
+        Button closeSpInstruction = rootView.findViewById(R.id.closeSpecialInstr);
+        editTextSpInstruction = rootView.findViewById(R.id.editTextSpInstruction);
         try {
             // Arguments are read only while cartData is null. A cart refreshed by
             // viewCartSummaryCall on this instance is kept when the view is recreated, for example
@@ -327,10 +327,10 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
 
             }
         });
-        btnContinue = (Button) rootView.findViewById(R.id.textViewContinue);
-        restrictMessageTextView = (TextView) rootView.findViewById(R.id.tv_restrict_order);
-        cartViewIcon = (View) rootView.findViewById(R.id.imageView2);
-        listViewItemSummary = (ListView) rootView.findViewById(R.id.listView_ItemSummary);
+        btnContinue = rootView.findViewById(R.id.textViewContinue);
+        restrictMessageTextView = rootView.findViewById(R.id.tv_restrict_order);
+        cartViewIcon = rootView.findViewById(R.id.imageView2);
+        listViewItemSummary = rootView.findViewById(R.id.listView_ItemSummary);
         // Resets the shared static total so a value from an earlier instance is not shown.
         itemTotalPrice = 0.0;
 
@@ -340,8 +340,8 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
 
         // The continue-shopping button sits in the activity's toolbar and outlives this fragment.
         // That is why onPause and the back handling hide it explicitly.
-        Toolbar toolbarTop = (Toolbar) context.findViewById(R.id.toolbar);
-        continueShoppingRelativeLayout = (RelativeLayout) toolbarTop.findViewById(R.id.rl_continue_shopping);
+        Toolbar toolbarTop = context.findViewById(R.id.toolbar);
+        continueShoppingRelativeLayout = toolbarTop.findViewById(R.id.rl_continue_shopping);
         showContinueShoppingButton = getArguments().getBoolean("showContinueShoppingButton", false);
         if (showContinueShoppingButton) {
             continueShoppingRelativeLayout.setVisibility(View.VISIBLE);
@@ -519,8 +519,8 @@ public class RestaurantViewCartSummaryFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Button cancelActionDialog = (Button) dialogRestrictPurchase.findViewById(R.id.btn_close);
-        TextView messageTextView = (TextView) dialogRestrictPurchase.findViewById(R.id.tv_message);
+        Button cancelActionDialog = dialogRestrictPurchase.findViewById(R.id.btn_close);
+        TextView messageTextView = dialogRestrictPurchase.findViewById(R.id.tv_message);
         if (!isEmptyString(restrictPurchaseMessage)) {
             messageTextView.setText(restrictPurchaseMessage);
         } else {
