@@ -32,7 +32,6 @@ import cyriNia.activity.HomeActivity;
 import cyriNia.adapter.SearchProductFromMenuAdapter;
 import cyriNia.foodinn.R;
 import cyriNia.model.view_cart_summary.Data;
-import cyriNia.model.view_cart_summary.ProductDetail;
 import cyriNia.model.view_cart_summary.ViewCartSummary;
 import cyriNia.retrofit.ApiUtils;
 import cyriNia.retrofit.RetroFitService;
@@ -106,7 +105,7 @@ public class SearchProductFromMenu extends Fragment {
         // The loader lives in the host activity's layout, not in this fragment's view, so it is
         // shared with other screens.
         gifImageCallView = (context).findViewById(R.id.gif_loader);
-        ListView listView = (ListView) rootView.findViewById(R.id.listViewSearch_result);
+        ListView listView = rootView.findViewById(R.id.listViewSearch_result);
 
         clearSearch = rootView.findViewById(R.id.btn_clear);
         cartRelativeLayout = rootView.findViewById(R.id.rl_cart);
@@ -163,7 +162,7 @@ public class SearchProductFromMenu extends Fragment {
             viewCartSummaryCall(1);
             checkCorporateAndSetTexts();
 
-            Button btnShowCart = (Button) rootView.findViewById(R.id.btn_ShowCart);
+            Button btnShowCart = rootView.findViewById(R.id.btn_ShowCart);
             btnShowCart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -318,10 +317,10 @@ public class SearchProductFromMenu extends Fragment {
                     for (int i = 0; i < cartData.getProductDetails().size(); i++) {
                         // itemCount is the sum of quantities, e.g. two lines with qty 2 and 3 give
                         // "5 Items in Cart".
-                        itemCount += ((ProductDetail) cartData.getProductDetails().get(i)).getQty();
+                        itemCount += cartData.getProductDetails().get(i).getQty();
 
                         try {
-                            itemTotalPrice = itemTotalPrice + ((ProductDetail) cartData.getProductDetails().get(i)).getTotalAmount();
+                            itemTotalPrice = itemTotalPrice + cartData.getProductDetails().get(i).getTotalAmount();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
