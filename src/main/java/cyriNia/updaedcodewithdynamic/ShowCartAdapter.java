@@ -132,20 +132,20 @@ public class ShowCartAdapter extends ArrayAdapter<ProductDetail> {
             convertView = layoutInflater.inflate(R.layout.custom_item_summary, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.imgViewItemImage = (ImageView) convertView.findViewById(R.id.imgView_ProductImage);
-            viewHolder.textViewProductName = (TextView) convertView.findViewById(R.id.textView_ProductName);
-            viewHolder.textViewProductPrice = (TextView) convertView.findViewById(R.id.textView_Rate);
-            viewHolder.textViewProductPriceWithoutDiscount = (TextView) convertView.findViewById(R.id.textView_RateAmountWithoutDiscount);
-            viewHolder.textViewProductTotalPrice = (TextView) convertView.findViewById(R.id.textView_TotalPrice);
-            viewHolder.textViewProductTotalPriceWithoutDiscount = (TextView) convertView.findViewById(R.id.textView_TotalPriceAmountWithoutDiscount);
-            viewHolder.textView_ItemDetails = (TextView) convertView.findViewById(R.id.textView_ItemDetails);
-            viewHolder.textViewAnswer = (TextView) convertView.findViewById(R.id.txtView_Answer);
-            viewHolder.btnMinus = (TextView) convertView.findViewById(R.id.btn_Minus);
-            viewHolder.btnPlus = (TextView) convertView.findViewById(R.id.btn_Plus);
-            viewHolder.editIconTextView = (TextView) convertView.findViewById(R.id.tv_edit_icon);
-            viewHolder.llCountSpinner = (LinearLayout) convertView.findViewById(R.id.ll_CountSpinner);
-            viewHolder.cartBackground = (RelativeLayout) convertView.findViewById(R.id.rl_item_summary);
-            viewHolder.dessertSelectionSpinner = (Spinner) convertView.findViewById(R.id.select_desert);
+            viewHolder.imgViewItemImage = convertView.findViewById(R.id.imgView_ProductImage);
+            viewHolder.textViewProductName = convertView.findViewById(R.id.textView_ProductName);
+            viewHolder.textViewProductPrice = convertView.findViewById(R.id.textView_Rate);
+            viewHolder.textViewProductPriceWithoutDiscount = convertView.findViewById(R.id.textView_RateAmountWithoutDiscount);
+            viewHolder.textViewProductTotalPrice = convertView.findViewById(R.id.textView_TotalPrice);
+            viewHolder.textViewProductTotalPriceWithoutDiscount = convertView.findViewById(R.id.textView_TotalPriceAmountWithoutDiscount);
+            viewHolder.textView_ItemDetails = convertView.findViewById(R.id.textView_ItemDetails);
+            viewHolder.textViewAnswer = convertView.findViewById(R.id.txtView_Answer);
+            viewHolder.btnMinus = convertView.findViewById(R.id.btn_Minus);
+            viewHolder.btnPlus = convertView.findViewById(R.id.btn_Plus);
+            viewHolder.editIconTextView = convertView.findViewById(R.id.tv_edit_icon);
+            viewHolder.llCountSpinner = convertView.findViewById(R.id.ll_CountSpinner);
+            viewHolder.cartBackground = convertView.findViewById(R.id.rl_item_summary);
+            viewHolder.dessertSelectionSpinner = convertView.findViewById(R.id.select_desert);
 
             convertView.setTag(viewHolder);
         } else {
