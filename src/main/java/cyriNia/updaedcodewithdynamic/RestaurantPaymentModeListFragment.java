@@ -145,14 +145,14 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
             }
         });
         ((HomeActivity) getActivity()).setToolbarTitle("Payment & Order Review");
-        totalAmountTextView = (TextView) rootView.findViewById(R.id.textView_totalCharge);
-        totalAmountWithoutDiscountTextView = (TextView) rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
-        textView_TotalAmountWithoutDiscountForTakeAway = (TextView) rootView.findViewById(R.id.textView_TotalAmountWithoutDiscountForTakeAway);
-        deliveryChargeTextView = (TextView) rootView.findViewById(R.id.textView_delivery_charge);
-        textViewContinue = (Button) rootView.findViewById(R.id.textViewContinue);
-        queryEditText = (EditText) rootView.findViewById(R.id.et_query);
-        Toolbar toolbar = (Toolbar) context.findViewById(R.id.toolbar);
-        continueShoppingRelativeLayout = (RelativeLayout) toolbar.findViewById(R.id.rl_continue_shopping);
+        totalAmountTextView = rootView.findViewById(R.id.textView_totalCharge);
+        totalAmountWithoutDiscountTextView = rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
+        textView_TotalAmountWithoutDiscountForTakeAway = rootView.findViewById(R.id.textView_TotalAmountWithoutDiscountForTakeAway);
+        deliveryChargeTextView = rootView.findViewById(R.id.textView_delivery_charge);
+        textViewContinue = rootView.findViewById(R.id.textViewContinue);
+        queryEditText = rootView.findViewById(R.id.et_query);
+        Toolbar toolbar = context.findViewById(R.id.toolbar);
+        continueShoppingRelativeLayout = toolbar.findViewById(R.id.rl_continue_shopping);
         continueShoppingRelativeLayout.setVisibility(View.VISIBLE);
         IntentFilter filter = new IntentFilter("PAYMENT_RAZORPAY_RESPONSE");
         context.registerReceiver(mNotificationReceiver, filter);
@@ -177,17 +177,17 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
             e.printStackTrace();
         }
         TextView textViewCloseView, textViewBack, textView_TotalAmount;
-        textViewCloseView = (TextView) rootView.findViewById(R.id.textViewCloseView);
-        textViewBack = (TextView) rootView.findViewById(R.id.textViewBack);
-        ll_BringChange = (RelativeLayout) rootView.findViewById(R.id.ll_bringChange);
-        listViewPayments = (ListView) rootView.findViewById(R.id.listView_PaymentMode);
-        orderDetailsListView = (ListView) rootView.findViewById(R.id.listView_ItemSummary);
-        TextView textView_ItemCount = (TextView) rootView.findViewById(R.id.textView_ItemCount);
-        textView_TotalAmount = (TextView) rootView.findViewById(R.id.textView_TotalAmount);
-        shipmentMethodTextView = (TextView) rootView.findViewById(R.id.textViewShippingMethodDetails);
-        totalDiscountTextView = (TextView) rootView.findViewById(R.id.textViewTotalDiscount);
+        textViewCloseView = rootView.findViewById(R.id.textViewCloseView);
+        textViewBack = rootView.findViewById(R.id.textViewBack);
+        ll_BringChange = rootView.findViewById(R.id.ll_bringChange);
+        listViewPayments = rootView.findViewById(R.id.listView_PaymentMode);
+        orderDetailsListView = rootView.findViewById(R.id.listView_ItemSummary);
+        TextView textView_ItemCount = rootView.findViewById(R.id.textView_ItemCount);
+        textView_TotalAmount = rootView.findViewById(R.id.textView_TotalAmount);
+        shipmentMethodTextView = rootView.findViewById(R.id.textViewShippingMethodDetails);
+        totalDiscountTextView = rootView.findViewById(R.id.textViewTotalDiscount);
         shipmentMethodTextView.setText("Shipping method selected: " + getArguments().getString("shipping_method"));
-        radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
+        radioGroup = rootView.findViewById(R.id.radioGroup);
 
         _connectionDetector = new ConnectionDetector(context);
 
@@ -344,7 +344,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
 
                 int selectedId = radioGroup.getCheckedRadioButtonId();
                 // find the radiobutton by returned id
-                radioButton = (RadioButton) rootView.findViewById(selectedId);
+                radioButton = rootView.findViewById(selectedId);
                 if (selectedId != -1) {
                     strSelectedCash = radioButton.getText().toString();
                     strChangeAmountText = "";
@@ -396,9 +396,9 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
             }
         });
 
-        RadioButton radioButton2000 = (RadioButton) rootView.findViewById(R.id.ra_btn_2000);
-        RadioButton radioButton500 = (RadioButton) rootView.findViewById(R.id.ra_btn_500);
-        RadioButton radioButton100 = (RadioButton) rootView.findViewById(R.id.ra_btn_100);
+        RadioButton radioButton2000 = rootView.findViewById(R.id.ra_btn_2000);
+        RadioButton radioButton500 = rootView.findViewById(R.id.ra_btn_500);
+        RadioButton radioButton100 = rootView.findViewById(R.id.ra_btn_100);
 
         return rootView;
     }
@@ -505,8 +505,8 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Button close_button = (Button) dialogRestrictPurchase.findViewById(R.id.btn_close);
-        TextView tv_message = (TextView) dialogRestrictPurchase.findViewById(R.id.tv_message);
+        Button close_button = dialogRestrictPurchase.findViewById(R.id.btn_close);
+        TextView tv_message = dialogRestrictPurchase.findViewById(R.id.tv_message);
         if (!isEmptyString(restrictPurchaseMessage)) {
             tv_message.setText(restrictPurchaseMessage);
         } else {
@@ -1134,9 +1134,9 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Button submit_button = (Button) dialogCovertOrderToCOD.findViewById(R.id.btn_submit);
-        Button close_button = (Button) dialogCovertOrderToCOD.findViewById(R.id.close_button);
-        TextView tv_message = (TextView) dialogCovertOrderToCOD.findViewById(R.id.tv_message);
+        Button submit_button = dialogCovertOrderToCOD.findViewById(R.id.btn_submit);
+        Button close_button = dialogCovertOrderToCOD.findViewById(R.id.close_button);
+        TextView tv_message = dialogCovertOrderToCOD.findViewById(R.id.tv_message);
         close_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialogCovertOrderToCOD.dismiss();
