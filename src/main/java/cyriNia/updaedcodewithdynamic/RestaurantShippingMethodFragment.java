@@ -80,7 +80,7 @@ public class RestaurantShippingMethodFragment extends Fragment {
      * Set once an automatic forward has run; the field outlives view recreation, so returning here
      * via Back does not forward again.
      */
-    boolean isNotFromShippingMethodSelected=false;
+    boolean isShippingMethodPreselected=false;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -239,27 +239,27 @@ public class RestaurantShippingMethodFragment extends Fragment {
             });
 
         // Preselect the method matching the calling screen and proceed right away
-        if (!isNotFromShippingMethodSelected) {
+        if (!isShippingMethodPreselected) {
             // Only these three caller tags trigger a preselect and an immediate server update; any
             // other or missing tag leaves the choice to the user. getArguments() must be non-null
             // here.
             switch (getArguments().getString("strFromWhichActivity", "")) {
                 case "HomeDelivery":
-                    isNotFromShippingMethodSelected=true;
+                    isShippingMethodPreselected=true;
                     strSelectedShipmentId = "1";
                     shipMethodAdapter.selected_position = 0;
                     shipMethodAdapter.notifyDataSetChanged();
                     updateShipmentMethod(strSelectedShipmentId);
                     break;
                 case "TakeAway":
-                    isNotFromShippingMethodSelected=true;
+                    isShippingMethodPreselected=true;
                     strSelectedShipmentId = "2";
                     shipMethodAdapter.selected_position = 1;
                     shipMethodAdapter.notifyDataSetChanged();
                     updateShipmentMethod(strSelectedShipmentId);
                     break;
                 case "OrderOnTheGo":
-                    isNotFromShippingMethodSelected=true;
+                    isShippingMethodPreselected=true;
                     strSelectedShipmentId = "3";
                     shipMethodAdapter.selected_position = 2;
                     shipMethodAdapter.notifyDataSetChanged();
