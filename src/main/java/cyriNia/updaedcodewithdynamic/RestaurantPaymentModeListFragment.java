@@ -345,7 +345,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                 int selectedId = radioGroup.getCheckedRadioButtonId();
                 // find the radiobutton by returned id
                 radioButton = rootView.findViewById(selectedId);
-                if (selectedId != -1) {
+                if (selectedId != View.NO_ID) {
                     strSelectedCash = radioButton.getText().toString();
                     strChangeAmountText = "";
                     for (int i = 0; i < paymentList.size(); i++) {
