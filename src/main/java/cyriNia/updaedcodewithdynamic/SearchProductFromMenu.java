@@ -104,7 +104,7 @@ public class SearchProductFromMenu extends Fragment {
 
         // The loader lives in the host activity's layout, not in this fragment's view, so it is
         // shared with other screens.
-        gifImageCallView = (context).findViewById(R.id.gif_loader);
+        gifImageCallView = context.findViewById(R.id.gif_loader);
         ListView listView = rootView.findViewById(R.id.listViewSearch_result);
 
         clearSearch = rootView.findViewById(R.id.btn_clear);
