@@ -430,10 +430,9 @@ public class ShowCartAdapter extends ArrayAdapter<ProductDetail> {
 
         }
 
-        String userId = "";
         // An empty user id is sent when none is stored.
         SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        userId = preferences.getString("CurrentUserId", "");
+        String userId = preferences.getString("CurrentUserId", "");
 
         SharedPreferences submitPromoCodePreference = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
         // The stored promo code, or empty, goes with every add or remove so the server can reprice
@@ -494,9 +493,8 @@ public class ShowCartAdapter extends ArrayAdapter<ProductDetail> {
 
     private void addSpecialInstruction(String instruction) {
         RetroFitService retrofitService = ApiUtils.getRetrofitService();
-        String userId = "";
         SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        userId = preferences.getString("CurrentUserId", "");
+        String userId = preferences.getString("CurrentUserId", "");
         // The free-product choice is stored against the cartId given to the constructor and the
         // restaurant id from shared preferences.
         Call<AddDeleteProduct> call = retrofitService.setFreeProduct(cartId, userId, instruction, Utility.getSharedPreference("restaurant_id", context));
