@@ -248,8 +248,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                             }
                             try {
                                 gifImageCallView.setVisibility(View.VISIBLE);
-                                SharedPreferences settingss = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-                                String currentUserId = settingss.getString("CurrentUserId", "");
+                                SharedPreferences settings = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+                                String currentUserId = settings.getString("CurrentUserId", "");
                                 // productIdForSpecialInstruction holds the id last passed to
                                 // specialInstructionVisibility when the panel was opened.
                                 Call<AddDeleteProduct> productsCall = mService.submitSpecialInstruction(currentUserId, productIdForSpecialInstruction, strSpecialInstruction);
@@ -783,8 +783,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
      */
     private void viewCartSummaryCall(final int whichCall) {
         gifImageCallView.setVisibility(View.VISIBLE);
-        SharedPreferences settingss = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        String currentUserId = settingss.getString("CurrentUserId", "");
+        SharedPreferences settings = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+        String currentUserId = settings.getString("CurrentUserId", "");
         if (getActivity() != null) {
             ((HomeActivity) getActivity()).currentFragment = "RestaurantMenu";
         }
@@ -999,8 +999,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
      */
     private void viewCartSummaryCallForFav() {
         gifImageCallView.setVisibility(View.VISIBLE);
-        SharedPreferences settingss = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        String currentUserId = settingss.getString("CurrentUserId", "");
+        SharedPreferences settings = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+        String currentUserId = settings.getString("CurrentUserId", "");
         Call<ViewCartSummary> cartProductsCall = mService.viewCartSumary(currentUserId, Utility.getSharedPreference("restaurant_id", context));
         cartProductsCall.enqueue(new Callback<ViewCartSummary>() {
             @Override
