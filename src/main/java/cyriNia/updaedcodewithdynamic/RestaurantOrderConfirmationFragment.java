@@ -259,10 +259,9 @@ public class RestaurantOrderConfirmationFragment extends Fragment {
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject jsonObject = null;
                         // The service returns a plain Object, so it is serialized with Gson and
                         // reparsed in order to use JSONObject.
-                        jsonObject = new JSONObject(new Gson().toJson(response.body()));
+                        JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
 
                         if (jsonObject.getInt("success") == 1) {
 
