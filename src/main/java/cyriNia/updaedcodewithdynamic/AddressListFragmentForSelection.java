@@ -105,7 +105,7 @@ public class AddressListFragmentForSelection extends Fragment implements Address
         _connectionDetector = new ConnectionDetector(context);
 
         ((HomeActivity) getActivity()).setToolbarTitle("Select Address");
-        add_new_address = (TextView) rootView.findViewById(R.id.add_new_address);
+        add_new_address = rootView.findViewById(R.id.add_new_address);
 
         add_new_address.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class AddressListFragmentForSelection extends Fragment implements Address
         });
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        String user = sharedPreferences.getString("CurrentUserId", "");
+        String currentUserId = sharedPreferences.getString("CurrentUserId", "");
 
         initialiseAndSetViews();
 
@@ -136,10 +136,10 @@ public class AddressListFragmentForSelection extends Fragment implements Address
         // layout defaults. textViewContinue is also found here; if a lookup fails, the listener
         // below throws.
         try {
-            textViewContinue = (Button) rootView.findViewById(R.id.textViewContinue);
-            textView_ItemCount = (TextView) rootView.findViewById(R.id.textView_ItemCount);
-            textView_TotalAmount = (TextView) rootView.findViewById(R.id.textView_TotalAmount);
-            totalAmountWithoutDiscountTextView = (TextView) rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
+            textViewContinue = rootView.findViewById(R.id.textViewContinue);
+            textView_ItemCount = rootView.findViewById(R.id.textView_ItemCount);
+            textView_TotalAmount = rootView.findViewById(R.id.textView_TotalAmount);
+            totalAmountWithoutDiscountTextView = rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
 
             Data cartData = getArguments().getParcelable("cartData");
             if (cartData != null) {
@@ -147,8 +147,7 @@ public class AddressListFragmentForSelection extends Fragment implements Address
                 // "3 Items in Cart". Exactly 1 gives the singular, and 0 reads "0 Item in Cart".
                 int totalQuantityOfItems = 0;
                 for (int i = 0; i < cartData.getProductDetails().size(); i++) {
-                    int itemQuantity = cartData.getProductDetails().get(i).getQty();
-                    totalQuantityOfItems = (totalQuantityOfItems + itemQuantity);
+                    totalQuantityOfItems = (totalQuantityOfItems + cartData.getProductDetails().get(i).getQty());
                     try {
                         if (!isEmptyString(String.valueOf(cartData.getProductDetails().get(i).getTotalDiscount())) &&
                                 cartData.getProductDetails().get(i).getTotalDiscount() > 0) {
@@ -207,7 +206,7 @@ public class AddressListFragmentForSelection extends Fragment implements Address
             }
         });
 
-        getListOfAddress(user);
+        getListOfAddress(currentUserId);
 
         return rootView;
     }
@@ -282,7 +281,7 @@ public class AddressListFragmentForSelection extends Fragment implements Address
     }
 
     private void initialiseAndSetViews() {
-        recyclerView_address = (RecyclerView) rootView.findViewById(R.id.rv_common_gri);
+        recyclerView_address = rootView.findViewById(R.id.rv_common_gri);
         recyclerView_address.setLayoutManager(new GridLayoutManager(context, 1));
     }
 

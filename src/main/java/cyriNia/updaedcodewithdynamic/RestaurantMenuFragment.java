@@ -155,21 +155,21 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
         vegTextView = context.findViewById(R.id.textViewVeg);
         switchVegNonVeg.setVisibility(View.VISIBLE);
         vegTextView.setVisibility(View.VISIBLE);
-        gifImageCallView = (View) context.findViewById(R.id.gif_loader);
-        amountToGetOffer = (TextView) rootView.findViewById(R.id.tv_amount_to_add_to_get_offer);
+        gifImageCallView = context.findViewById(R.id.gif_loader);
+        amountToGetOffer = rootView.findViewById(R.id.tv_amount_to_add_to_get_offer);
         _connectionDetector = new ConnectionDetector(context);
         amountToGetOffer.setVisibility(View.GONE);
         // If the layout uses marquee ellipsizing, selection is what lets the offer text scroll. It
         // is set again each time the text changes.
         amountToGetOffer.setSelected(true);
-        specialInstructionRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.ll_SpecialInstruction);
+        specialInstructionRelativeLayout = rootView.findViewById(R.id.ll_SpecialInstruction);
         specialInstructionRelativeLayout.setVisibility(View.GONE);
-        Button textViewSubmitSpInstruction = (Button) rootView.findViewById(R.id.textViewSubmitSpInstruction);
-        Button closeSpecialInstr = (Button) rootView.findViewById(R.id.closeSpecialInstr);
-        editTextSpInstruction = (EditText) rootView.findViewById(R.id.editTextSpInstruction);
-        restrictMessageTextView = (TextView) rootView.findViewById(R.id.tv_restrict_order);
-        cartViewIcon = (View) rootView.findViewById(R.id.view_show_cart);
-        btnShowCart = (Button) rootView.findViewById(R.id.btn_ShowCart);
+        Button textViewSubmitSpInstruction = rootView.findViewById(R.id.textViewSubmitSpInstruction);
+        Button closeSpecialInstr = rootView.findViewById(R.id.closeSpecialInstr);
+        editTextSpInstruction = rootView.findViewById(R.id.editTextSpInstruction);
+        restrictMessageTextView = rootView.findViewById(R.id.tv_restrict_order);
+        cartViewIcon = rootView.findViewById(R.id.view_show_cart);
+        btnShowCart = rootView.findViewById(R.id.btn_ShowCart);
         btnShowCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,10 +191,10 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                 }
             }
         });
-        textViewItemCount = (TextView) rootView.findViewById(R.id.textView_ItemCount);
-        textViewTotalAmount = (TextView) rootView.findViewById(R.id.textView_TotalAmount);
-        textViewTotalAmountWithoutDiscount = (TextView) rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
-        ll_ShowCart = (RelativeLayout) rootView.findViewById(R.id.rl_cart);
+        textViewItemCount = rootView.findViewById(R.id.textView_ItemCount);
+        textViewTotalAmount = rootView.findViewById(R.id.textView_TotalAmount);
+        textViewTotalAmountWithoutDiscount = rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
+        ll_ShowCart = rootView.findViewById(R.id.rl_cart);
         ll_ShowCart.setVisibility(View.GONE);
         // Reset here; the first cart summary call sets it again.
         Utility.totalCart = 0;
@@ -248,8 +248,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                             }
                             try {
                                 gifImageCallView.setVisibility(View.VISIBLE);
-                                SharedPreferences settingss = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-                                String currentUserId = settingss.getString("CurrentUserId", "");
+                                SharedPreferences settings = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+                                String currentUserId = settings.getString("CurrentUserId", "");
                                 // productIdForSpecialInstruction holds the id last passed to
                                 // specialInstructionVisibility when the panel was opened.
                                 Call<AddDeleteProduct> productsCall = mService.submitSpecialInstruction(currentUserId, productIdForSpecialInstruction, strSpecialInstruction);
@@ -262,13 +262,13 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                                             e.printStackTrace();
                                         }
                                         if (response.isSuccessful()) {
-                                            AddDeleteProduct addToCartString = response.body();
-                                            String addToCartStatus = String.valueOf(addToCartString.getSuccess());
+                                            AddDeleteProduct instructionResponse = response.body();
+                                            String instructionStatus = String.valueOf(instructionResponse.getSuccess());
                                             try {
                                                 // The success flag is read as text, and any value
                                                 // containing the digit 1 counts as success.
-                                                if (addToCartStatus.contains("1")) {
-                                                    Toast.makeText(context, addToCartString.getData().getMessage(), Toast.LENGTH_SHORT).show();
+                                                if (instructionStatus.contains("1")) {
+                                                    Toast.makeText(context, instructionResponse.getData().getMessage(), Toast.LENGTH_SHORT).show();
                                                     editTextSpInstruction.setText("");
                                                     specialInstructionRelativeLayout.setVisibility(View.GONE);
                                                     // The local product copy keeps the saved
@@ -316,8 +316,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
             }
         });
         try {
-            includeView = (View) rootView.findViewById(R.id.include_internet_check);
-            retryButton = (Button) rootView.findViewById(R.id.retry_button);
+            includeView = rootView.findViewById(R.id.include_internet_check);
+            retryButton = rootView.findViewById(R.id.retry_button);
             // Consumes every touch that reaches the root view, so the event stops here instead of
             // travelling to parent views.
             rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -326,15 +326,14 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                     return true;
                 }
             });
-            pager = (ViewPager) rootView.findViewById(R.id.menu_view_pager);
-            tabLayout = (TabLayout) rootView.findViewById(R.id.menu_tab_layout);
+            pager = rootView.findViewById(R.id.menu_view_pager);
+            tabLayout = rootView.findViewById(R.id.menu_tab_layout);
             // This runs before the listener below is attached, so it does not flip vegSelection.
             switchVegNonVeg.setChecked(false);
 // attach listener to check for changes in state
             switchVegNonVeg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    int tablayoutPosition = tabLayout.getSelectedTabPosition();
                     if (isChecked) {
                         strVegFilter= "ON";
                     } else {
@@ -407,10 +406,10 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                 }
             });
         }
-        recyclerViewMenuItemsCount = (RecyclerView) rootView.findViewById(R.id.rv_tracking_list);
-        relativeLayoutMenuItemsCount = (RelativeLayout) rootView.findViewById(R.id.rl_menu_to_show_with_count);
-        menuImageView = (Button) rootView.findViewById(R.id.iv_menu);
-        View viewBackgroundMenu = (View) rootView.findViewById(R.id.view_background_menu);
+        recyclerViewMenuItemsCount = rootView.findViewById(R.id.rv_tracking_list);
+        relativeLayoutMenuItemsCount = rootView.findViewById(R.id.rl_menu_to_show_with_count);
+        menuImageView = rootView.findViewById(R.id.iv_menu);
+        View viewBackgroundMenu = rootView.findViewById(R.id.view_background_menu);
         menuImageView.setVisibility(View.GONE);
         menuImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -558,8 +557,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // Hides the favourites action while this screen is shown.
-        MenuItem mCart = (MenuItem) menu.findItem(R.id.action_favs_icon);
-        mCart.setVisible(false);
+        MenuItem itemFav = menu.findItem(R.id.action_favs_icon);
+        itemFav.setVisible(false);
 
     }
 
@@ -734,8 +733,7 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
             public void onFailure(Call<GetParentSubCateogory> call, Throwable t) {
                 try {
                     gifImageCallView.setVisibility(View.GONE);
-                    Toast toast = Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -756,12 +754,12 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Button btnClose = (Button) dialogRestrictPurchase.findViewById(R.id.btn_close);
-        TextView tempmessage = (TextView) dialogRestrictPurchase.findViewById(R.id.tv_message);
+        Button btnClose = dialogRestrictPurchase.findViewById(R.id.btn_close);
+        TextView messageTextView = dialogRestrictPurchase.findViewById(R.id.tv_message);
         if (!isEmptyString(restrictPurchaseMessage)){
-            tempmessage.setText(restrictPurchaseMessage);
+            messageTextView.setText(restrictPurchaseMessage);
         }else {
-            tempmessage.setText(getString(R.string.restrict_message));
+            messageTextView.setText(getString(R.string.restrict_message));
         }
 
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -785,8 +783,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
      */
     private void viewCartSummaryCall(final int whichCall) {
         gifImageCallView.setVisibility(View.VISIBLE);
-        SharedPreferences settingss = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        String currentUserId = settingss.getString("CurrentUserId", "");
+        SharedPreferences settings = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+        String currentUserId = settings.getString("CurrentUserId", "");
         if (getActivity() != null) {
             ((HomeActivity) getActivity()).currentFragment = "RestaurantMenu";
         }
@@ -812,16 +810,14 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                                         // "12", "15"]. An empty string yields the prompt plus one
                                         // empty entry.
                                         freeProductList = new ArrayList<>(Arrays.asList(viewCartSummary.getProductList().split("\\,")));
-                                        String sample = "Select your free product";
-                                        freeProductList.add(0, sample);
+                                        freeProductList.add(0, "Select your free product");
                                         cartData = viewCartSummary.getData();
                                         // The count sums quantities, not lines. Quantities 2 and 1
                                         // give "3 Items in Cart"; a single unit gives "1 Item in
                                         // Cart".
                                         int count = 0;
                                         for (int i = 0; i < viewCartSummary.getData().getProductDetails().size(); i++) {
-                                            int  test = viewCartSummary.getData().getProductDetails().get(i).getQty();
-                                            count = test + count;
+                                            count = viewCartSummary.getData().getProductDetails().get(i).getQty() + count;
                                         }
                                         ll_ShowCart.setVisibility(View.VISIBLE);
                                         if (count > 1) {
@@ -857,8 +853,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                                             // For example, a subtotal of "180" and a discount of
                                             // 20.0 show "₹ 180.00" and, struck through, "₹
                                             // 200.00".
-                                            Double totalDiscountAmount =  viewCartSummary.getData().getCartDetails().getTotalDiscount()+Double.valueOf(viewCartSummary.getData().getCartDetails().getSubTotal());
-                                            textViewTotalAmountWithoutDiscount.setText("₹ "+String.format("%.2f", totalDiscountAmount));
+                                            Double totalWithoutDiscount =  viewCartSummary.getData().getCartDetails().getTotalDiscount()+Double.valueOf(viewCartSummary.getData().getCartDetails().getSubTotal());
+                                            textViewTotalAmountWithoutDiscount.setText("₹ "+String.format("%.2f", totalWithoutDiscount));
                                         } else {
                                             textViewTotalAmountWithoutDiscount.setVisibility(View.GONE);
                                             // Without a discount, the subtotal is printed as
@@ -870,18 +866,18 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
                                         ll_ShowCart.setVisibility(View.GONE);
                                         Utility.totalCart = 0;
                                         // Clear the stored submit promo code call
-                                        SharedPreferences.Editor subprecall = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE).edit();
-                                        subprecall.putString("submitPromoCodeCall", "");
-                                        subprecall.apply();
+                                        SharedPreferences.Editor editor = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE).edit();
+                                        editor.putString("submitPromoCodeCall", "");
+                                        editor.apply();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     amountToGetOffer.setVisibility(View.GONE);
                                     ll_ShowCart.setVisibility(View.GONE);
                                     // Clear the stored submit promo code call
-                                    SharedPreferences.Editor subprecall = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE).edit();
-                                    subprecall.putString("submitPromoCodeCall", "");
-                                    subprecall.apply();
+                                    SharedPreferences.Editor editor = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE).edit();
+                                    editor.putString("submitPromoCodeCall", "");
+                                    editor.apply();
                                 }
                                 // whichCall 0 goes on to load the menu, 1 only refreshes the cart
                                 // bar, and 2 opens the cart summary screen with the refreshed
@@ -1003,8 +999,8 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
      */
     private void viewCartSummaryCallForFav() {
         gifImageCallView.setVisibility(View.VISIBLE);
-        SharedPreferences settingss = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        String currentUserId = settingss.getString("CurrentUserId", "");
+        SharedPreferences settings = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+        String currentUserId = settings.getString("CurrentUserId", "");
         Call<ViewCartSummary> cartProductsCall = mService.viewCartSumary(currentUserId, Utility.getSharedPreference("restaurant_id", context));
         cartProductsCall.enqueue(new Callback<ViewCartSummary>() {
             @Override

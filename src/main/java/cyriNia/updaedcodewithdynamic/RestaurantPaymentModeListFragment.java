@@ -84,7 +84,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
 
     View rootView;
     private RetroFitService mService;
-    private int getSelectedPaymentMode = -1;
+    private int selectedPaymentMode = -1;
     private Activity context;
     private View gifImageCallView;
     ListView listViewPayments, orderDetailsListView;
@@ -145,14 +145,14 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
             }
         });
         ((HomeActivity) getActivity()).setToolbarTitle("Payment & Order Review");
-        totalAmountTextView = (TextView) rootView.findViewById(R.id.textView_totalCharge);
-        totalAmountWithoutDiscountTextView = (TextView) rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
-        textView_TotalAmountWithoutDiscountForTakeAway = (TextView) rootView.findViewById(R.id.textView_TotalAmountWithoutDiscountForTakeAway);
-        deliveryChargeTextView = (TextView) rootView.findViewById(R.id.textView_delivery_charge);
-        textViewContinue = (Button) rootView.findViewById(R.id.textViewContinue);
-        queryEditText = (EditText) rootView.findViewById(R.id.et_query);
-        Toolbar toolbar = (Toolbar) context.findViewById(R.id.toolbar);
-        continueShoppingRelativeLayout = (RelativeLayout) toolbar.findViewById(R.id.rl_continue_shopping);
+        totalAmountTextView = rootView.findViewById(R.id.textView_totalCharge);
+        totalAmountWithoutDiscountTextView = rootView.findViewById(R.id.textView_TotalAmountWithoutDiscount);
+        textView_TotalAmountWithoutDiscountForTakeAway = rootView.findViewById(R.id.textView_TotalAmountWithoutDiscountForTakeAway);
+        deliveryChargeTextView = rootView.findViewById(R.id.textView_delivery_charge);
+        textViewContinue = rootView.findViewById(R.id.textViewContinue);
+        queryEditText = rootView.findViewById(R.id.et_query);
+        Toolbar toolbar = context.findViewById(R.id.toolbar);
+        continueShoppingRelativeLayout = toolbar.findViewById(R.id.rl_continue_shopping);
         continueShoppingRelativeLayout.setVisibility(View.VISIBLE);
         IntentFilter filter = new IntentFilter("PAYMENT_RAZORPAY_RESPONSE");
         context.registerReceiver(mNotificationReceiver, filter);
@@ -177,17 +177,17 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
             e.printStackTrace();
         }
         TextView textViewCloseView, textViewBack, textView_TotalAmount;
-        textViewCloseView = (TextView) rootView.findViewById(R.id.textViewCloseView);
-        textViewBack = (TextView) rootView.findViewById(R.id.textViewBack);
-        ll_BringChange = (RelativeLayout) rootView.findViewById(R.id.ll_bringChange);
-        listViewPayments = (ListView) rootView.findViewById(R.id.listView_PaymentMode);
-        orderDetailsListView = (ListView) rootView.findViewById(R.id.listView_ItemSummary);
-        TextView textView_ItemCount = (TextView) rootView.findViewById(R.id.textView_ItemCount);
-        textView_TotalAmount = (TextView) rootView.findViewById(R.id.textView_TotalAmount);
-        shipmentMethodTextView = (TextView) rootView.findViewById(R.id.textViewShippingMethodDetails);
-        totalDiscountTextView = (TextView) rootView.findViewById(R.id.textViewTotalDiscount);
+        textViewCloseView = rootView.findViewById(R.id.textViewCloseView);
+        textViewBack = rootView.findViewById(R.id.textViewBack);
+        ll_BringChange = rootView.findViewById(R.id.ll_bringChange);
+        listViewPayments = rootView.findViewById(R.id.listView_PaymentMode);
+        orderDetailsListView = rootView.findViewById(R.id.listView_ItemSummary);
+        TextView textView_ItemCount = rootView.findViewById(R.id.textView_ItemCount);
+        textView_TotalAmount = rootView.findViewById(R.id.textView_TotalAmount);
+        shipmentMethodTextView = rootView.findViewById(R.id.textViewShippingMethodDetails);
+        totalDiscountTextView = rootView.findViewById(R.id.textViewTotalDiscount);
         shipmentMethodTextView.setText("Shipping method selected: " + getArguments().getString("shipping_method"));
-        radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
+        radioGroup = rootView.findViewById(R.id.radioGroup);
 
         _connectionDetector = new ConnectionDetector(context);
 
@@ -311,22 +311,22 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                 for (int i = 0; i < paymentList.size(); i++) {
                     if (paymentList.get(i).isSelected()) {
                         paymentSelected = true;
-                        getSelectedPaymentMode = paymentList.get(i).getVirtuemartPaymentmethodId();
+                        selectedPaymentMode = paymentList.get(i).getVirtuemartPaymentmethodId();
                     }
                 }
                 // payment mode id 1: cash, the order is placed directly
-                if (getSelectedPaymentMode == 1 && paymentSelected) {
+                if (selectedPaymentMode == 1 && paymentSelected) {
                     if (_connectionDetector.isConnectingToInternet()) {
                         textViewContinue.setEnabled(false);
-                        updatePaymentMethod(getSelectedPaymentMode);
+                        updatePaymentMethod(selectedPaymentMode);
                     } else {
                         Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
                     }
                 }
                 //razor pay payment mode id = 11
-                else if (getSelectedPaymentMode == 11 && paymentSelected) {
+                else if (selectedPaymentMode == 11 && paymentSelected) {
                     textViewContinue.setEnabled(false);
-                    updatePaymentMethod(getSelectedPaymentMode);
+                    updatePaymentMethod(selectedPaymentMode);
                 }
                 else {
                     Toast.makeText(context, "Please select payment method", Toast.LENGTH_LONG).show();
@@ -344,22 +344,21 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
 
                 int selectedId = radioGroup.getCheckedRadioButtonId();
                 // find the radiobutton by returned id
-                radioButton = (RadioButton) rootView.findViewById(selectedId);
-                if (selectedId != -1) {
+                radioButton = rootView.findViewById(selectedId);
+                if (selectedId != View.NO_ID) {
                     strSelectedCash = radioButton.getText().toString();
                     strChangeAmountText = "";
                     for (int i = 0; i < paymentList.size(); i++) {
                         if (paymentList.get(i).getVirtuemartPaymentmethodId() == 1) {
-                            getSelectedPaymentMode = 1;
-                            String change = null;
-                            change = "(₹ " + strSelectedCash + " Change)";
+                            selectedPaymentMode = 1;
+                            String change = "(₹ " + strSelectedCash + " Change)";
                             paymentList.get(i).setChange(change);
                             strChangeAmountText = strSelectedCash;
                         }
                     }
                     paymentModeAdapter.notifyDataSetChanged();
                 } else {
-                    getSelectedPaymentMode = 1;
+                    selectedPaymentMode = 1;
                     strChangeAmountText = "";
                 }
             }
@@ -397,9 +396,9 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
             }
         });
 
-        RadioButton radioButton2000 = (RadioButton) rootView.findViewById(R.id.ra_btn_2000);
-        RadioButton radioButton500 = (RadioButton) rootView.findViewById(R.id.ra_btn_500);
-        RadioButton radioButton100 = (RadioButton) rootView.findViewById(R.id.ra_btn_100);
+        RadioButton radioButton2000 = rootView.findViewById(R.id.ra_btn_2000);
+        RadioButton radioButton500 = rootView.findViewById(R.id.ra_btn_500);
+        RadioButton radioButton100 = rootView.findViewById(R.id.ra_btn_100);
 
         return rootView;
     }
@@ -506,8 +505,8 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Button close_button = (Button) dialogRestrictPurchase.findViewById(R.id.btn_close);
-        TextView tv_message = (TextView) dialogRestrictPurchase.findViewById(R.id.tv_message);
+        Button close_button = dialogRestrictPurchase.findViewById(R.id.btn_close);
+        TextView tv_message = dialogRestrictPurchase.findViewById(R.id.tv_message);
         if (!isEmptyString(restrictPurchaseMessage)) {
             tv_message.setText(restrictPurchaseMessage);
         } else {
@@ -1031,25 +1030,25 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                                    Response<ViewCartSummary> response) {
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    ViewCartSummary getData = response.body();
+                    ViewCartSummary cartSummary = response.body();
 
-                    if (getData != null) {
+                    if (cartSummary != null) {
                         try {
-                            if (getData.getSuccess() == 1) {
+                            if (cartSummary.getSuccess() == 1) {
                                 try {
-                                    if (getData.getData().getCartDetails().getCartId() != null) {
-                                        cartData = getData.getData();
+                                    if (cartSummary.getData().getCartDetails().getCartId() != null) {
+                                        cartData = cartSummary.getData();
                                         Bundle mBundle = new Bundle();
                                         mBundle.putParcelable("cartData", cartData);
-                                        mBundle.putStringArrayList("freeProductList", new ArrayList<>(Arrays.asList(("Select your free product," + getData.getProductList()).split(","))));
-                                        mBundle.putString("offline_message", getData.getOfflineMessage());
-                                        mBundle.putInt("restrict_purchase", getData.getRestrictPurchase());
+                                        mBundle.putStringArrayList("freeProductList", new ArrayList<>(Arrays.asList(("Select your free product," + cartSummary.getProductList()).split(","))));
+                                        mBundle.putString("offline_message", cartSummary.getOfflineMessage());
+                                        mBundle.putInt("restrict_purchase", cartSummary.getRestrictPurchase());
                                         mBundle.putBoolean("fromHome", false);
-                                        Fragment paymentModeListFragment = new RestaurantViewCartSummaryFragment();
+                                        Fragment cartSummaryFragment = new RestaurantViewCartSummaryFragment();
                                         FragmentTransaction ft = ((FragmentActivity) context)
                                                 .getSupportFragmentManager().beginTransaction();
-                                        paymentModeListFragment.setArguments(mBundle);
-                                        ft.replace(R.id.frame, paymentModeListFragment);
+                                        cartSummaryFragment.setArguments(mBundle);
+                                        ft.replace(R.id.frame, cartSummaryFragment);
                                         ft.addToBackStack(null);
                                         ft.commit();
                                     } else {
@@ -1061,7 +1060,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                                         transaction.replace(R.id.frame, mFragment);
                                         transaction.addToBackStack(null);
                                         transaction.commit();
-                                        SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", 0);
+                                        SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sp.edit();
                                         editor.putString("submitPromoCodeCall", "");
                                         editor.apply();
@@ -1075,7 +1074,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                                     transaction.replace(R.id.frame, mFragment);
                                     transaction.addToBackStack(null);
                                     transaction.commit();
-                                    SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", 0);
+                                    SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putString("submitPromoCodeCall", "");
                                     editor.apply();
@@ -1094,7 +1093,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                     transaction.replace(R.id.frame, mFragment);
                     transaction.addToBackStack(null);
                     transaction.commit();
-                    SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", 0);
+                    SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("submitPromoCodeCall", "");
                     editor.apply();
@@ -1113,7 +1112,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
                 transaction.replace(R.id.frame, mFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
-                SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", 0);
+                SharedPreferences sp = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("submitPromoCodeCall", "");
                 editor.apply();
@@ -1135,9 +1134,9 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Button submit_button = (Button) dialogCovertOrderToCOD.findViewById(R.id.btn_submit);
-        Button close_button = (Button) dialogCovertOrderToCOD.findViewById(R.id.close_button);
-        TextView tv_message = (TextView) dialogCovertOrderToCOD.findViewById(R.id.tv_message);
+        Button submit_button = dialogCovertOrderToCOD.findViewById(R.id.btn_submit);
+        Button close_button = dialogCovertOrderToCOD.findViewById(R.id.close_button);
+        TextView tv_message = dialogCovertOrderToCOD.findViewById(R.id.tv_message);
         close_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialogCovertOrderToCOD.dismiss();

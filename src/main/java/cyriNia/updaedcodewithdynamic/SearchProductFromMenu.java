@@ -32,7 +32,6 @@ import cyriNia.activity.HomeActivity;
 import cyriNia.adapter.SearchProductFromMenuAdapter;
 import cyriNia.foodinn.R;
 import cyriNia.model.view_cart_summary.Data;
-import cyriNia.model.view_cart_summary.ProductDetail;
 import cyriNia.model.view_cart_summary.ViewCartSummary;
 import cyriNia.retrofit.ApiUtils;
 import cyriNia.retrofit.RetroFitService;
@@ -65,7 +64,7 @@ public class SearchProductFromMenu extends Fragment {
     RelativeLayout cartRelativeLayout;
     private RetroFitService mService;
     private ConnectionDetector _connectionDetector;
-    Double intItemTotalPrice = 0.0;
+    Double itemTotalPrice = 0.0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,8 +104,8 @@ public class SearchProductFromMenu extends Fragment {
 
         // The loader lives in the host activity's layout, not in this fragment's view, so it is
         // shared with other screens.
-        gifImageCallView = (context).findViewById(R.id.gif_loader);
-        ListView listView = (ListView) rootView.findViewById(R.id.listViewSearch_result);
+        gifImageCallView = context.findViewById(R.id.gif_loader);
+        ListView listView = rootView.findViewById(R.id.listViewSearch_result);
 
         clearSearch = rootView.findViewById(R.id.btn_clear);
         cartRelativeLayout = rootView.findViewById(R.id.rl_cart);
@@ -163,7 +162,7 @@ public class SearchProductFromMenu extends Fragment {
             viewCartSummaryCall(1);
             checkCorporateAndSetTexts();
 
-            Button btnShowCart = (Button) rootView.findViewById(R.id.btn_ShowCart);
+            Button btnShowCart = rootView.findViewById(R.id.btn_ShowCart);
             btnShowCart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -313,15 +312,15 @@ public class SearchProductFromMenu extends Fragment {
             try {
                 if (cartData != null) {
 
-                    intItemTotalPrice = 0.0;
+                    itemTotalPrice = 0.0;
                     int itemCount = 0;
                     for (int i = 0; i < cartData.getProductDetails().size(); i++) {
                         // itemCount is the sum of quantities, e.g. two lines with qty 2 and 3 give
                         // "5 Items in Cart".
-                        itemCount += ((ProductDetail) cartData.getProductDetails().get(i)).getQty();
+                        itemCount += cartData.getProductDetails().get(i).getQty();
 
                         try {
-                            intItemTotalPrice = intItemTotalPrice + ((ProductDetail) cartData.getProductDetails().get(i)).getTotalAmount();
+                            itemTotalPrice = itemTotalPrice + cartData.getProductDetails().get(i).getTotalAmount();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -337,7 +336,7 @@ public class SearchProductFromMenu extends Fragment {
                     Utility.totalCart = itemCount;
                     // The summed line totals are replaced by the server subtotal, which is the
                     // amount shown.
-                    intItemTotalPrice = Double.valueOf(cartData.getCartDetails().getSubTotal());
+                    itemTotalPrice = Double.valueOf(cartData.getCartDetails().getSubTotal());
                     if (!isEmptyString(String.valueOf(cartData.getCartDetails().getTotalDiscount())) && cartData.getCartDetails().getTotalDiscount() > 0) {
                         // %.2f follows the default locale, so the decimal separator can be a comma
                         // on some devices.
@@ -383,31 +382,31 @@ public class SearchProductFromMenu extends Fragment {
     }
 
     /**
-     * whichClass 1 only refreshes the cart bar; 2 also opens the cart summary screen. A missing
+     * whichCall 1 only refreshes the cart bar; 2 also opens the cart summary screen. A missing
      * user id is sent as "".
      */
-    private void viewCartSummaryCall(final int whichClass) {
+    private void viewCartSummaryCall(final int whichCall) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        final String USER_ID = sharedPreferences.getString("CurrentUserId", "");
+        final String userId = sharedPreferences.getString("CurrentUserId", "");
         gifImageCallView.setVisibility(View.VISIBLE);
-        mService.viewCartSumary(USER_ID, Utility.getSharedPreference("restaurant_id", context)).enqueue(new Callback<ViewCartSummary>() {
+        mService.viewCartSumary(userId, Utility.getSharedPreference("restaurant_id", context)).enqueue(new Callback<ViewCartSummary>() {
             @Override
             public void onResponse(Call<ViewCartSummary> call, Response<ViewCartSummary> response) {
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    ViewCartSummary p = response.body();
+                    ViewCartSummary cartSummary = response.body();
                     try {
 
-                        if (p != null) {
+                        if (cartSummary != null) {
                             freeProductList = new ArrayList<>();
                             // Example: "a,b" becomes ["Select your free product", "a", "b"]; real
                             // entries start at index 1. An empty string still yields one empty
                             // entry.
-                            freeProductList = new ArrayList<String>(Arrays.asList((p.getProductList().split(","))));
+                            freeProductList = new ArrayList<String>(Arrays.asList((cartSummary.getProductList().split(","))));
                             freeProductList.add(0, "Select your free product");
-                            cartData = p.getData();
+                            cartData = cartSummary.getData();
                             checkCorporateAndSetTexts();
-                            if (whichClass == 2) {
+                            if (whichCall == 2) {
                                 RestaurantViewCartSummaryFragment fragment = new RestaurantViewCartSummaryFragment();
                                 // If the response arrives after the activity has saved its state,
                                 // commit throws, the catch below swallows it, and no navigation
