@@ -53,7 +53,7 @@ public class FAQFragment extends Fragment {
 
         aboutUsWebView = (WebView) rootView.findViewById(R.id.webPage_about);
 
-        tos();
+        faqAPI();
 
 
         return rootView;
@@ -89,7 +89,7 @@ public class FAQFragment extends Fragment {
     }
 
 
-    private void tos() {
+    private void faqAPI() {
         gifImageCallView.setVisibility(View.VISIBLE);
         Call<Object> call = mService.getPageContent(
                 "11",
