@@ -95,7 +95,7 @@ public class TrackOrderFragment extends Fragment implements TrackingListAdapter.
                 android.R.color.holo_blue_dark,
                 android.R.color.holo_orange_dark);
 
-        // The RecyclerView needs its layout manager before getOrderHistoryDetails can attach an
+        // The RecyclerView needs its layout manager before getTrackedOrders can attach an
         // adapter.
         initialiseAndSetViews();
         // A new view has no list yet, so its first answer fills it even when it matches the last.
@@ -105,7 +105,7 @@ public class TrackOrderFragment extends Fragment implements TrackingListAdapter.
         // The first fetch here runs only after a check passes.
         if (_connectionDetector.isConnectingToInternet()) {
             includeView.setVisibility(View.GONE);
-            getOrderHistoryDetails();
+            getTrackedOrders();
         } else {
             includeView.setVisibility(View.VISIBLE);
             retryButton.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class TrackOrderFragment extends Fragment implements TrackingListAdapter.
 
                     if (_connectionDetector.isConnectingToInternet()) {
                         includeView.setVisibility(View.GONE);
-                        getOrderHistoryDetails();
+                        getTrackedOrders();
                     } else {
                         includeView.setVisibility(View.VISIBLE);
                     }
@@ -131,7 +131,7 @@ public class TrackOrderFragment extends Fragment implements TrackingListAdapter.
                 @Override
                 public void run() {
                     try {
-                        getOrderHistoryDetails();
+                        getTrackedOrders();
                     } catch (Exception e) {
 
                     }
@@ -162,7 +162,7 @@ public class TrackOrderFragment extends Fragment implements TrackingListAdapter.
                     @Override
                     public void run() {
                         try {
-                            getOrderHistoryDetails();
+                            getTrackedOrders();
                         } catch (Exception e) {
 
                         }
@@ -227,7 +227,7 @@ public class TrackOrderFragment extends Fragment implements TrackingListAdapter.
      * User id comes from the "PERSONAL_CORPORATE_ACCOUNT" preferences and is an empty string when
      * unset.
      */
-    private void getOrderHistoryDetails() {
+    private void getTrackedOrders() {
 
         SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String user_id = preferences.getString("CurrentUserId", "");
@@ -240,9 +240,8 @@ public class TrackOrderFragment extends Fragment implements TrackingListAdapter.
                 if (response.isSuccessful()) {
                     try {
 
-                        Object jsonResponse = response.body();
                         // Gson re-serialises the untyped body so org.json can read it.
-                        JSONObject result = new JSONObject(new Gson().toJson(jsonResponse));
+                        JSONObject result = new JSONObject(new Gson().toJson(response.body()));
 
                         if ((result + "").equals(lastAPIResponse)) {
                             lastAPIResponse = result + "";
@@ -330,7 +329,7 @@ public class TrackOrderFragment extends Fragment implements TrackingListAdapter.
     @Override
     public void onRefresh() {
         // The spinner hides after a fixed 1.5 s, whether or not the response has arrived.
-        getOrderHistoryDetails();
+        getTrackedOrders();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
