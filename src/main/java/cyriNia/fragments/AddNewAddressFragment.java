@@ -120,7 +120,7 @@ public class AddNewAddressFragment extends Fragment implements
         editTextUserAddress = (EditText) rootView.findViewById(R.id.editTextUserAddress);
         editTextMobileNumber = (EditText) rootView.findViewById(R.id.editTextMobileNumber);
 
-        Spinner AresSpinner = (Spinner) rootView.findViewById(R.id.aresSpinner);
+        Spinner areaSpinner = (Spinner) rootView.findViewById(R.id.aresSpinner);
         locationSpinner = (Spinner) rootView.findViewById(R.id.locationSpinner);
         prefCorporate = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         btn_submit = (Button) rootView.findViewById(R.id.btn_submit);
@@ -153,16 +153,16 @@ public class AddNewAddressFragment extends Fragment implements
             // does not handle. On malformed JSON, neither spinner gets its listener, so selections
             // never update the fields.
             Bundle bnd = getArguments();
-            String addressList = bnd.getString("getArea", "");
-            List<String> listAddress = new ArrayList<String>();
-            listAddress.add(strSelectedArea);
+            String strAreaDetails = bnd.getString("getArea", "");
+            List<String> listArea = new ArrayList<String>();
+            listArea.add(strSelectedArea);
 
-            if (addressList != null) {
-                JSONArray jArrAddress = new JSONArray(addressList);
+            if (strAreaDetails != null) {
+                JSONArray jArrArea = new JSONArray(strAreaDetails);
 
-                for (int i = 0; i < jArrAddress.length(); i++) {
-                    JSONObject jsonObject = jArrAddress.getJSONObject(i);
-                    listAddress.add(jsonObject.getString("area"));
+                for (int i = 0; i < jArrArea.length(); i++) {
+                    JSONObject jsonObject = jArrArea.getJSONObject(i);
+                    listArea.add(jsonObject.getString("area"));
                     if (jsonObject.getString("area").equals(strUserArea)) {
                         // Offset by one because spinner position 0 is the placeholder: the area at
                         // JSON index 2 sits at spinner position 3.
@@ -170,14 +170,14 @@ public class AddNewAddressFragment extends Fragment implements
                     }
                 }
             }
-            ArrayAdapter<String> arrayAdapterArea = new ArrayAdapter<String>(context, R.layout.spinner_custom_text, listAddress);
+            ArrayAdapter<String> arrayAdapterArea = new ArrayAdapter<String>(context, R.layout.spinner_custom_text, listArea);
             arrayAdapterArea.setDropDownViewResource(R.layout.spinner_dropdown_layout);
-            AresSpinner.setAdapter(arrayAdapterArea);
+            areaSpinner.setAdapter(arrayAdapterArea);
             // The listener is attached after setSelection. Spinner still reports the initial
             // selection once laid out, which sets strSelectedArea from position 0 or the matched
             // area.
-            AresSpinner.setSelection(setAreaSelected);
-            AresSpinner.setOnItemSelectedListener(this);
+            areaSpinner.setSelection(setAreaSelected);
+            areaSpinner.setOnItemSelectedListener(this);
             locationSpinner.setOnItemSelectedListener(this);
         } catch (JSONException e) {
             e.printStackTrace();
