@@ -73,9 +73,9 @@ public class PersonalDetailsFragment extends Fragment {
 
         /*Display User Profile Data On Loading*/
         try {
-            String StringAllAddresses = prefs.getString("MyProfileDetails", null);
-            if (StringAllAddresses != null) {
-                JSONArray jsonArrObj = new JSONArray(StringAllAddresses);
+            String strProfileDetails = prefs.getString("MyProfileDetails", null);
+            if (strProfileDetails != null) {
+                JSONArray jsonArrObj = new JSONArray(strProfileDetails);
                 JSONObject UsersObj = jsonArrObj.getJSONObject(0);
 
                 editTextName.setText(UsersObj.getString("name"));
@@ -121,7 +121,7 @@ public class PersonalDetailsFragment extends Fragment {
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
         pDialog.show();
-        final JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 try {
                     if (pDialog.isShowing())
@@ -157,7 +157,7 @@ public class PersonalDetailsFragment extends Fragment {
             }
         });
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonobj, "updateUserDetails");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "updateUserDetails");
     }
 
 }
