@@ -71,8 +71,8 @@ public class AboutUsFragment extends Fragment {
 						int success = jsonObject.getInt("success");
 						if (success == 1) {
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
-							JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-							String details = jsonObject1.getString("introtext");
+							JSONObject page = jsonArray.getJSONObject(0);
+							String details = page.getString("introtext");
 							aboutUsWebView.loadDataWithBaseURL(null, details, "text/html", "UTF-8", null);
 						}
 					} catch (Exception e) {
