@@ -237,8 +237,8 @@ public class AddNewAddressFragment extends Fragment implements
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         int success = jsonObject.getInt("success");
                         if (success == 1) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            Toast.makeText(context, jsonObject1.getString("message"), Toast.LENGTH_SHORT).show();
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            Toast.makeText(context, data.getString("message"), Toast.LENGTH_SHORT).show();
                             // Leaves the form by back navigation after the server confirms.
                             context.onBackPressed();
                         } else {
