@@ -64,10 +64,10 @@ public class OrderHistoryDetailsItem {
 
     private String product_item_price;
 
-    public void setOverridePrice(String s) {
-        overridePrice=s;
+    public void setOverridePrice(String overridePrice) {
+        this.overridePrice = overridePrice;
     }
-    public void setInstruction(String s) {
-        instruction =s;
+    public void setInstruction(String instruction) {
+        this.instruction = instruction;
     }
 }
