@@ -2,6 +2,7 @@ package cyriNia.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -124,7 +125,7 @@ public class EditAddressFragment extends Fragment implements AdapterView.OnItemS
         editTextMobileNumber = (EditText) rootView.findViewById(R.id.editTextMobileNumber);
         areaSpinner = (Spinner) rootView.findViewById(R.id.aresSpinner);
         locationSpinner = (Spinner) rootView.findViewById(R.id.locationSpinner);
-        prefCorporate = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        prefCorporate = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         btn_submit = rootView.findViewById(R.id.btn_submit);
 
         // Until an area is chosen, the location spinner holds only its placeholder.
@@ -136,7 +137,7 @@ public class EditAddressFragment extends Fragment implements AdapterView.OnItemS
         // Replaces the detector created above with one holding the application context.
         _connectionDetector = new ConnectionDetector(context.getApplicationContext());
         context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT",
-                0).getString("CurrentUserId", "");
+                Context.MODE_PRIVATE).getString("CurrentUserId", "");
 
         editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 

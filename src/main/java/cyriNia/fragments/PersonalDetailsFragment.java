@@ -67,7 +67,7 @@ public class PersonalDetailsFragment extends Fragment {
         editTextEmail.setEnabled(false);
         editTextMobNo.setEnabled(false);
 
-        prefCorporate = getActivity().getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        prefCorporate = getActivity().getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         _connectionDetector = new ConnectionDetector(getContext());
 
