@@ -91,10 +91,8 @@ public class AboutUsFragment extends Fragment {
 		if (getView() == null) {
 			return;
 		}
-		Bundle bnd = getArguments();
 		// Requires an arguments bundle; a null bundle throws here.
-		boolean fromHome = bnd.getBoolean("fromHome");
-		if (fromHome) {
+		if (getArguments().getBoolean("fromHome")) {
 			getView().setFocusableInTouchMode(true);
 			getView().requestFocus();
 			getView().setOnKeyListener(new View.OnKeyListener() {
