@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -81,8 +80,7 @@ public class AddCorporateAccount extends Fragment implements View.OnClickListene
 		passwordEditText = (EditText)rootView.findViewById(R.id.editText_Password);
 		submitButton = (Button) rootView.findViewById(R.id.btn_Login);
 		submitButton.setOnClickListener(this);
-		TextView termsOfServices = (TextView)rootView.findViewById(R.id.textViewTermsOfServices);
-		termsOfServices.setVisibility(View.GONE);
+		rootView.findViewById(R.id.textViewTermsOfServices).setVisibility(View.GONE);
 	}
 
 	@Override
@@ -142,8 +140,7 @@ public class AddCorporateAccount extends Fragment implements View.OnClickListene
 							startActivity(intent);
 						}
 					}else if (jObj.has("error_msg")){
-						String error_msg = jObj.getString("error_msg");
-						Toast.makeText(context, error_msg, Toast.LENGTH_LONG).show();
+						Toast.makeText(context, jObj.getString("error_msg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e1) {
 					Toast.makeText(context, "Please try again", Toast.LENGTH_LONG).show();
