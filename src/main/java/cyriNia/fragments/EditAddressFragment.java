@@ -365,8 +365,7 @@ public class EditAddressFragment extends Fragment implements AdapterView.OnItemS
 
                 int success = 0;
                 try {
-                    String response = jObj.toString();
-                    if (response != null) {
+                    if (jObj.toString() != null) {
                         success = jObj.getInt("success");
 
                         if (success == 1) {
