@@ -135,8 +135,7 @@ public class PersonalDetailsFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     try {
-                        Toast toast = Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -149,8 +148,7 @@ public class PersonalDetailsFragment extends Fragment {
                 try {
                     if (pDialog.isShowing())
                         pDialog.dismiss();
-                    Toast toast = Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
