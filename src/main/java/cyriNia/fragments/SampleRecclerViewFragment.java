@@ -37,8 +37,7 @@ public class SampleRecclerViewFragment extends Fragment implements TrackingListA
 
     private void initialiseAndSetViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_tracking_list);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         JSONArray jsonModels = new JSONArray();
 
         adapter = new TrackingListAdapter(context, jsonModels);
