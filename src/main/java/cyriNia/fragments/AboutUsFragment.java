@@ -49,7 +49,7 @@ public class AboutUsFragment extends Fragment {
 		// The loader view is looked up in the host activity, not in this fragment's layout, so it
 		// is shared with other screens in that activity.
 		gifImageCallView = context.findViewById(R.id.gif_loader);
-		aboutUsWebView = (WebView) rootView.findViewById(R.id.webPage_about);
+		aboutUsWebView = rootView.findViewById(R.id.webPage_about);
 		aboutUsAPI();
 		return rootView;
 	}

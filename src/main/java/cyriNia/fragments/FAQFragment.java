@@ -51,7 +51,7 @@ public class FAQFragment extends Fragment {
         // The loader view belongs to the activity layout, not this fragment's.
         gifImageCallView = context.findViewById(R.id.gif_loader);
 
-        aboutUsWebView = (WebView) rootView.findViewById(R.id.webPage_about);
+        aboutUsWebView = rootView.findViewById(R.id.webPage_about);
 
         faqAPI();
 
