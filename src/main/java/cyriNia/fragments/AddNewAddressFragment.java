@@ -116,14 +116,14 @@ public class AddNewAddressFragment extends Fragment implements
         _connectionDetector = new ConnectionDetector(context);
         ((HomeActivity) getActivity()).setToolbarTitle("Add New Address");
         gifImageCallView = context.findViewById(R.id.gif_loader);
-        editTextUserName = (EditText) rootView.findViewById(R.id.editTextName);
-        editTextUserAddress = (EditText) rootView.findViewById(R.id.editTextUserAddress);
-        editTextMobileNumber = (EditText) rootView.findViewById(R.id.editTextMobileNumber);
+        editTextUserName = rootView.findViewById(R.id.editTextName);
+        editTextUserAddress = rootView.findViewById(R.id.editTextUserAddress);
+        editTextMobileNumber = rootView.findViewById(R.id.editTextMobileNumber);
 
-        Spinner areaSpinner = (Spinner) rootView.findViewById(R.id.aresSpinner);
-        locationSpinner = (Spinner) rootView.findViewById(R.id.locationSpinner);
+        Spinner areaSpinner = rootView.findViewById(R.id.aresSpinner);
+        locationSpinner = rootView.findViewById(R.id.locationSpinner);
         prefCorporate = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        btn_submit = (Button) rootView.findViewById(R.id.btn_submit);
+        btn_submit = rootView.findViewById(R.id.btn_submit);
 
         // The location spinner holds only the placeholder until an area is chosen.
         listLocation = new ArrayList<String>();

@@ -120,11 +120,11 @@ public class EditAddressFragment extends Fragment implements AdapterView.OnItemS
         // Expects an argument bundle holding the "addressData" parcelable and the "getArea" JSON
         // string.
         addressData = getArguments().getParcelable("addressData");
-        editTextUserName = (EditText) rootView.findViewById(R.id.editTextName);
-        editTextUserAddress = (EditText) rootView.findViewById(R.id.editTextUserAddress);
-        editTextMobileNumber = (EditText) rootView.findViewById(R.id.editTextMobileNumber);
-        areaSpinner = (Spinner) rootView.findViewById(R.id.aresSpinner);
-        locationSpinner = (Spinner) rootView.findViewById(R.id.locationSpinner);
+        editTextUserName = rootView.findViewById(R.id.editTextName);
+        editTextUserAddress = rootView.findViewById(R.id.editTextUserAddress);
+        editTextMobileNumber = rootView.findViewById(R.id.editTextMobileNumber);
+        areaSpinner = rootView.findViewById(R.id.aresSpinner);
+        locationSpinner = rootView.findViewById(R.id.locationSpinner);
         prefCorporate = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         btn_submit = rootView.findViewById(R.id.btn_submit);
 
