@@ -76,9 +76,9 @@ public class AddCorporateAccount extends Fragment implements View.OnClickListene
 	}
 
 	private void initialiseUI() {
-		emailEditText = (EditText)rootView.findViewById(R.id.editText_Email);
-		passwordEditText = (EditText)rootView.findViewById(R.id.editText_Password);
-		submitButton = (Button) rootView.findViewById(R.id.btn_Login);
+		emailEditText = rootView.findViewById(R.id.editText_Email);
+		passwordEditText = rootView.findViewById(R.id.editText_Password);
+		submitButton = rootView.findViewById(R.id.btn_Login);
 		submitButton.setOnClickListener(this);
 		rootView.findViewById(R.id.textViewTermsOfServices).setVisibility(View.GONE);
 	}

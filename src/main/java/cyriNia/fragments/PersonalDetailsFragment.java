@@ -58,10 +58,10 @@ public class PersonalDetailsFragment extends Fragment {
             e.printStackTrace();
         }
 
-        editTextName=(EditText)rootView.findViewById(R.id.editText_Name);
-        editTextEmail=(EditText)rootView.findViewById(R.id.editText_Email);
-        editTextMobNo=(EditText)rootView.findViewById(R.id.editText_MobNo);
-        btnEditPD=(Button)rootView.findViewById(R.id.btnAddNewAddress);
+        editTextName=rootView.findViewById(R.id.editText_Name);
+        editTextEmail=rootView.findViewById(R.id.editText_Email);
+        editTextMobNo=rootView.findViewById(R.id.editText_MobNo);
+        btnEditPD=rootView.findViewById(R.id.btnAddNewAddress);
         btnEditPD.setText("EDIT >");
         editTextName.setEnabled(false);
         editTextEmail.setEnabled(false);
