@@ -1,7 +1,6 @@
 package cyriNia.fragments;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -46,12 +45,12 @@ public class FullScreenImageWithZoomFragment extends Fragment {
         rootView = inflater.inflate(R.layout.layout_full_screen_imageview_with_zoom, container, false);
         context = getActivity();
 
-        PhotoView productImage = (PhotoView) rootView.findViewById(R.id.product_image);
-        Button btnClose = (Button) rootView.findViewById(R.id.btnClose);
+        PhotoView productImage = rootView.findViewById(R.id.product_image);
+        Button btnClose = rootView.findViewById(R.id.btnClose);
 
         // A missing argument bundle throws here and is caught, leaving the view without an image.
         try {
-            productImage.setImageBitmap((Bitmap) getArguments().getParcelable("bitmap"));
+            productImage.setImageBitmap(getArguments().getParcelable("bitmap"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,7 +55,7 @@ public class ReferFriendFragment extends Fragment{
             e.printStackTrace();
         }
 
-        referListView=(ListView)rootView.findViewById(R.id.listView_Refer);
+        referListView=rootView.findViewById(R.id.listView_Refer);
         String StringAllreferPoints=null;
 
         try {

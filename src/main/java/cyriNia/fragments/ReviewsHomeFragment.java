@@ -57,8 +57,8 @@ public class ReviewsHomeFragment extends Fragment{
         }
 
         ((HomeActivity)getActivity()).setToolbarTitle("Reviews");
-        listViewReviews=(ListView)rootView.findViewById(R.id.listView_Review);
-        postReview=(Button)rootView.findViewById(R.id.btn_PostReview);
+        listViewReviews=rootView.findViewById(R.id.listView_Review);
+        postReview=rootView.findViewById(R.id.btn_PostReview);
         _connectionDetector = new ConnectionDetector(getContext());
 
 

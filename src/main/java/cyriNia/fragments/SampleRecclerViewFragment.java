@@ -36,7 +36,7 @@ public class SampleRecclerViewFragment extends Fragment implements TrackingListA
     }
 
     private void initialiseAndSetViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_tracking_list);
+        recyclerView = rootView.findViewById(R.id.rv_tracking_list);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         JSONArray jsonModels = new JSONArray();
 
