@@ -282,13 +282,12 @@ public class AddNewAddressFragment extends Fragment implements
     public void onItemSelected(AdapterView<?> parent, View view, int position,
                                long id) {
         // On selecting a spinner item
-        Spinner spinner = (Spinner) parent;
 
         // One listener serves both spinners; the view id tells them apart.
-        if (spinner.getId() == R.id.aresSpinner) {
-            if (!(spinner.getItemAtPosition(position).toString())
+        if (parent.getId() == R.id.aresSpinner) {
+            if (!(parent.getItemAtPosition(position).toString())
                     .equals("Select area")) {
-                strSelectedArea = spinner.getItemAtPosition(position).toString();
+                strSelectedArea = parent.getItemAtPosition(position).toString();
 
                 if (_connectionDetector.isConnectingToInternet()) {
                     String param = null;
@@ -310,10 +309,10 @@ public class AddNewAddressFragment extends Fragment implements
             } else {
                 // Reselecting the placeholder restores the sentinel, so submit is blocked; the
                 // location list keeps its last contents.
-                strSelectedArea = spinner.getItemAtPosition(position).toString();
+                strSelectedArea = parent.getItemAtPosition(position).toString();
             }
-        } else if (spinner.getId() == R.id.locationSpinner) {
-            strSelectedLocation = spinner.getItemAtPosition(position).toString();
+        } else if (parent.getId() == R.id.locationSpinner) {
+            strSelectedLocation = parent.getItemAtPosition(position).toString();
         }
     }
 
