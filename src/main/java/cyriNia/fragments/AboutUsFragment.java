@@ -49,7 +49,7 @@ public class AboutUsFragment extends Fragment {
 		// The loader view is looked up in the host activity, not in this fragment's layout, so it
 		// is shared with other screens in that activity.
 		gifImageCallView = context.findViewById(R.id.gif_loader);
-		aboutUsWebView = (WebView) rootView.findViewById(R.id.webPage_about);
+		aboutUsWebView = rootView.findViewById(R.id.webPage_about);
 		aboutUsAPI();
 		return rootView;
 	}
@@ -71,8 +71,8 @@ public class AboutUsFragment extends Fragment {
 						int success = jsonObject.getInt("success");
 						if (success == 1) {
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
-							JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-							String details = jsonObject1.getString("introtext");
+							JSONObject page = jsonArray.getJSONObject(0);
+							String details = page.getString("introtext");
 							aboutUsWebView.loadDataWithBaseURL(null, details, "text/html", "UTF-8", null);
 						}
 					} catch (Exception e) {
@@ -91,10 +91,8 @@ public class AboutUsFragment extends Fragment {
 		if (getView() == null) {
 			return;
 		}
-		Bundle bnd = getArguments();
 		// Requires an arguments bundle; a null bundle throws here.
-		boolean fromHome = bnd.getBoolean("fromHome");
-		if (fromHome) {
+		if (getArguments().getBoolean("fromHome")) {
 			getView().setFocusableInTouchMode(true);
 			getView().requestFocus();
 			getView().setOnKeyListener(new View.OnKeyListener() {

@@ -116,14 +116,14 @@ public class AddNewAddressFragment extends Fragment implements
         _connectionDetector = new ConnectionDetector(context);
         ((HomeActivity) getActivity()).setToolbarTitle("Add New Address");
         gifImageCallView = context.findViewById(R.id.gif_loader);
-        editTextUserName = (EditText) rootView.findViewById(R.id.editTextName);
-        editTextUserAddress = (EditText) rootView.findViewById(R.id.editTextUserAddress);
-        editTextMobileNumber = (EditText) rootView.findViewById(R.id.editTextMobileNumber);
+        editTextUserName = rootView.findViewById(R.id.editTextName);
+        editTextUserAddress = rootView.findViewById(R.id.editTextUserAddress);
+        editTextMobileNumber = rootView.findViewById(R.id.editTextMobileNumber);
 
-        Spinner AresSpinner = (Spinner) rootView.findViewById(R.id.aresSpinner);
-        locationSpinner = (Spinner) rootView.findViewById(R.id.locationSpinner);
+        Spinner areaSpinner = rootView.findViewById(R.id.aresSpinner);
+        locationSpinner = rootView.findViewById(R.id.locationSpinner);
         prefCorporate = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-        btn_submit = (Button) rootView.findViewById(R.id.btn_submit);
+        btn_submit = rootView.findViewById(R.id.btn_submit);
 
         // The location spinner holds only the placeholder until an area is chosen.
         listLocation = new ArrayList<String>();
@@ -153,16 +153,16 @@ public class AddNewAddressFragment extends Fragment implements
             // does not handle. On malformed JSON, neither spinner gets its listener, so selections
             // never update the fields.
             Bundle bnd = getArguments();
-            String addressList = bnd.getString("getArea", "");
-            List<String> listAddress = new ArrayList<String>();
-            listAddress.add(strSelectedArea);
+            String strAreaDetails = bnd.getString("getArea", "");
+            List<String> listArea = new ArrayList<String>();
+            listArea.add(strSelectedArea);
 
-            if (addressList != null) {
-                JSONArray jArrAddress = new JSONArray(addressList);
+            if (strAreaDetails != null) {
+                JSONArray jArrArea = new JSONArray(strAreaDetails);
 
-                for (int i = 0; i < jArrAddress.length(); i++) {
-                    JSONObject jsonObject = jArrAddress.getJSONObject(i);
-                    listAddress.add(jsonObject.getString("area"));
+                for (int i = 0; i < jArrArea.length(); i++) {
+                    JSONObject jsonObject = jArrArea.getJSONObject(i);
+                    listArea.add(jsonObject.getString("area"));
                     if (jsonObject.getString("area").equals(strUserArea)) {
                         // Offset by one because spinner position 0 is the placeholder: the area at
                         // JSON index 2 sits at spinner position 3.
@@ -170,14 +170,14 @@ public class AddNewAddressFragment extends Fragment implements
                     }
                 }
             }
-            ArrayAdapter<String> arrayAdapterArea = new ArrayAdapter<String>(context, R.layout.spinner_custom_text, listAddress);
+            ArrayAdapter<String> arrayAdapterArea = new ArrayAdapter<String>(context, R.layout.spinner_custom_text, listArea);
             arrayAdapterArea.setDropDownViewResource(R.layout.spinner_dropdown_layout);
-            AresSpinner.setAdapter(arrayAdapterArea);
+            areaSpinner.setAdapter(arrayAdapterArea);
             // The listener is attached after setSelection. Spinner still reports the initial
             // selection once laid out, which sets strSelectedArea from position 0 or the matched
             // area.
-            AresSpinner.setSelection(setAreaSelected);
-            AresSpinner.setOnItemSelectedListener(this);
+            areaSpinner.setSelection(setAreaSelected);
+            areaSpinner.setOnItemSelectedListener(this);
             locationSpinner.setOnItemSelectedListener(this);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -237,8 +237,8 @@ public class AddNewAddressFragment extends Fragment implements
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         int success = jsonObject.getInt("success");
                         if (success == 1) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            Toast.makeText(context, jsonObject1.getString("message"), Toast.LENGTH_SHORT).show();
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            Toast.makeText(context, data.getString("message"), Toast.LENGTH_SHORT).show();
                             // Leaves the form by back navigation after the server confirms.
                             context.onBackPressed();
                         } else {
@@ -282,13 +282,12 @@ public class AddNewAddressFragment extends Fragment implements
     public void onItemSelected(AdapterView<?> parent, View view, int position,
                                long id) {
         // On selecting a spinner item
-        Spinner spinner = (Spinner) parent;
 
         // One listener serves both spinners; the view id tells them apart.
-        if (spinner.getId() == R.id.aresSpinner) {
-            if (!(spinner.getItemAtPosition(position).toString())
+        if (parent.getId() == R.id.aresSpinner) {
+            if (!(parent.getItemAtPosition(position).toString())
                     .equals("Select area")) {
-                strSelectedArea = spinner.getItemAtPosition(position).toString();
+                strSelectedArea = parent.getItemAtPosition(position).toString();
 
                 if (_connectionDetector.isConnectingToInternet()) {
                     String param = null;
@@ -310,10 +309,10 @@ public class AddNewAddressFragment extends Fragment implements
             } else {
                 // Reselecting the placeholder restores the sentinel, so submit is blocked; the
                 // location list keeps its last contents.
-                strSelectedArea = spinner.getItemAtPosition(position).toString();
+                strSelectedArea = parent.getItemAtPosition(position).toString();
             }
-        } else if (spinner.getId() == R.id.locationSpinner) {
-            strSelectedLocation = spinner.getItemAtPosition(position).toString();
+        } else if (parent.getId() == R.id.locationSpinner) {
+            strSelectedLocation = parent.getItemAtPosition(position).toString();
         }
     }
 

@@ -2,6 +2,7 @@ package cyriNia.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -119,12 +120,12 @@ public class EditAddressFragment extends Fragment implements AdapterView.OnItemS
         // Expects an argument bundle holding the "addressData" parcelable and the "getArea" JSON
         // string.
         addressData = getArguments().getParcelable("addressData");
-        editTextUserName = (EditText) rootView.findViewById(R.id.editTextName);
-        editTextUserAddress = (EditText) rootView.findViewById(R.id.editTextUserAddress);
-        editTextMobileNumber = (EditText) rootView.findViewById(R.id.editTextMobileNumber);
-        areaSpinner = (Spinner) rootView.findViewById(R.id.aresSpinner);
-        locationSpinner = (Spinner) rootView.findViewById(R.id.locationSpinner);
-        prefCorporate = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        editTextUserName = rootView.findViewById(R.id.editTextName);
+        editTextUserAddress = rootView.findViewById(R.id.editTextUserAddress);
+        editTextMobileNumber = rootView.findViewById(R.id.editTextMobileNumber);
+        areaSpinner = rootView.findViewById(R.id.aresSpinner);
+        locationSpinner = rootView.findViewById(R.id.locationSpinner);
+        prefCorporate = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         btn_submit = rootView.findViewById(R.id.btn_submit);
 
         // Until an area is chosen, the location spinner holds only its placeholder.
@@ -136,7 +137,7 @@ public class EditAddressFragment extends Fragment implements AdapterView.OnItemS
         // Replaces the detector created above with one holding the application context.
         _connectionDetector = new ConnectionDetector(context.getApplicationContext());
         context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT",
-                0).getString("CurrentUserId", "");
+                Context.MODE_PRIVATE).getString("CurrentUserId", "");
 
         editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
@@ -364,8 +365,7 @@ public class EditAddressFragment extends Fragment implements AdapterView.OnItemS
 
                 int success = 0;
                 try {
-                    String response = jObj.toString();
-                    if (response != null) {
+                    if (jObj.toString() != null) {
                         success = jObj.getInt("success");
 
                         if (success == 1) {

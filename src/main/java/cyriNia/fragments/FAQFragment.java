@@ -51,9 +51,9 @@ public class FAQFragment extends Fragment {
         // The loader view belongs to the activity layout, not this fragment's.
         gifImageCallView = context.findViewById(R.id.gif_loader);
 
-        aboutUsWebView = (WebView) rootView.findViewById(R.id.webPage_about);
+        aboutUsWebView = rootView.findViewById(R.id.webPage_about);
 
-        tos();
+        faqAPI();
 
 
         return rootView;
@@ -89,7 +89,7 @@ public class FAQFragment extends Fragment {
     }
 
 
-    private void tos() {
+    private void faqAPI() {
         gifImageCallView.setVisibility(View.VISIBLE);
         Call<Object> call = mService.getPageContent(
                 "11",

@@ -58,24 +58,24 @@ public class PersonalDetailsFragment extends Fragment {
             e.printStackTrace();
         }
 
-        editTextName=(EditText)rootView.findViewById(R.id.editText_Name);
-        editTextEmail=(EditText)rootView.findViewById(R.id.editText_Email);
-        editTextMobNo=(EditText)rootView.findViewById(R.id.editText_MobNo);
-        btnEditPD=(Button)rootView.findViewById(R.id.btnAddNewAddress);
+        editTextName=rootView.findViewById(R.id.editText_Name);
+        editTextEmail=rootView.findViewById(R.id.editText_Email);
+        editTextMobNo=rootView.findViewById(R.id.editText_MobNo);
+        btnEditPD=rootView.findViewById(R.id.btnAddNewAddress);
         btnEditPD.setText("EDIT >");
         editTextName.setEnabled(false);
         editTextEmail.setEnabled(false);
         editTextMobNo.setEnabled(false);
 
-        prefCorporate = getActivity().getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        prefCorporate = getActivity().getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         _connectionDetector = new ConnectionDetector(getContext());
 
         /*Display User Profile Data On Loading*/
         try {
-            String StringAllAddresses = prefs.getString("MyProfileDetails", null);
-            if (StringAllAddresses != null) {
-                JSONArray jsonArrObj = new JSONArray(StringAllAddresses);
+            String strProfileDetails = prefs.getString("MyProfileDetails", null);
+            if (strProfileDetails != null) {
+                JSONArray jsonArrObj = new JSONArray(strProfileDetails);
                 JSONObject UsersObj = jsonArrObj.getJSONObject(0);
 
                 editTextName.setText(UsersObj.getString("name"));
@@ -121,7 +121,7 @@ public class PersonalDetailsFragment extends Fragment {
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
         pDialog.show();
-        final JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 try {
                     if (pDialog.isShowing())
@@ -135,8 +135,7 @@ public class PersonalDetailsFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     try {
-                        Toast toast = Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -149,15 +148,14 @@ public class PersonalDetailsFragment extends Fragment {
                 try {
                     if (pDialog.isShowing())
                         pDialog.dismiss();
-                    Toast toast = Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
             }
         });
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonobj, "updateUserDetails");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "updateUserDetails");
     }
 
 }
