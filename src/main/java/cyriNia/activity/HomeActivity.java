@@ -107,7 +107,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
     private Drawable cartIcon;
     private String urlOH = null;
     private SharedPreferences.Editor editor;
-    private SharedPreferences editorCorporate;
+    private SharedPreferences accountPreferences;
     private SharedPreferences preferences;
     public RestaurantMenuFragment fragment;
     NavigationView navigationView;
@@ -145,9 +145,8 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
         RelativeLayout home_delivery, take_away, order_on_the_go;
 
         _connectionDetector = new ConnectionDetector(getApplicationContext());
-        // Holds login state ("isLoggedIn") and account keys; the field is a SharedPreferences
-        // despite its name.
-        editorCorporate = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+        // Holds login state ("isLoggedIn") and account keys.
+        accountPreferences = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -201,7 +200,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
          Button btn_TrackOrder = findViewById(R.id.btn_track_order);
         // INVISIBLE keeps the button's space in the layout, so the layout does not shift when the
         // login state changes.
-        if(!editorCorporate.getBoolean("isLoggedIn", false)) {
+        if(!accountPreferences.getBoolean("isLoggedIn", false)) {
             btn_TrackOrder.setVisibility(View.INVISIBLE);
         } else {
             btn_TrackOrder.setVisibility(View.VISIBLE);
@@ -448,7 +447,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                             case R.id.order_track:
                                 // Without a login, protected entries finish this activity and open
                                 // LoginActivity instead of the screen.
-                                if(!editorCorporate.getBoolean("isLoggedIn", false)) {
+                                if(!accountPreferences.getBoolean("isLoggedIn", false)) {
                                     finish();
                                     Intent intent3 = new Intent(HomeActivity.this, LoginActivity.class);
                                     HomeActivity.this.startActivity(intent3);
@@ -461,7 +460,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                 }
                                 break;
                             case R.id.order_history:
-                                if(!editorCorporate.getBoolean("isLoggedIn", false)) {
+                                if(!accountPreferences.getBoolean("isLoggedIn", false)) {
                                     finish();
                                     Intent intent4 = new Intent(HomeActivity.this, LoginActivity.class);
                                     HomeActivity.this.startActivity(intent4);
@@ -534,7 +533,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                             case R.id.my_profile:
                                 try {
                                     try {
-                                        if(!editorCorporate.getBoolean("isLoggedIn", false)) {
+                                        if(!accountPreferences.getBoolean("isLoggedIn", false)) {
                                             finish();
                                             Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
                                             HomeActivity.this.startActivity(intent);
@@ -543,7 +542,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                                 try {
                                                     // Appended after the "registrator" tag in
                                                     // loadMyProfileData, hence the leading "&".
-                                                    String url_for_myprofile = "&userid=" + editorCorporate.getString("CurrentUserId", "");
+                                                    String url_for_myprofile = "&userid=" + accountPreferences.getString("CurrentUserId", "");
                                                     loadMyProfileData(url_for_myprofile);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -644,7 +643,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
             try {
                 // The query starts with "&" because it follows the tag parameter. For user 42 and
                 // restaurant 1 it ends "tag=getOrderHistoryList&user_id=42&restaurant_id=1".
-                String url_for_getOrderHistoryList = "&user_id=" + editorCorporate.getString("CurrentUserId", "")+"&restaurant_id="+ Utility.getSharedPreference("restaurant_id", context);
+                String url_for_getOrderHistoryList = "&user_id=" + accountPreferences.getString("CurrentUserId", "")+"&restaurant_id="+ Utility.getSharedPreference("restaurant_id", context);
                 urlOH = "https://www.orderhub.example/app//service/index.php?tag=" + "getOrderHistoryList" + url_for_getOrderHistoryList;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -766,7 +765,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
         TextView textView_login_header = headerView.findViewById(R.id.textView_login_header);
         TextView textViewSignUp_header = headerView.findViewById(R.id.textViewSignUp_header);
         try {
-            if (!editorCorporate.getBoolean("isLoggedIn", false)) {
+            if (!accountPreferences.getBoolean("isLoggedIn", false)) {
                 textViewName_header.setText(R.string.welcome);
                 textViewEmail_header.setVisibility(View.INVISIBLE);
                 textView_login_header.setVisibility(View.VISIBLE);
@@ -775,9 +774,9 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                     } else {
                         // Only "%20" is turned back into a space; other escapes stay as stored.
                         // For example, "A%20B" shows as "A B".
-                        textViewName_header.setText(editorCorporate.getString("fullname", "").replaceAll("%20", " "));
+                        textViewName_header.setText(accountPreferences.getString("fullname", "").replaceAll("%20", " "));
                         textViewEmail_header.setVisibility(View.VISIBLE);
-                        textViewEmail_header.setText(editorCorporate.getString("email", "").replaceAll("%20", " "));
+                        textViewEmail_header.setText(accountPreferences.getString("email", "").replaceAll("%20", " "));
                         textView_login_header.setVisibility(View.GONE);
                         textViewSignUp_header.setVisibility(View.GONE);
                         navigationView.getMenu().findItem(R.id.logout).setVisible(true);
@@ -843,7 +842,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
             TrackOrderFragment trackOrderFragment;
             NotificationsFragment notificationListFragment;
             public void deleteCart(final Boolean changeFragment){
-                String userId = editorCorporate.getString("CurrentUserId", "");
+                String userId = accountPreferences.getString("CurrentUserId", "");
                 mService.deleteCart(userId,Utility.getSharedPreference("restaurant_id", this)).enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
@@ -995,7 +994,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                         // With nothing stacked, back finishes the activity whether or not the user
                         // is logged in.
                         if(getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                            if (!editorCorporate.getBoolean("isLoggedIn", false)){
+                            if (!accountPreferences.getBoolean("isLoggedIn", false)){
                                 finish();
                             } else {
                                 finish();
@@ -1023,7 +1022,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                 switch (id){
                     case R.id.action_favs_icon:
                         try {
-                            if(!editorCorporate.getBoolean("isLoggedIn", false)) {
+                            if(!accountPreferences.getBoolean("isLoggedIn", false)) {
                                 finish();
                                 Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
                                 HomeActivity.this.startActivity(intent);
@@ -1566,8 +1565,8 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
              */
             private void viewCartSummaryCallForFav(boolean isFoodScreen) {
                 gifImageCallView.setVisibility(View.VISIBLE);
-                SharedPreferences editorCorporate = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-                String email_mobileNumber = editorCorporate.getString("CurrentUserId", "");
+                SharedPreferences accountPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+                String email_mobileNumber = accountPreferences.getString("CurrentUserId", "");
                 mService.viewCartSumary(email_mobileNumber,Utility.getSharedPreference("restaurant_id", context)).enqueue(new Callback<ViewCartSummary>() {
                     @Override
                     public void onResponse(Call<ViewCartSummary> call, Response<ViewCartSummary> response) {
@@ -1623,8 +1622,8 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
              */
             private void getListOfFavourites(Data cartDataToSend, final List<ProductDetail> productDetails, final int restrictpurchase, final boolean isCallFromRefresh) {
                 gifImageCallView.setVisibility(View.VISIBLE);
-                SharedPreferences editorCorporate = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-                String email_mobileNumber = editorCorporate.getString("CurrentUserId", "");
+                SharedPreferences accountPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+                String email_mobileNumber = accountPreferences.getString("CurrentUserId", "");
                 mService.getFavouriteItems(email_mobileNumber, Utility.getSharedPreference("restaurant_id", this)).enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
