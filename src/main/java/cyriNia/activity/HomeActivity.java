@@ -94,8 +94,7 @@ import retrofit2.Response;
 public class HomeActivity extends AppCompatActivity implements PaymentResultWithDataListener{
 
     /**
-     * Request code for the call permission. onRequestPermissionsResult compares against the
-     * literal 2, so the two must stay equal.
+     * Request code for the call permission.
      */
     private static final Integer CALL = 0x2;
     private TextView appVersionTextView;
@@ -972,7 +971,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                 // Check if the only required permission has been granted
                 // An interrupted request delivers empty arrays.
                 if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
-                    if (requestCode == 2) {
+                    if (requestCode == CALL) {
                         showContactNumberDialog();
                     }
                 } else {
