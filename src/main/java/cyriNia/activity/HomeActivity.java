@@ -1558,15 +1558,14 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                 return data == null || data.trim().equals("null") || data.trim().length() <= 0;
             }
             /**
-             * The flag is passed on as isCallFromRefresh. true re-attaches the existing
-             * "FAVOURITE_ID" fragment with new arguments; false pushes a new one onto the back
-             * stack.
+             * isCallFromRefresh true re-attaches the existing "FAVOURITE_ID" fragment with new
+             * arguments; false pushes a new one onto the back stack.
              */
-            private void viewCartSummaryCallForFav(boolean isFoodScreen) {
+            private void viewCartSummaryCallForFav(boolean isCallFromRefresh) {
                 gifImageCallView.setVisibility(View.VISIBLE);
                 SharedPreferences accountPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-                String email_mobileNumber = accountPreferences.getString("CurrentUserId", "");
-                mService.viewCartSumary(email_mobileNumber,Utility.getSharedPreference("restaurant_id", context)).enqueue(new Callback<ViewCartSummary>() {
+                String userId = accountPreferences.getString("CurrentUserId", "");
+                mService.viewCartSumary(userId,Utility.getSharedPreference("restaurant_id", context)).enqueue(new Callback<ViewCartSummary>() {
                     @Override
                     public void onResponse(Call<ViewCartSummary> call, Response<ViewCartSummary> response) {
                         gifImageCallView.setVisibility(View.GONE);
@@ -1583,29 +1582,29 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                                 // the favourites call so the list can show cart
                                                 // quantities. Any failure path sends nulls and a
                                                 // restrictPurchase of 0.
-                                                getListOfFavourites(viewCart.getData(),viewCart.getData().getProductDetails(), viewCart.getRestrictPurchase(), isFoodScreen);
+                                                getListOfFavourites(viewCart.getData(),viewCart.getData().getProductDetails(), viewCart.getRestrictPurchase(), isCallFromRefresh);
                                             } else {
-                                                getListOfFavourites(null,null, viewCart.getRestrictPurchase(), isFoodScreen);
+                                                getListOfFavourites(null,null, viewCart.getRestrictPurchase(), isCallFromRefresh);
                                             }
                                         }
                                         catch (Exception e){
-                                            getListOfFavourites(null,null,viewCart.getRestrictPurchase(), isFoodScreen);
+                                            getListOfFavourites(null,null,viewCart.getRestrictPurchase(), isCallFromRefresh);
                                         }
                                     } else {
-                                        getListOfFavourites(null,null,0, isFoodScreen);
+                                        getListOfFavourites(null,null,0, isCallFromRefresh);
                                     }
                                 } catch (Exception e){
                                     e.printStackTrace();
                                 }
                             }
                         } else {
-                            getListOfFavourites(null,null,0, isFoodScreen);
+                            getListOfFavourites(null,null,0, isCallFromRefresh);
                         }
                     }
                     @Override
                     public void onFailure(Call<ViewCartSummary> call, Throwable t) {
                         try {
-                            getListOfFavourites(null,null ,0, isFoodScreen);
+                            getListOfFavourites(null,null ,0, isCallFromRefresh);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -1622,8 +1621,8 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
             private void getListOfFavourites(Data cartDataToSend, final List<ProductDetail> productDetails, final int restrictpurchase, final boolean isCallFromRefresh) {
                 gifImageCallView.setVisibility(View.VISIBLE);
                 SharedPreferences accountPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-                String email_mobileNumber = accountPreferences.getString("CurrentUserId", "");
-                mService.getFavouriteItems(email_mobileNumber, Utility.getSharedPreference("restaurant_id", this)).enqueue(new Callback<Object>() {
+                String userId = accountPreferences.getString("CurrentUserId", "");
+                mService.getFavouriteItems(userId, Utility.getSharedPreference("restaurant_id", this)).enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         gifImageCallView.setVisibility(View.GONE);
