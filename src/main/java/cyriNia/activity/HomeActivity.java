@@ -104,7 +104,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
     public Button changeRestaurant;
     private TextView mTitle;
     private Drawable cartIcon;
-    private String urlOH = null;
+    private String orderHistoryUrl = null;
     private SharedPreferences.Editor editor;
     private SharedPreferences accountPreferences;
     private SharedPreferences preferences;
@@ -242,10 +242,10 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                 // cart. deleteCart(true) flips restaurant_id itself on success, so this branch
                 // must not flip it too.
                 if(Utility.totalCart > 0){
-                    final AlertDialog alertDialog5 = new AlertDialog.Builder(context).create();
-                    alertDialog5.setTitle("Tasty Corner");
-                    alertDialog5.setMessage("Items Available in cart will be removed.Do you wish to continue?");
-                    alertDialog5.setButton(AlertDialog.BUTTON_POSITIVE, "Ok",
+                    final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+                    alertDialog.setTitle("Tasty Corner");
+                    alertDialog.setMessage("Items Available in cart will be removed.Do you wish to continue?");
+                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Ok",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     findViewById(R.id.gif_loader).setVisibility(View.VISIBLE);
@@ -261,13 +261,13 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                     }
                                 }
                             });
-                    alertDialog5.show();
+                    alertDialog.show();
                 }
                 else {
                     // Toggles between the two restaurants: "1" becomes "2", and any other stored
                     // value, including an unset one, becomes "1".
-                    String retaur_id = Utility.getSharedPreference("restaurant_id", context).equalsIgnoreCase("1") ? "2" : "1";
-                    Utility.setSharedPrefrence("restaurant_id", retaur_id, context);
+                    String restaurantId = Utility.getSharedPreference("restaurant_id", context).equalsIgnoreCase("1") ? "2" : "1";
+                    Utility.setSharedPrefrence("restaurant_id", restaurantId, context);
                     refreshFragment();
                 }
             }
@@ -388,10 +388,10 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                 navItemIndex = TAG_SIGN_OUT;
                                 // Sign-out order: turn off saved login, log out of Facebook, blank
                                 // the account keys, then open login and finish this activity.
-                                SharedPreferences _smsPreferences = getSharedPreferences("USER_LOGIN_SAVE_CHECK", MODE_PRIVATE);
-                                SharedPreferences.Editor adb = _smsPreferences.edit();
-                                adb.putBoolean("saveUserLoginDetail", false);
-                                adb.apply();
+                                SharedPreferences loginSavePreferences = getSharedPreferences("USER_LOGIN_SAVE_CHECK", MODE_PRIVATE);
+                                SharedPreferences.Editor loginSaveEditor = loginSavePreferences.edit();
+                                loginSaveEditor.putBoolean("saveUserLoginDetail", false);
+                                loginSaveEditor.apply();
                                 try {
                                     LoginManager.getInstance().logOut();
                                 } catch (Exception e2) {
@@ -519,13 +519,13 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                 bottomViewForToolBar.setVisibility(View.GONE);
                                 changeRestaurant.setVisibility(View.GONE);
                                 toolbar.findViewById(R.id.switch_Veg_OnOff).setVisibility(View.GONE);
-                                TermsOfServicesFragment fragment2 = new TermsOfServicesFragment();
+                                TermsOfServicesFragment termsOfServicesFragment = new TermsOfServicesFragment();
                                 Bundle bundle3 = new Bundle();
                                 bundle3.putBoolean("fromHome", true);
-                                fragment2.setArguments(bundle3);
+                                termsOfServicesFragment.setArguments(bundle3);
                                 FragmentManager fragmentManager3 = getSupportFragmentManager();
                                 FragmentTransaction transaction3 = fragmentManager3.beginTransaction();
-                                transaction3.replace(R.id.frame,fragment2);
+                                transaction3.replace(R.id.frame,termsOfServicesFragment);
                                 transaction3.commit();
                                 transaction3.addToBackStack(null);
                                 break;
@@ -643,7 +643,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                 // The query starts with "&" because it follows the tag parameter. For user 42 and
                 // restaurant 1 it ends "tag=getOrderHistoryList&user_id=42&restaurant_id=1".
                 String url_for_getOrderHistoryList = "&user_id=" + accountPreferences.getString("CurrentUserId", "")+"&restaurant_id="+ Utility.getSharedPreference("restaurant_id", context);
-                urlOH = "https://www.orderhub.example/app//service/index.php?tag=" + "getOrderHistoryList" + url_for_getOrderHistoryList;
+                orderHistoryUrl = "https://www.orderhub.example/app//service/index.php?tag=" + "getOrderHistoryList" + url_for_getOrderHistoryList;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -896,11 +896,11 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                     public void onResponse(Call<Object> call, Response<Object> response) {
                             try {
                                 JSONObject resp = new JSONObject(new Gson().toJson(response.body()));
-                                SharedPreferences.Editor adb = getSharedPreferences("PREFERENCE_OFFERS", MODE_PRIVATE).edit();
+                                SharedPreferences.Editor offersEditor = getSharedPreferences("PREFERENCE_OFFERS", MODE_PRIVATE).edit();
                                 // The whole response is cached as text so the offline path in
                                 // onCreate can rebuild the banner from "data".
-                                adb.putString("offerMessage", resp+"");
-                                adb.apply();
+                                offersEditor.putString("offerMessage", resp+"");
+                                offersEditor.apply();
                                 startOrderTextView.setText(resp.getJSONObject("data").getString("message"));
                                 startOrderTextView.setSelected(true);
                                 restaurantTimingRelativeLayout.setVisibility(View.VISIBLE);
@@ -1182,8 +1182,8 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
             private void getOrderHistoryList(){
 
                 gifImageCallView.setVisibility(View.VISIBLE);
-                // urlOH must be set by callOrderHistory before this request is built.
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlOH , null, new com.android.volley.Response.Listener<JSONObject>() {
+                // orderHistoryUrl must be set by callOrderHistory before this request is built.
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, orderHistoryUrl , null, new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
