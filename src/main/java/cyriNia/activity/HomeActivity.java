@@ -223,8 +223,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
         try {
             appVersionTextView.setVisibility(View.VISIBLE);
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String versionName = pInfo.versionName;
-            appVersionTextView.setText("Version: "+versionName);
+            appVersionTextView.setText("Version: "+pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -1017,8 +1016,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
             @Override
             public boolean onOptionsItemSelected(MenuItem item) {
 
-                int id = item.getItemId();
-                switch (id){
+                switch (item.getItemId()){
                     case R.id.action_favs_icon:
                         try {
                             if(!accountPreferences.getBoolean("isLoggedIn", false)) {
