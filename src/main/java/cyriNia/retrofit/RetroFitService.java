@@ -119,11 +119,8 @@ public interface RetroFitService {
     Call<Object> deleteCart(@Query("user_id") String userId, @Query("restaurant_id") String restaurant_id);
 
 
-    /**
-     * The second argument, named user_id, is what goes out as shipment_id.
-     */
     @GET
-    Call<Object> updateShipmentMethod(@Url String url, @Query("user_id") String userID, @Query("shipment_id") String user_id);
+    Call<Object> updateShipmentMethod(@Url String url, @Query("user_id") String userId, @Query("shipment_id") String shipmentId);
 
 
     @GET("/royalfoodin/foodinapp/index.php?tag=getPageContent")
@@ -158,12 +155,9 @@ public interface RetroFitService {
     @POST("/royalfoodin/foodinapp/index.php?tag=setFavourite")
     Call<AddDeleteProduct> updateFavourites(@Field("user_id") String userId, @Field("product_id") String productId, @Field("status") int status);
 
-    /**
-     * The argument named userId is sent as order_id, to the admin endpoint.
-     */
     @FormUrlEncoded
     @POST("/royalfoodin/foodinapp/admin/index.php?tag=getUserLastLocation")
-    Call<Object> getLastLocation(@Field("order_id") String userId);
+    Call<Object> getLastLocation(@Field("order_id") String orderId);
 
     @GET
     Call<Object> sendNotification(@Url String url, @Query("user_id") String userId,
@@ -218,13 +212,10 @@ public interface RetroFitService {
             @Field("restaurant_id") String restaurant_id);
 
 
-    /**
-     * The second argument, named vehicle_id, is sent as order_status.
-     */
     @FormUrlEncoded
     @POST("/royalfoodin/foodinapp/admin/index.php?tag=setOrderStatus")
     Call<Object> setOrderStatus(@Field("orderid") String orderid,
-                                @Field("order_status") String vehicle_id,
+                                @Field("order_status") String orderStatus,
                                 @Field("comment") String comment,
                                 @Field("restaurant_id") String restaurant_id);
 
@@ -291,7 +282,7 @@ public interface RetroFitService {
     Call<Object> sendMail(@Field("order_id") int order_id);
 
     @GET("/royalfoodin/foodinapp/index.php?tag=appVersionCheck")
-    Call<Object> getVersion(@Query("device_os") String deviceOs, @Query("current_version") String s);
+    Call<Object> getVersion(@Query("device_os") String deviceOs, @Query("current_version") String currentVersion);
 
     /**
      * ORDERID and ORDER_ID are separate int fields, both always sent; any null String among the
