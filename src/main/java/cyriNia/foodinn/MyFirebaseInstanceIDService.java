@@ -37,13 +37,13 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      */
     static void sendRegistrationToServer(Context context, final String token) {
 
-        final SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        final SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
 
         final String userid = loginPreferences.getString("CurrentUserId", "");
         if(!isEmptyString(userid))
         {
             try {
-                StringRequest sr = new StringRequest(Request.Method.POST,
+                StringRequest tokenRequest = new StringRequest(Request.Method.POST,
                         "https://www.restaurant-orders.example/shop//api/index.php?tag=updateToken" , new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -73,7 +73,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 // Both the response and any error are ignored.
                 RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
                 requestQueue.getCache().clear();
-                requestQueue.add(sr);
+                requestQueue.add(tokenRequest);
 
 
             }  catch (Exception e) {

@@ -158,11 +158,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public void getOrderHistoryDetails(String orderId, final Map<String, String> message){
-        String order_id = "&virtuemart_order_id=" + orderId;
+        String orderIdParam = "&virtuemart_order_id=" + orderId;
 
         // restaurant_id is read from shared preferences each time a message arrives.
-        final String url = "https://www.restaurant-orders.example/shop//api/index.php?tag=getOrderHistoryDetails" +order_id+ "&restaurant_id="+ Utility.getSharedPreference("restaurant_id",MyFirebaseMessagingService.this);
-        JsonObjectRequest findPartnerReq = new JsonObjectRequest(Request.Method.GET, url, null,
+        final String url = "https://www.restaurant-orders.example/shop//api/index.php?tag=getOrderHistoryDetails" +orderIdParam+ "&restaurant_id="+ Utility.getSharedPreference("restaurant_id",MyFirebaseMessagingService.this);
+        JsonObjectRequest orderDetailsRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>()
                 {
                     @Override
@@ -258,7 +258,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         });
         // Added to the shared AppController queue. The tag lets this request be cancelled by name.
-        AppController.getInstance().addToRequestQueue(findPartnerReq, "getOrderHistoryDetails");
+        AppController.getInstance().addToRequestQueue(orderDetailsRequest, "getOrderHistoryDetails");
     }
 
 }
