@@ -417,7 +417,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
     /**********Signup Code**********/
     public void userSignUp(String url) {
         gifImageCallView.setVisibility(View.VISIBLE);
-        JsonObjectRequest GetSignUp = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest signUpRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 gifImageCallView.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
             }
 
         });
-        AppController.getInstance().addToRequestQueue(GetSignUp, "UserSignUp");
+        AppController.getInstance().addToRequestQueue(signUpRequest, "UserSignUp");
     }
 
 
@@ -494,9 +494,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
     private static boolean isEmptyStringOTP(String text) {
         return (text == null || text.trim().equals("null") || text.trim().length() <= 3);
     }
-    private boolean isValidMobile(String phone2)
+    private boolean isValidMobile(String phone)
     {
-        return Patterns.PHONE.matcher(phone2).matches();
+        return Patterns.PHONE.matcher(phone).matches();
     }
 
     /***
@@ -506,7 +506,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
      */
     public void insertSocialId(String url) {
         gifImageCallView.setVisibility(View.VISIBLE);
-        JsonObjectRequest GetLogin = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest insertSocialIdRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 gifImageCallView.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
             }
 
         });
-        AppController.getInstance().addToRequestQueue(GetLogin, "insertSocialId");
+        AppController.getInstance().addToRequestQueue(insertSocialIdRequest, "insertSocialId");
     }
 
     /**
@@ -555,7 +555,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
      */
     public void updateUserProfile() {
         gifImageCallView.setVisibility(View.VISIBLE);
-        JsonObjectRequest GetLogin = new JsonObjectRequest(Request.Method.GET, urlUserProfile, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest updateProfileRequest = new JsonObjectRequest(Request.Method.GET, urlUserProfile, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 gifImageCallView.setVisibility(View.GONE);
@@ -585,7 +585,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
             }
 
         });
-        AppController.getInstance().addToRequestQueue(GetLogin, "updateUserProfile");
+        AppController.getInstance().addToRequestQueue(updateProfileRequest, "updateUserProfile");
     }
 
     /**
@@ -593,7 +593,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
      */
     public void getUserDetails() {
         gifImageCallView.setVisibility(View.VISIBLE);
-        JsonObjectRequest user_get_details = new JsonObjectRequest(Request.Method.GET, urlUserProfile, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest userDetailsRequest = new JsonObjectRequest(Request.Method.GET, urlUserProfile, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 gifImageCallView.setVisibility(View.GONE);
@@ -657,9 +657,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
 
                         sendTokenAPI(jsonObjDAta.getString("user_id"));
                         SharedPreferences sharedPreferences = getSharedPreferences("submitPromoCodeSP", MODE_PRIVATE);
-                        SharedPreferences.Editor editor7 = sharedPreferences.edit();
-                        editor7.putString("submitPromoCodeCall", "");
-                        editor7.apply();
+                        SharedPreferences.Editor promoCodeEditor = sharedPreferences.edit();
+                        promoCodeEditor.putString("submitPromoCodeCall", "");
+                        promoCodeEditor.apply();
 
 
                         finish();
@@ -684,7 +684,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
             }
 
         });
-        AppController.getInstance().addToRequestQueue(user_get_details, "getUserDetails");
+        AppController.getInstance().addToRequestQueue(userDetailsRequest, "getUserDetails");
     }
 
     /******************************************************************************
@@ -706,8 +706,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
         }
 
         try {
-            final String finalFcm_token1 = fcm_token;
-            StringRequest jsObjRequest = new StringRequest(
+            StringRequest tokenRequest = new StringRequest(
                     Request.Method.POST, "https://www.ordering-service.example/api//mobile/index.php?tag=updateToken", new Response.Listener<String>() {
 
                 @Override
@@ -728,7 +727,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
 
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id", String.valueOf(id));
-                    params.put("fcm_token", finalFcm_token1);
+                    params.put("fcm_token", fcm_token);
                     params.put("hidden_field", "Android");
                     return params;
 
@@ -737,7 +736,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
             };
             RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.getCache().clear();
-            queue.add(jsObjRequest);
+            queue.add(tokenRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
