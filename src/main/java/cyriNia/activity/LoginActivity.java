@@ -65,11 +65,11 @@ public class LoginActivity extends AppCompatActivity {
         mService = ApiUtils.getRetrofitService();
         _connectionDetector = new ConnectionDetector(getApplicationContext());
 
-        editTextEmail = (EditText) findViewById(R.id.editText_Email);
-        editTextPassword = (EditText) findViewById(R.id.editText_Password);
-        btnLogin = (Button) findViewById(R.id.btn_Login);
-        textViewSignUp = (TextView) findViewById(R.id.textViewSignUp);
-        textViewForgotPassword = (TextView) findViewById(R.id.textViewForgotPassword);
+        editTextEmail = findViewById(R.id.editText_Email);
+        editTextPassword = findViewById(R.id.editText_Password);
+        btnLogin = findViewById(R.id.btn_Login);
+        textViewSignUp = findViewById(R.id.textViewSignUp);
+        textViewForgotPassword = findViewById(R.id.textViewForgotPassword);
         gifImageCallView = findViewById(R.id.gif_loader);
 
         textViewSignUp.setOnClickListener(new View.OnClickListener() {
@@ -125,19 +125,19 @@ public class LoginActivity extends AppCompatActivity {
      */
     public void userLogin(String url) {
         gifImageCallView.setVisibility(View.VISIBLE);
-        JsonObjectRequest getLogin = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 gifImageCallView.setVisibility(View.GONE);
                 try {
-                    JSONObject jsonObjdata = response.getJSONObject("data");
+                    JSONObject data = response.getJSONObject("data");
                     if (response.get("success").toString().equals("1")) {
-                        urlUserProfile = APICalls.URL_GetUserDetails + "&userid=" + jsonObjdata.getString("user_id");
+                        urlUserProfile = APICalls.URL_GetUserDetails + "&userid=" + data.getString("user_id");
                         getUserDetails();
                     } else {
                         android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(LoginActivity.this).create();
                         alertDialog.setTitle("Sorry");
-                        alertDialog.setMessage("" + jsonObjdata.getString("message"));
+                        alertDialog.setMessage("" + data.getString("message"));
                         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
@@ -155,7 +155,7 @@ public class LoginActivity extends AppCompatActivity {
                 Toast.makeText(LoginActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
             }
         });
-        AppController.getInstance().addToRequestQueue(getLogin, "json_obj_req_callLoginMethod");
+        AppController.getInstance().addToRequestQueue(loginRequest, "json_obj_req_callLoginMethod");
     }
 
     /**
@@ -164,33 +164,33 @@ public class LoginActivity extends AppCompatActivity {
      */
     public void getUserDetails() {
         gifImageCallView.setVisibility(View.VISIBLE);
-        JsonObjectRequest userGetDetails = new JsonObjectRequest(Request.Method.GET, urlUserProfile, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest userDetailsRequest = new JsonObjectRequest(Request.Method.GET, urlUserProfile, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 gifImageCallView.setVisibility(View.GONE);
                 try {
                     if (response.get("success").toString().equals("1")) {
-                        JSONObject jsonObjDAta = new JSONArray(response.getString("data")).getJSONObject(0);
+                        JSONObject userData = new JSONArray(response.getString("data")).getJSONObject(0);
 
                         SharedPreferences.Editor userLoginDetailSP = getSharedPreferences("USER_LOGIN_SAVE_CHECK", MODE_PRIVATE).edit();
                         userLoginDetailSP.putBoolean("saveUserLoginDetail", true);
                         userLoginDetailSP.apply();
 
-                        SharedPreferences.Editor editor1 = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", MODE_PRIVATE).edit();
-                        editor1.putString("personal_email", jsonObjDAta.optString("personal_email"));
-                        editor1.putString("email", "" + jsonObjDAta.getString("email"));
-                        editor1.putString("switch_user_id", jsonObjDAta.optString("switch_user_id"));
-                        editor1.putString("CurrentUserId", "" + jsonObjDAta.getString("user_id"));
-                        editor1.putString("CorporateEmail", jsonObjDAta.optString("corporate_email_id"));
-                        editor1.putString("fullname", "" + jsonObjDAta.getString("name"));
-                        editor1.putString("mobile", jsonObjDAta.optString("mobile"));
-                        editor1.putBoolean("isLoggedIn", true);
-                        editor1.apply();
+                        SharedPreferences.Editor accountEditor = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", MODE_PRIVATE).edit();
+                        accountEditor.putString("personal_email", userData.optString("personal_email"));
+                        accountEditor.putString("email", "" + userData.getString("email"));
+                        accountEditor.putString("switch_user_id", userData.optString("switch_user_id"));
+                        accountEditor.putString("CurrentUserId", "" + userData.getString("user_id"));
+                        accountEditor.putString("CorporateEmail", userData.optString("corporate_email_id"));
+                        accountEditor.putString("fullname", "" + userData.getString("name"));
+                        accountEditor.putString("mobile", userData.optString("mobile"));
+                        accountEditor.putBoolean("isLoggedIn", true);
+                        accountEditor.apply();
 
-                        sendTokenAPI(jsonObjDAta.getString("user_id"));
-                        SharedPreferences.Editor editor7 = getSharedPreferences("submitPromoCodeSP", MODE_PRIVATE).edit();
-                        editor7.putString("submitPromoCodeCall", "");
-                        editor7.apply();
+                        sendTokenAPI(userData.getString("user_id"));
+                        SharedPreferences.Editor promoCodeEditor = getSharedPreferences("submitPromoCodeSP", MODE_PRIVATE).edit();
+                        promoCodeEditor.putString("submitPromoCodeCall", "");
+                        promoCodeEditor.apply();
 
                         finish();
                         Intent i = new Intent(LoginActivity.this, RestaurantSelectionActivity.class);
@@ -208,7 +208,7 @@ public class LoginActivity extends AppCompatActivity {
                 Toast.makeText(LoginActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
             }
         });
-        AppController.getInstance().addToRequestQueue(userGetDetails, "getUserDetails");
+        AppController.getInstance().addToRequestQueue(userDetailsRequest, "getUserDetails");
     }
 
     /**
@@ -224,7 +224,7 @@ public class LoginActivity extends AppCompatActivity {
                 fcm_token = FirebaseInstanceId.getInstance().getToken();
                 shared.edit().putBoolean(Constants.iS_FCM_TOKEN_SAVED, true).putString(Constants.FCM_TOKEN_SAVED, fcm_token).apply();
             }
-            StringRequest jsObjRequest = new StringRequest(Request.Method.POST,
+            StringRequest tokenRequest = new StringRequest(Request.Method.POST,
                     "https://www.ordering-service.example/api//mobile/index.php?tag=updateToken", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -243,7 +243,7 @@ public class LoginActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jsObjRequest, "updateToken");
+            AppController.getInstance().addToRequestQueue(tokenRequest, "updateToken");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -284,9 +284,9 @@ public class LoginActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(LoginActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_reset_password);
-        final EditText otpEditText = (EditText) dialog.findViewById(R.id.editText_otp);
-        final EditText newPasswordEditText = (EditText) dialog.findViewById(R.id.editText_NewPassword);
-        Button submitButton = (Button) dialog.findViewById(R.id.btn_submit);
+        final EditText otpEditText = dialog.findViewById(R.id.editText_otp);
+        final EditText newPasswordEditText = dialog.findViewById(R.id.editText_NewPassword);
+        Button submitButton = dialog.findViewById(R.id.btn_submit);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
