@@ -180,27 +180,27 @@ public class OrderHistoryDetailsActivity extends AppCompatActivity {
 				textViewOrderStatusDetails.setText(": " + order_status);
 				// Reads the raw status again, so the decline suffix added above cannot break these
 				// equality checks.
-				String s = jsonObjAllData.getString("order_status");
-				if (s.equals("Accept") || s.equals("Shipped") || s.equals("Delivered")) {
+				String status = jsonObjAllData.getString("order_status");
+				if (status.equals("Accept") || status.equals("Shipped") || status.equals("Delivered")) {
 					// The order date and the current time are both parsed in the device's default
 					// time zone. Formatting and reparsing the current time drops its milliseconds.
-					SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-					Calendar calendar1 = Calendar.getInstance();
-					Date d1 = null, d2 = null;
+					Calendar calendar = Calendar.getInstance();
+					Date orderDate = null, now = null;
 					try {
-						d1 = formatter1.parse(jsonObjAllData.getString("order_date"));
-						d2 = formatter1.parse(formatter1.format(calendar1.getTime()));
+						orderDate = dateFormat.parse(jsonObjAllData.getString("order_date"));
+						now = dateFormat.parse(dateFormat.format(calendar.getTime()));
 
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 
 					int diffInDays = 0;
-					if (d2 != null) {
+					if (now != null) {
 						// Integer division truncates whole days, so an order 23h59m old gives 0
 						// and shows tracking, while one 24h old gives 1 and does not.
-						diffInDays = (int) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+						diffInDays = (int) ((now.getTime() - orderDate.getTime()) / (1000 * 60 * 60 * 24));
 					}
 
 					// tracking is offered only for orders placed less than a day ago
@@ -260,16 +260,16 @@ public class OrderHistoryDetailsActivity extends AppCompatActivity {
 		SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
 		Date date = null;
-		String str = null;
+		String formattedDate = null;
 
 		try {
 			date = inputFormat.parse(time);
-			str = outputFormat.format(date);
+			formattedDate = outputFormat.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		return str;
+		return formattedDate;
 	}
 
 
