@@ -54,30 +54,30 @@ public class OrderHistoryDetailsActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_order_history_details);
 
-		textViewBack = (TextView) findViewById(R.id.textViewBack);
-		trackOrderTextView = (TextView) findViewById(R.id.tv_track_order);
+		textViewBack = findViewById(R.id.textViewBack);
+		trackOrderTextView = findViewById(R.id.tv_track_order);
 		// The track link stays hidden unless the status and order-age checks below show it.
 		trackOrderTextView.setVisibility(View.INVISIBLE);
 
 
-		textViewOrderNumber = (TextView) findViewById(R.id.textViewOrderNumber);
-		textViewOrderDate = (TextView) findViewById(R.id.textViewOrderDate);
-		addressTextView = (TextView) findViewById(R.id.tv_address);
-		commentTextView = (TextView) findViewById(R.id.tv_instruction);
+		textViewOrderNumber = findViewById(R.id.textViewOrderNumber);
+		textViewOrderDate = findViewById(R.id.textViewOrderDate);
+		addressTextView = findViewById(R.id.tv_address);
+		commentTextView = findViewById(R.id.tv_instruction);
 
-		addressTextViewText = (TextView) findViewById(R.id.address_text);;
-		commentTextViewText = (TextView) findViewById(R.id.instruction_text);
+		addressTextViewText = findViewById(R.id.address_text);
+		commentTextViewText = findViewById(R.id.instruction_text);
 
-		discountTextView = (TextView) findViewById(R.id.tv_total_discount);
-		discountTextViewText = (TextView) findViewById(R.id.tv_total_discount_text);
-		textViewTotalAmount = (TextView) findViewById(R.id.textViewTotalAmount);
-		textViewShippingMethodDetails = (TextView) findViewById(R.id.textViewShippingMethodDetails);
-		textViewPaymentMethodDetails = (TextView) findViewById(R.id.textViewPaymentMethodDetails);
-		deliveryChargeText = (TextView) findViewById(R.id.tv_delivery_charge_text);
-		deliveryChargeTextView = (TextView) findViewById(R.id.textViewdelivery_cahrges);;
-		textViewOrderStatusDetails = (TextView) findViewById(R.id.textViewOrderStatusDetails);
+		discountTextView = findViewById(R.id.tv_total_discount);
+		discountTextViewText = findViewById(R.id.tv_total_discount_text);
+		textViewTotalAmount = findViewById(R.id.textViewTotalAmount);
+		textViewShippingMethodDetails = findViewById(R.id.textViewShippingMethodDetails);
+		textViewPaymentMethodDetails = findViewById(R.id.textViewPaymentMethodDetails);
+		deliveryChargeText = findViewById(R.id.tv_delivery_charge_text);
+		deliveryChargeTextView = findViewById(R.id.textViewdelivery_cahrges);
+		textViewOrderStatusDetails = findViewById(R.id.textViewOrderStatusDetails);
 
-		listViewOrderHistoryDetails = (ListView) findViewById(R.id.listViewOrderHistoryDetails);
+		listViewOrderHistoryDetails = findViewById(R.id.listViewOrderHistoryDetails);
 
 		// A missing or mistyped key throws JSONException and skips the rest of this block. The
 		// click listeners after the catch are still attached.
