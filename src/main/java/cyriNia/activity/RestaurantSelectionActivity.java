@@ -24,8 +24,8 @@ public class RestaurantSelectionActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_restaurant_selection);
 
-        ImageButton hotel1 = (ImageButton) findViewById(R.id.hotel1);
-        ImageButton hotel2 = (ImageButton) findViewById(R.id.hotel2);
+        ImageButton hotel1 = findViewById(R.id.hotel1);
+        ImageButton hotel2 = findViewById(R.id.hotel2);
 
         hotel1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,8 +84,8 @@ public class RestaurantSelectionActivity extends AppCompatActivity {
 
         dialog.setContentView(R.layout.dialog_exit);
 
-        TextView textViewYes = (TextView) dialog.findViewById(R.id.txtView_yes);
-        TextView textViewNo = (TextView) dialog.findViewById(R.id.txtView_no);
+        TextView textViewYes = dialog.findViewById(R.id.txtView_yes);
+        TextView textViewNo = dialog.findViewById(R.id.txtView_no);
 
         textViewNo.setOnClickListener(new View.OnClickListener() {
             @Override
