@@ -179,25 +179,25 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
         }
 
         /*****Signup*****/
-        editTextName = (EditText) findViewById(R.id.editText_Name);
-        editTextMobileNo = (EditText) findViewById(R.id.editText_MobileNum);
-        editTextEmail = (EditText) findViewById(R.id.editText_Email);
-        editTextPassword = (TextInputEditText) findViewById(R.id.editText_Password);
-        editTextReferralCode = (EditText) findViewById(R.id.editText_ReferFriend);
+        editTextName = findViewById(R.id.editText_Name);
+        editTextMobileNo = findViewById(R.id.editText_MobileNum);
+        editTextEmail = findViewById(R.id.editText_Email);
+        editTextPassword = findViewById(R.id.editText_Password);
+        editTextReferralCode = findViewById(R.id.editText_ReferFriend);
         editTextReferralCode.setVisibility(View.GONE);
-        gifImageCallView = (View) findViewById(R.id.gif_loader);
+        gifImageCallView = findViewById(R.id.gif_loader);
 
         try {
             editTextPassword.setTypeface(FontManager.getTypeface(this, "fonts/OpenSans-Regular.ttf"));
         }catch (Exception e){
             e.printStackTrace();
         }
-        btnSignUp = (Button) findViewById(R.id.btn_SignUp);
-        btnAlreadyLogin = (TextView) findViewById(R.id.btn_AlreadyLogin);
+        btnSignUp = findViewById(R.id.btn_SignUp);
+        btnAlreadyLogin = findViewById(R.id.btn_AlreadyLogin);
         btnAlreadyLogin.setText(Html.fromHtml("<font color=#666666>Already registered?</font> <font color=#1857A7> Login here</font>"));
-        btnFacebookLogin = (ImageButton) findViewById(R.id.btnFacebookLogin);
-        btnGooglePlusLogin = (ImageButton) findViewById(R.id.btnGooglePlusLogin);
-        textViewTermsOfServices = (TextView) findViewById(R.id.textViewTermsOfServices);
+        btnFacebookLogin = findViewById(R.id.btnFacebookLogin);
+        btnGooglePlusLogin = findViewById(R.id.btnGooglePlusLogin);
+        textViewTermsOfServices = findViewById(R.id.textViewTermsOfServices);
         _connectionDetector = new ConnectionDetector(getApplicationContext());
 
         // Configure sign-in to request the user's ID, email address, and basic
@@ -209,9 +209,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
         callbackManager = CallbackManager.Factory.create();
         mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
 
-        btnFacebook = (LoginButton) findViewById(R.id.btnFacebook);
+        btnFacebook = findViewById(R.id.btnFacebook);
         //Google plus
-        signInButton = (SignInButton) findViewById(R.id.btnGooglePlus);
+        signInButton = findViewById(R.id.btnGooglePlus);
         signInButton.setSize(SignInButton.SIZE_STANDARD);
         signInButton.setScopes(gso.getScopeArray());
 
@@ -758,13 +758,13 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
             e.printStackTrace();
         }
 
-        dialogButtonSubmit = (Button) dialogVerifyMobile.findViewById(R.id.btn_submit);
-        messageTextView = (TextView) dialogVerifyMobile.findViewById(R.id.tv_message);
-        dialogButtonResend = (Button) dialogVerifyMobile.findViewById(R.id.btn_resend_otp);
-        gifImageCallViewForDialog = (GifImageView) dialogVerifyMobile.findViewById(R.id.gif_loader);
-        mobileNumEditText = (EditText) dialogVerifyMobile.findViewById(R.id.editText_MobileNum);
-        otPEditText = (EditText) dialogVerifyMobile.findViewById(R.id.editText_otp);
-        otPEditTextInputLayout = (TextInputLayout) dialogVerifyMobile.findViewById(R.id.input_layout_otp);
+        dialogButtonSubmit = dialogVerifyMobile.findViewById(R.id.btn_submit);
+        messageTextView = dialogVerifyMobile.findViewById(R.id.tv_message);
+        dialogButtonResend = dialogVerifyMobile.findViewById(R.id.btn_resend_otp);
+        gifImageCallViewForDialog = dialogVerifyMobile.findViewById(R.id.gif_loader);
+        mobileNumEditText = dialogVerifyMobile.findViewById(R.id.editText_MobileNum);
+        otPEditText = dialogVerifyMobile.findViewById(R.id.editText_otp);
+        otPEditTextInputLayout = dialogVerifyMobile.findViewById(R.id.input_layout_otp);
 
         messageTextView.setText("Enter 10 digit mobile number");
         if (!isEmptyStringMobileCheck(mobile)) {
