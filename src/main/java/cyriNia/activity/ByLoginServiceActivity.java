@@ -38,8 +38,8 @@ public class ByLoginServiceActivity extends AppCompatActivity {
         mService = ApiUtils.getRetrofitService();
 
         gifImageCallView = findViewById(R.id.gif_loader);
-        termsWebView = (WebView) findViewById(R.id.webPage_terms);
-        TextView textViewClose = (TextView) findViewById(R.id.textViewClose);
+        termsWebView = findViewById(R.id.webPage_terms);
+        TextView textViewClose = findViewById(R.id.textViewClose);
         textViewClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
