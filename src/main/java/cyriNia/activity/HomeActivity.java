@@ -137,7 +137,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
         context = this;
         callForAssistanceNumber = new ArrayList<>();
         setContentView(R.layout.activity_main_home);
-        mService = ApiUtils.getRetrofitServiceWith60secTimeOut();
+        mService = ApiUtils.getRetrofitServiceWithLargeTimeOut();
         gifImageCallView = context.findViewById(R.id.gif_loader);
         gifRestaurantMenu = context.findViewById(R.id.gifRestaurantMenu);
         logo_fooInn = context.findViewById(R.id.logo_fooInn);

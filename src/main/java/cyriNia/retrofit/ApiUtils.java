@@ -33,7 +33,7 @@ public class ApiUtils {
         return RetrofitClient.getClientWithSmallTimeOut(BASE_URL).create(RetroFitService.class);
     }
 
-    public static RetroFitService getRetrofitServiceWith60secTimeOut() {
+    public static RetroFitService getRetrofitServiceWithLargeTimeOut() {
         return RetrofitClient.getClientWithLarge(BASE_URL).create(RetroFitService.class);
     }
 

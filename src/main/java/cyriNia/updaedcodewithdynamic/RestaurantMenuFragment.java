@@ -146,7 +146,7 @@ public class RestaurantMenuFragment extends Fragment implements SwipeRefreshLayo
         mSwipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         ((HomeActivity) getActivity()).setToolbarTitle("");
-        mService = ApiUtils.getRetrofitServiceWith60secTimeOut();
+        mService = ApiUtils.getRetrofitServiceWithLargeTimeOut();
         // These views are looked up in the activity, not in rootView, and are shared with other
         // screens.
         switchVegNonVeg = context.findViewById(R.id.switch_Veg_OnOff);

@@ -91,7 +91,7 @@ public class RestaurantOrderConfirmationFragment extends Fragment {
         // context must be assigned before this, because hideKeyboard reads it.
         hideKeyboard();
 
-        mService = ApiUtils.getRetrofitServiceWith60secTimeOut();
+        mService = ApiUtils.getRetrofitServiceWithLargeTimeOut();
         // The loader view is looked up in the host activity's layout, not in this fragment's root.
         gifImageCallView = context.findViewById(R.id.gif_loader);
 

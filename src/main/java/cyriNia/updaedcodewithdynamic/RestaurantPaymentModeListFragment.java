@@ -136,7 +136,7 @@ public class RestaurantPaymentModeListFragment extends Fragment  implements Payt
         rootView = inflater.inflate(R.layout.activity_payment_mode, container, false);
         context = this.getActivity();
         context.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        mService = ApiUtils.getRetrofitServiceWith60secTimeOut();
+        mService = ApiUtils.getRetrofitServiceWithLargeTimeOut();
         gifImageCallView = context.findViewById(R.id.gif_loader);
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
