@@ -38,7 +38,6 @@ public class RetrofitClient {
         // Request lines only; bodies carry passwords, OTPs and payment data
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        Gson gson = new GsonBuilder().setLenient().disableHtmlEscaping().create();
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor)
                 .addInterceptor(SERVER_SETTING)
                 .connectTimeout(40, TimeUnit.SECONDS)
@@ -61,7 +60,6 @@ public class RetrofitClient {
         final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        Gson gson = new GsonBuilder().setLenient().disableHtmlEscaping().create();
         // 180 seconds each for connect, write and read.
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor)
                 .addInterceptor(SERVER_SETTING)
