@@ -188,7 +188,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
         gifImageCallView = findViewById(R.id.gif_loader);
 
         try {
-            editTextPassword.setTypeface(FontManager.getTypeface(this, "fonts/OpenSans-Regular.ttf"));
+            editTextPassword.setTypeface(FontManager.getTypeface(this, FontManager.OPEN_SANS));
         }catch (Exception e){
             e.printStackTrace();
         }

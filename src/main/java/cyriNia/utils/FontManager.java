@@ -7,7 +7,7 @@ public class FontManager {
 
     public static final String ROOT = "fonts/",
             FONT_AWESOME = ROOT + "fontawesome-webfont.ttf",
-            PROXIMA = ROOT + "OpenSans-Regular.ttf";
+            OPEN_SANS = ROOT + "OpenSans-Regular.ttf";
 
     /**
      * Builds a new Typeface on every call. The path is relative to the assets root, and a missing
