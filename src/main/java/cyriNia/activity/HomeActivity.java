@@ -396,17 +396,15 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
                                 }
-                                // This local editor writes the PERSONAL_CORPORATE_ACCOUNT file and
-                                // shadows the field of the same name.
-                                SharedPreferences.Editor editor = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE).edit();
-                                editor.putString("personal_email", "");
-                                editor.putString("email", "");
-                                editor.putString("switch_user_id", "");
-                                editor.putString("CurrentUserId", "");
-                                editor.putString("CorporateEmail", "");
-                                editor.putString("fullname", "");
-                                editor.putBoolean("isLoggedIn", false);
-                                editor.apply();
+                                SharedPreferences.Editor accountEditor = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE).edit();
+                                accountEditor.putString("personal_email", "");
+                                accountEditor.putString("email", "");
+                                accountEditor.putString("switch_user_id", "");
+                                accountEditor.putString("CurrentUserId", "");
+                                accountEditor.putString("CorporateEmail", "");
+                                accountEditor.putString("fullname", "");
+                                accountEditor.putBoolean("isLoggedIn", false);
+                                accountEditor.apply();
                                 Intent loginIntent = new Intent(HomeActivity.this, LoginActivity.class);
                                 startActivity(loginIntent);
                                 finish();
@@ -1079,23 +1077,23 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                         try {
                             //set Shared preference of Corporate account if user has already created it earlier
                             JSONObject jsonObject = response.getJSONArray("data").getJSONObject(0);
-                            SharedPreferences.Editor editor1=null;
-                            editor1 = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE).edit();
+                            SharedPreferences.Editor accountEditor=null;
+                            accountEditor = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE).edit();
                             if(jsonObject.has("personal_email")){
-                                editor1.putString("personal_email",jsonObject.getString("personal_email"));
+                                accountEditor.putString("personal_email",jsonObject.getString("personal_email"));
                             } else {
-                                editor1.putString("personal_email","");
+                                accountEditor.putString("personal_email","");
                             }
                             if(jsonObject.has("switch_user_id")){
-                                editor1.putString("switch_user_id",jsonObject.getString("switch_user_id"));
+                                accountEditor.putString("switch_user_id",jsonObject.getString("switch_user_id"));
                             } else {
-                                editor1.putString("switch_user_id","");
+                                accountEditor.putString("switch_user_id","");
                             }
                             // getInt throws when "parentid" is missing or not numeric. apply comes
                             // after it, so in that case personal_email and switch_user_id are not
                             // saved either.
-                            editor1.putInt("parentid",jsonObject.getInt("parentid"));
-                            editor1.apply();
+                            accountEditor.putInt("parentid",jsonObject.getInt("parentid"));
+                            accountEditor.apply();
 
                         } catch (Exception e) {
                             e.printStackTrace();
