@@ -130,8 +130,8 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                         if (object.has("email")) {
                             strUserEmail = "" + object.getString("email");
                             if (_connectionDetector.isConnectingToInternet()) {
-                                String urlPArams = "&fb_site_id=" + strSocialID;
-                                urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlPArams + "&email=" + Uri.encode(strUserEmail);
+                                String urlParams = "&fb_site_id=" + strSocialID;
+                                urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlParams + "&email=" + Uri.encode(strUserEmail);
                                 insertSocialId(urlSocialID);
                             } else {
                                 Toast.makeText(getApplicationContext(), ("Internet not available."), Toast.LENGTH_LONG).show();
@@ -324,8 +324,8 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                 }
 
                 if (_connectionDetector.isConnectingToInternet()) {
-                    String urlPArams = "&google_site_id=" + strSocialID;
-                    urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlPArams + "&email=" + Uri.encode(strUserEmail);
+                    String urlParams = "&google_site_id=" + strSocialID;
+                    urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlParams + "&email=" + Uri.encode(strUserEmail);
                     insertSocialId(urlSocialID);
                 } else {
                     Toast.makeText(getApplicationContext(), ("Internet not available."), Toast.LENGTH_LONG).show();
@@ -370,8 +370,8 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                 if (!strUserEmail.matches("")) {
                     input.setError(null);
                     if (_connectionDetector.isConnectingToInternet()) {
-                        String urlPArams = "&fb_site_id=" + strSocialID;
-                        urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlPArams + "&email=" + Uri.encode(strUserEmail);
+                        String urlParams = "&fb_site_id=" + strSocialID;
+                        urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlParams + "&email=" + Uri.encode(strUserEmail);
                         insertSocialId(urlSocialID);
                     } else {
                         Toast.makeText(getApplicationContext(), ("Internet not available."), Toast.LENGTH_LONG).show();
@@ -615,38 +615,38 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                         userLoginDetailSP.apply();
 
 
-                        SharedPreferences.Editor editor1 = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", MODE_PRIVATE).edit();
+                        SharedPreferences.Editor accountEditor = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", MODE_PRIVATE).edit();
 
                         if(jsonObjDAta.has("personal_email")){
-                            editor1.putString("personal_email", "" + jsonObjDAta.getString("personal_email"));
+                            accountEditor.putString("personal_email", "" + jsonObjDAta.getString("personal_email"));
                         }else{
-                            editor1.putString("personal_email", "");
+                            accountEditor.putString("personal_email", "");
                         }
-                        editor1.putString("email", "" + jsonObjDAta.getString("email"));
+                        accountEditor.putString("email", "" + jsonObjDAta.getString("email"));
 
                         if(jsonObjDAta.has("switch_user_id")){
-                            editor1.putString("switch_user_id", "" + jsonObjDAta.getString("switch_user_id"));
+                            accountEditor.putString("switch_user_id", "" + jsonObjDAta.getString("switch_user_id"));
                         }else{
-                            editor1.putString("switch_user_id", "");
+                            accountEditor.putString("switch_user_id", "");
                         }
 
-                        editor1.putString("CurrentUserId", "" + jsonObjDAta.getString("user_id"));
+                        accountEditor.putString("CurrentUserId", "" + jsonObjDAta.getString("user_id"));
 
                         if(jsonObjDAta.has("corporate_email_id")){
-                            editor1.putString("CorporateEmail", "" + jsonObjDAta.getString("corporate_email_id"));
+                            accountEditor.putString("CorporateEmail", "" + jsonObjDAta.getString("corporate_email_id"));
                         }else{
-                            editor1.putString("CorporateEmail", "");
+                            accountEditor.putString("CorporateEmail", "");
                         }
-                        editor1.putString("fullname", "" + jsonObjDAta.getString("name"));
+                        accountEditor.putString("fullname", "" + jsonObjDAta.getString("name"));
 
                         if(jsonObjDAta.has("mobile")){
-                            editor1.putString("mobile", "" + jsonObjDAta.getString("mobile"));
+                            accountEditor.putString("mobile", "" + jsonObjDAta.getString("mobile"));
                         }else {
-                            editor1.putString("mobile", "");
+                            accountEditor.putString("mobile", "");
                         }
 
-                        editor1.putBoolean("isLoggedIn", true);
-                        editor1.apply();
+                        accountEditor.putBoolean("isLoggedIn", true);
+                        accountEditor.apply();
 
                         try {
                             signOut();
