@@ -87,20 +87,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String NOTIFICATION_CHANNEL_ID =  "general_notifications";
 
-            NotificationCompat.Builder b = new NotificationCompat.Builder(this,NOTIFICATION_CHANNEL_ID);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this,NOTIFICATION_CHANNEL_ID);
             try{
                 Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_alert_four);
-                b.setSmallIcon(R.drawable.ic_stat_name);
-                b.setContentTitle(messageBody.get("title"));
-                b.setContentText(messageBody.get("message"));
+                builder.setSmallIcon(R.drawable.ic_stat_name);
+                builder.setContentTitle(messageBody.get("title"));
+                builder.setContentText(messageBody.get("message"));
                 // The LED is on for 1000 ms and off for 1200 ms. The vibrate pattern waits 1000
                 // ms, vibrates 1000 ms, then waits 1000 ms.
-                b.setLights(Color.RED, 1000, 1200);
-                b.setAutoCancel(true);
-                b.setVibrate(new long[]{1000, 1000, 1000});
-                b.setSound(soundUri);
-                b.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody.get("message")));
-                b.setContentIntent(pendingIntent);
+                builder.setLights(Color.RED, 1000, 1200);
+                builder.setAutoCancel(true);
+                builder.setVibrate(new long[]{1000, 1000, 1000});
+                builder.setSound(soundUri);
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody.get("message")));
+                builder.setContentIntent(pendingIntent);
             }
             catch (Exception e)
             {
@@ -128,13 +128,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 else
                 {
-                    mNotificationManager.notify(randomNumber, b.build());
+                    mNotificationManager.notify(randomNumber, builder.build());
                 }
             }
             catch (Exception e)
             {
                 // If starting the request throws, the plain notification is posted instead.
-                mNotificationManager.notify(randomNumber, b.build());
+                mNotificationManager.notify(randomNumber, builder.build());
                 e.printStackTrace();
             }
         }
@@ -190,18 +190,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                     String NOTIFICATION_CHANNEL_ID =  "general_notifications";
 
-                                    NotificationCompat.Builder b = new NotificationCompat.Builder(MyFirebaseMessagingService.this,NOTIFICATION_CHANNEL_ID);
+                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(MyFirebaseMessagingService.this,NOTIFICATION_CHANNEL_ID);
                                     try{
                                         Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_alert_four);
-                                        b.setSmallIcon(R.drawable.ic_stat_name);
-                                        b.setContentTitle(message.get("title"));
-                                        b.setContentText(message.get("message"));
-                                        b.setLights(Color.RED, 1000, 1200);
-                                        b.setAutoCancel(true);
-                                        b.setVibrate(new long[]{1000, 1000, 1000});
-                                        b.setSound(soundUri);
-                                        b.setStyle(new NotificationCompat.BigTextStyle().bigText(message.get("message")));
-                                        b.setContentIntent(pendingIntent2);
+                                        builder.setSmallIcon(R.drawable.ic_stat_name);
+                                        builder.setContentTitle(message.get("title"));
+                                        builder.setContentText(message.get("message"));
+                                        builder.setLights(Color.RED, 1000, 1200);
+                                        builder.setAutoCancel(true);
+                                        builder.setVibrate(new long[]{1000, 1000, 1000});
+                                        builder.setSound(soundUri);
+                                        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message.get("message")));
+                                        builder.setContentIntent(pendingIntent2);
                                     }
                                     catch (Exception e)
                                     {
@@ -215,7 +215,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     {
                                         e.printStackTrace();
                                     }
-                                    mNotificationManager.notify(randomNumber, b.build());
+                                    mNotificationManager.notify(randomNumber, builder.build());
                                 }
                                 catch (Exception e)
                                 {
