@@ -94,8 +94,7 @@ import retrofit2.Response;
 public class HomeActivity extends AppCompatActivity implements PaymentResultWithDataListener{
 
     /**
-     * Request code for the call permission. onRequestPermissionsResult compares against the
-     * literal 2, so the two must stay equal.
+     * Request code for the call permission.
      */
     private static final Integer CALL = 0x2;
     private TextView appVersionTextView;
@@ -105,9 +104,9 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
     public Button changeRestaurant;
     private TextView mTitle;
     private Drawable cartIcon;
-    private String urlOH = null;
+    private String orderHistoryUrl = null;
     private SharedPreferences.Editor editor;
-    private SharedPreferences editorCorporate;
+    private SharedPreferences accountPreferences;
     private SharedPreferences preferences;
     public RestaurantMenuFragment fragment;
     NavigationView navigationView;
@@ -138,16 +137,15 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
         context = this;
         callForAssistanceNumber = new ArrayList<>();
         setContentView(R.layout.activity_main_home);
-        mService = ApiUtils.getRetrofitServiceWith60secTimeOut();
+        mService = ApiUtils.getRetrofitServiceWithLargeTimeOut();
         gifImageCallView = context.findViewById(R.id.gif_loader);
         gifRestaurantMenu = context.findViewById(R.id.gifRestaurantMenu);
         logo_fooInn = context.findViewById(R.id.logo_fooInn);
         RelativeLayout home_delivery, take_away, order_on_the_go;
 
         _connectionDetector = new ConnectionDetector(getApplicationContext());
-        // Holds login state ("isLoggedIn") and account keys; the field is a SharedPreferences
-        // despite its name.
-        editorCorporate = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+        // Holds login state ("isLoggedIn") and account keys.
+        accountPreferences = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -201,7 +199,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
          Button btn_TrackOrder = findViewById(R.id.btn_track_order);
         // INVISIBLE keeps the button's space in the layout, so the layout does not shift when the
         // login state changes.
-        if(!editorCorporate.getBoolean("isLoggedIn", false)) {
+        if(!accountPreferences.getBoolean("isLoggedIn", false)) {
             btn_TrackOrder.setVisibility(View.INVISIBLE);
         } else {
             btn_TrackOrder.setVisibility(View.VISIBLE);
@@ -225,8 +223,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
         try {
             appVersionTextView.setVisibility(View.VISIBLE);
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String versionName = pInfo.versionName;
-            appVersionTextView.setText("Version: "+versionName);
+            appVersionTextView.setText("Version: "+pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -244,10 +241,10 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                 // cart. deleteCart(true) flips restaurant_id itself on success, so this branch
                 // must not flip it too.
                 if(Utility.totalCart > 0){
-                    final AlertDialog alertDialog5 = new AlertDialog.Builder(context).create();
-                    alertDialog5.setTitle("Tasty Corner");
-                    alertDialog5.setMessage("Items Available in cart will be removed.Do you wish to continue?");
-                    alertDialog5.setButton(AlertDialog.BUTTON_POSITIVE, "Ok",
+                    final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+                    alertDialog.setTitle("Tasty Corner");
+                    alertDialog.setMessage("Items Available in cart will be removed.Do you wish to continue?");
+                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Ok",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     findViewById(R.id.gif_loader).setVisibility(View.VISIBLE);
@@ -263,13 +260,13 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                     }
                                 }
                             });
-                    alertDialog5.show();
+                    alertDialog.show();
                 }
                 else {
                     // Toggles between the two restaurants: "1" becomes "2", and any other stored
                     // value, including an unset one, becomes "1".
-                    String retaur_id = Utility.getSharedPreference("restaurant_id", context).equalsIgnoreCase("1") ? "2" : "1";
-                    Utility.setSharedPrefrence("restaurant_id", retaur_id, context);
+                    String restaurantId = Utility.getSharedPreference("restaurant_id", context).equalsIgnoreCase("1") ? "2" : "1";
+                    Utility.setSharedPrefrence("restaurant_id", restaurantId, context);
                     refreshFragment();
                 }
             }
@@ -390,26 +387,24 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                 navItemIndex = TAG_SIGN_OUT;
                                 // Sign-out order: turn off saved login, log out of Facebook, blank
                                 // the account keys, then open login and finish this activity.
-                                SharedPreferences _smsPreferences = getSharedPreferences("USER_LOGIN_SAVE_CHECK", MODE_PRIVATE);
-                                SharedPreferences.Editor adb = _smsPreferences.edit();
-                                adb.putBoolean("saveUserLoginDetail", false);
-                                adb.apply();
+                                SharedPreferences loginSavePreferences = getSharedPreferences("USER_LOGIN_SAVE_CHECK", MODE_PRIVATE);
+                                SharedPreferences.Editor loginSaveEditor = loginSavePreferences.edit();
+                                loginSaveEditor.putBoolean("saveUserLoginDetail", false);
+                                loginSaveEditor.apply();
                                 try {
                                     LoginManager.getInstance().logOut();
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
                                 }
-                                // This local editor writes the PERSONAL_CORPORATE_ACCOUNT file and
-                                // shadows the field of the same name.
-                                SharedPreferences.Editor editor = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE).edit();
-                                editor.putString("personal_email", "");
-                                editor.putString("email", "");
-                                editor.putString("switch_user_id", "");
-                                editor.putString("CurrentUserId", "");
-                                editor.putString("CorporateEmail", "");
-                                editor.putString("fullname", "");
-                                editor.putBoolean("isLoggedIn", false);
-                                editor.apply();
+                                SharedPreferences.Editor accountEditor = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE).edit();
+                                accountEditor.putString("personal_email", "");
+                                accountEditor.putString("email", "");
+                                accountEditor.putString("switch_user_id", "");
+                                accountEditor.putString("CurrentUserId", "");
+                                accountEditor.putString("CorporateEmail", "");
+                                accountEditor.putString("fullname", "");
+                                accountEditor.putBoolean("isLoggedIn", false);
+                                accountEditor.apply();
                                 Intent loginIntent = new Intent(HomeActivity.this, LoginActivity.class);
                                 startActivity(loginIntent);
                                 finish();
@@ -448,7 +443,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                             case R.id.order_track:
                                 // Without a login, protected entries finish this activity and open
                                 // LoginActivity instead of the screen.
-                                if(!editorCorporate.getBoolean("isLoggedIn", false)) {
+                                if(!accountPreferences.getBoolean("isLoggedIn", false)) {
                                     finish();
                                     Intent intent3 = new Intent(HomeActivity.this, LoginActivity.class);
                                     HomeActivity.this.startActivity(intent3);
@@ -461,7 +456,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                 }
                                 break;
                             case R.id.order_history:
-                                if(!editorCorporate.getBoolean("isLoggedIn", false)) {
+                                if(!accountPreferences.getBoolean("isLoggedIn", false)) {
                                     finish();
                                     Intent intent4 = new Intent(HomeActivity.this, LoginActivity.class);
                                     HomeActivity.this.startActivity(intent4);
@@ -521,20 +516,20 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                 bottomViewForToolBar.setVisibility(View.GONE);
                                 changeRestaurant.setVisibility(View.GONE);
                                 toolbar.findViewById(R.id.switch_Veg_OnOff).setVisibility(View.GONE);
-                                TermsOfServicesFragment fragment2 = new TermsOfServicesFragment();
+                                TermsOfServicesFragment termsOfServicesFragment = new TermsOfServicesFragment();
                                 Bundle bundle3 = new Bundle();
                                 bundle3.putBoolean("fromHome", true);
-                                fragment2.setArguments(bundle3);
+                                termsOfServicesFragment.setArguments(bundle3);
                                 FragmentManager fragmentManager3 = getSupportFragmentManager();
                                 FragmentTransaction transaction3 = fragmentManager3.beginTransaction();
-                                transaction3.replace(R.id.frame,fragment2);
+                                transaction3.replace(R.id.frame,termsOfServicesFragment);
                                 transaction3.commit();
                                 transaction3.addToBackStack(null);
                                 break;
                             case R.id.my_profile:
                                 try {
                                     try {
-                                        if(!editorCorporate.getBoolean("isLoggedIn", false)) {
+                                        if(!accountPreferences.getBoolean("isLoggedIn", false)) {
                                             finish();
                                             Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
                                             HomeActivity.this.startActivity(intent);
@@ -543,7 +538,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                                 try {
                                                     // Appended after the "registrator" tag in
                                                     // loadMyProfileData, hence the leading "&".
-                                                    String url_for_myprofile = "&userid=" + editorCorporate.getString("CurrentUserId", "");
+                                                    String url_for_myprofile = "&userid=" + accountPreferences.getString("CurrentUserId", "");
                                                     loadMyProfileData(url_for_myprofile);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -644,8 +639,8 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
             try {
                 // The query starts with "&" because it follows the tag parameter. For user 42 and
                 // restaurant 1 it ends "tag=getOrderHistoryList&user_id=42&restaurant_id=1".
-                String url_for_getOrderHistoryList = "&user_id=" + editorCorporate.getString("CurrentUserId", "")+"&restaurant_id="+ Utility.getSharedPreference("restaurant_id", context);
-                urlOH = "https://www.orderhub.example/app//service/index.php?tag=" + "getOrderHistoryList" + url_for_getOrderHistoryList;
+                String url_for_getOrderHistoryList = "&user_id=" + accountPreferences.getString("CurrentUserId", "")+"&restaurant_id="+ Utility.getSharedPreference("restaurant_id", context);
+                orderHistoryUrl = "https://www.orderhub.example/app//service/index.php?tag=" + "getOrderHistoryList" + url_for_getOrderHistoryList;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -766,7 +761,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
         TextView textView_login_header = headerView.findViewById(R.id.textView_login_header);
         TextView textViewSignUp_header = headerView.findViewById(R.id.textViewSignUp_header);
         try {
-            if (!editorCorporate.getBoolean("isLoggedIn", false)) {
+            if (!accountPreferences.getBoolean("isLoggedIn", false)) {
                 textViewName_header.setText(R.string.welcome);
                 textViewEmail_header.setVisibility(View.INVISIBLE);
                 textView_login_header.setVisibility(View.VISIBLE);
@@ -775,9 +770,9 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                     } else {
                         // Only "%20" is turned back into a space; other escapes stay as stored.
                         // For example, "A%20B" shows as "A B".
-                        textViewName_header.setText(editorCorporate.getString("fullname", "").replaceAll("%20", " "));
+                        textViewName_header.setText(accountPreferences.getString("fullname", "").replaceAll("%20", " "));
                         textViewEmail_header.setVisibility(View.VISIBLE);
-                        textViewEmail_header.setText(editorCorporate.getString("email", "").replaceAll("%20", " "));
+                        textViewEmail_header.setText(accountPreferences.getString("email", "").replaceAll("%20", " "));
                         textView_login_header.setVisibility(View.GONE);
                         textViewSignUp_header.setVisibility(View.GONE);
                         navigationView.getMenu().findItem(R.id.logout).setVisible(true);
@@ -843,7 +838,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
             TrackOrderFragment trackOrderFragment;
             NotificationsFragment notificationListFragment;
             public void deleteCart(final Boolean changeFragment){
-                String userId = editorCorporate.getString("CurrentUserId", "");
+                String userId = accountPreferences.getString("CurrentUserId", "");
                 mService.deleteCart(userId,Utility.getSharedPreference("restaurant_id", this)).enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
@@ -898,11 +893,11 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                     public void onResponse(Call<Object> call, Response<Object> response) {
                             try {
                                 JSONObject resp = new JSONObject(new Gson().toJson(response.body()));
-                                SharedPreferences.Editor adb = getSharedPreferences("PREFERENCE_OFFERS", MODE_PRIVATE).edit();
+                                SharedPreferences.Editor offersEditor = getSharedPreferences("PREFERENCE_OFFERS", MODE_PRIVATE).edit();
                                 // The whole response is cached as text so the offline path in
                                 // onCreate can rebuild the banner from "data".
-                                adb.putString("offerMessage", resp+"");
-                                adb.apply();
+                                offersEditor.putString("offerMessage", resp+"");
+                                offersEditor.apply();
                                 startOrderTextView.setText(resp.getJSONObject("data").getString("message"));
                                 startOrderTextView.setSelected(true);
                                 restaurantTimingRelativeLayout.setVisibility(View.VISIBLE);
@@ -973,7 +968,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                 // Check if the only required permission has been granted
                 // An interrupted request delivers empty arrays.
                 if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
-                    if (requestCode == 2) {
+                    if (requestCode == CALL) {
                         showContactNumberDialog();
                     }
                 } else {
@@ -995,7 +990,7 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                         // With nothing stacked, back finishes the activity whether or not the user
                         // is logged in.
                         if(getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                            if (!editorCorporate.getBoolean("isLoggedIn", false)){
+                            if (!accountPreferences.getBoolean("isLoggedIn", false)){
                                 finish();
                             } else {
                                 finish();
@@ -1019,11 +1014,10 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
             @Override
             public boolean onOptionsItemSelected(MenuItem item) {
 
-                int id = item.getItemId();
-                switch (id){
+                switch (item.getItemId()){
                     case R.id.action_favs_icon:
                         try {
-                            if(!editorCorporate.getBoolean("isLoggedIn", false)) {
+                            if(!accountPreferences.getBoolean("isLoggedIn", false)) {
                                 finish();
                                 Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
                                 HomeActivity.this.startActivity(intent);
@@ -1083,23 +1077,23 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                         try {
                             //set Shared preference of Corporate account if user has already created it earlier
                             JSONObject jsonObject = response.getJSONArray("data").getJSONObject(0);
-                            SharedPreferences.Editor editor1=null;
-                            editor1 = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE).edit();
+                            SharedPreferences.Editor accountEditor=null;
+                            accountEditor = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE).edit();
                             if(jsonObject.has("personal_email")){
-                                editor1.putString("personal_email",jsonObject.getString("personal_email"));
+                                accountEditor.putString("personal_email",jsonObject.getString("personal_email"));
                             } else {
-                                editor1.putString("personal_email","");
+                                accountEditor.putString("personal_email","");
                             }
                             if(jsonObject.has("switch_user_id")){
-                                editor1.putString("switch_user_id",jsonObject.getString("switch_user_id"));
+                                accountEditor.putString("switch_user_id",jsonObject.getString("switch_user_id"));
                             } else {
-                                editor1.putString("switch_user_id","");
+                                accountEditor.putString("switch_user_id","");
                             }
                             // getInt throws when "parentid" is missing or not numeric. apply comes
                             // after it, so in that case personal_email and switch_user_id are not
                             // saved either.
-                            editor1.putInt("parentid",jsonObject.getInt("parentid"));
-                            editor1.apply();
+                            accountEditor.putInt("parentid",jsonObject.getInt("parentid"));
+                            accountEditor.apply();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1184,8 +1178,8 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
             private void getOrderHistoryList(){
 
                 gifImageCallView.setVisibility(View.VISIBLE);
-                // urlOH must be set by callOrderHistory before this request is built.
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlOH , null, new com.android.volley.Response.Listener<JSONObject>() {
+                // orderHistoryUrl must be set by callOrderHistory before this request is built.
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, orderHistoryUrl , null, new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -1560,15 +1554,14 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                 return data == null || data.trim().equals("null") || data.trim().length() <= 0;
             }
             /**
-             * The flag is passed on as isCallFromRefresh. true re-attaches the existing
-             * "FAVOURITE_ID" fragment with new arguments; false pushes a new one onto the back
-             * stack.
+             * isCallFromRefresh true re-attaches the existing "FAVOURITE_ID" fragment with new
+             * arguments; false pushes a new one onto the back stack.
              */
-            private void viewCartSummaryCallForFav(boolean isFoodScreen) {
+            private void viewCartSummaryCallForFav(boolean isCallFromRefresh) {
                 gifImageCallView.setVisibility(View.VISIBLE);
-                SharedPreferences editorCorporate = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-                String email_mobileNumber = editorCorporate.getString("CurrentUserId", "");
-                mService.viewCartSumary(email_mobileNumber,Utility.getSharedPreference("restaurant_id", context)).enqueue(new Callback<ViewCartSummary>() {
+                SharedPreferences accountPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+                String userId = accountPreferences.getString("CurrentUserId", "");
+                mService.viewCartSumary(userId,Utility.getSharedPreference("restaurant_id", context)).enqueue(new Callback<ViewCartSummary>() {
                     @Override
                     public void onResponse(Call<ViewCartSummary> call, Response<ViewCartSummary> response) {
                         gifImageCallView.setVisibility(View.GONE);
@@ -1585,29 +1578,29 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
                                                 // the favourites call so the list can show cart
                                                 // quantities. Any failure path sends nulls and a
                                                 // restrictPurchase of 0.
-                                                getListOfFavourites(viewCart.getData(),viewCart.getData().getProductDetails(), viewCart.getRestrictPurchase(), isFoodScreen);
+                                                getListOfFavourites(viewCart.getData(),viewCart.getData().getProductDetails(), viewCart.getRestrictPurchase(), isCallFromRefresh);
                                             } else {
-                                                getListOfFavourites(null,null, viewCart.getRestrictPurchase(), isFoodScreen);
+                                                getListOfFavourites(null,null, viewCart.getRestrictPurchase(), isCallFromRefresh);
                                             }
                                         }
                                         catch (Exception e){
-                                            getListOfFavourites(null,null,viewCart.getRestrictPurchase(), isFoodScreen);
+                                            getListOfFavourites(null,null,viewCart.getRestrictPurchase(), isCallFromRefresh);
                                         }
                                     } else {
-                                        getListOfFavourites(null,null,0, isFoodScreen);
+                                        getListOfFavourites(null,null,0, isCallFromRefresh);
                                     }
                                 } catch (Exception e){
                                     e.printStackTrace();
                                 }
                             }
                         } else {
-                            getListOfFavourites(null,null,0, isFoodScreen);
+                            getListOfFavourites(null,null,0, isCallFromRefresh);
                         }
                     }
                     @Override
                     public void onFailure(Call<ViewCartSummary> call, Throwable t) {
                         try {
-                            getListOfFavourites(null,null ,0, isFoodScreen);
+                            getListOfFavourites(null,null ,0, isCallFromRefresh);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -1623,9 +1616,9 @@ public class HomeActivity extends AppCompatActivity implements PaymentResultWith
              */
             private void getListOfFavourites(Data cartDataToSend, final List<ProductDetail> productDetails, final int restrictpurchase, final boolean isCallFromRefresh) {
                 gifImageCallView.setVisibility(View.VISIBLE);
-                SharedPreferences editorCorporate = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
-                String email_mobileNumber = editorCorporate.getString("CurrentUserId", "");
-                mService.getFavouriteItems(email_mobileNumber, Utility.getSharedPreference("restaurant_id", this)).enqueue(new Callback<Object>() {
+                SharedPreferences accountPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+                String userId = accountPreferences.getString("CurrentUserId", "");
+                mService.getFavouriteItems(userId, Utility.getSharedPreference("restaurant_id", this)).enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         gifImageCallView.setVisibility(View.GONE);

@@ -130,8 +130,8 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                         if (object.has("email")) {
                             strUserEmail = "" + object.getString("email");
                             if (_connectionDetector.isConnectingToInternet()) {
-                                String urlPArams = "&fb_site_id=" + strSocialID;
-                                urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlPArams + "&email=" + Uri.encode(strUserEmail);
+                                String urlParams = "&fb_site_id=" + strSocialID;
+                                urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlParams + "&email=" + Uri.encode(strUserEmail);
                                 insertSocialId(urlSocialID);
                             } else {
                                 Toast.makeText(getApplicationContext(), ("Internet not available."), Toast.LENGTH_LONG).show();
@@ -179,25 +179,25 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
         }
 
         /*****Signup*****/
-        editTextName = (EditText) findViewById(R.id.editText_Name);
-        editTextMobileNo = (EditText) findViewById(R.id.editText_MobileNum);
-        editTextEmail = (EditText) findViewById(R.id.editText_Email);
-        editTextPassword = (TextInputEditText) findViewById(R.id.editText_Password);
-        editTextReferralCode = (EditText) findViewById(R.id.editText_ReferFriend);
+        editTextName = findViewById(R.id.editText_Name);
+        editTextMobileNo = findViewById(R.id.editText_MobileNum);
+        editTextEmail = findViewById(R.id.editText_Email);
+        editTextPassword = findViewById(R.id.editText_Password);
+        editTextReferralCode = findViewById(R.id.editText_ReferFriend);
         editTextReferralCode.setVisibility(View.GONE);
-        gifImageCallView = (View) findViewById(R.id.gif_loader);
+        gifImageCallView = findViewById(R.id.gif_loader);
 
         try {
-            editTextPassword.setTypeface(FontManager.getTypeface(this, "fonts/OpenSans-Regular.ttf"));
+            editTextPassword.setTypeface(FontManager.getTypeface(this, FontManager.OPEN_SANS));
         }catch (Exception e){
             e.printStackTrace();
         }
-        btnSignUp = (Button) findViewById(R.id.btn_SignUp);
-        btnAlreadyLogin = (TextView) findViewById(R.id.btn_AlreadyLogin);
+        btnSignUp = findViewById(R.id.btn_SignUp);
+        btnAlreadyLogin = findViewById(R.id.btn_AlreadyLogin);
         btnAlreadyLogin.setText(Html.fromHtml("<font color=#666666>Already registered?</font> <font color=#1857A7> Login here</font>"));
-        btnFacebookLogin = (ImageButton) findViewById(R.id.btnFacebookLogin);
-        btnGooglePlusLogin = (ImageButton) findViewById(R.id.btnGooglePlusLogin);
-        textViewTermsOfServices = (TextView) findViewById(R.id.textViewTermsOfServices);
+        btnFacebookLogin = findViewById(R.id.btnFacebookLogin);
+        btnGooglePlusLogin = findViewById(R.id.btnGooglePlusLogin);
+        textViewTermsOfServices = findViewById(R.id.textViewTermsOfServices);
         _connectionDetector = new ConnectionDetector(getApplicationContext());
 
         // Configure sign-in to request the user's ID, email address, and basic
@@ -209,9 +209,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
         callbackManager = CallbackManager.Factory.create();
         mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
 
-        btnFacebook = (LoginButton) findViewById(R.id.btnFacebook);
+        btnFacebook = findViewById(R.id.btnFacebook);
         //Google plus
-        signInButton = (SignInButton) findViewById(R.id.btnGooglePlus);
+        signInButton = findViewById(R.id.btnGooglePlus);
         signInButton.setSize(SignInButton.SIZE_STANDARD);
         signInButton.setScopes(gso.getScopeArray());
 
@@ -324,8 +324,8 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                 }
 
                 if (_connectionDetector.isConnectingToInternet()) {
-                    String urlPArams = "&google_site_id=" + strSocialID;
-                    urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlPArams + "&email=" + Uri.encode(strUserEmail);
+                    String urlParams = "&google_site_id=" + strSocialID;
+                    urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlParams + "&email=" + Uri.encode(strUserEmail);
                     insertSocialId(urlSocialID);
                 } else {
                     Toast.makeText(getApplicationContext(), ("Internet not available."), Toast.LENGTH_LONG).show();
@@ -370,8 +370,8 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                 if (!strUserEmail.matches("")) {
                     input.setError(null);
                     if (_connectionDetector.isConnectingToInternet()) {
-                        String urlPArams = "&fb_site_id=" + strSocialID;
-                        urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlPArams + "&email=" + Uri.encode(strUserEmail);
+                        String urlParams = "&fb_site_id=" + strSocialID;
+                        urlSocialID = "https://www.ordering-service.example/api//mobile/index.php?tag=insertSocialId" + urlParams + "&email=" + Uri.encode(strUserEmail);
                         insertSocialId(urlSocialID);
                     } else {
                         Toast.makeText(getApplicationContext(), ("Internet not available."), Toast.LENGTH_LONG).show();
@@ -417,7 +417,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
     /**********Signup Code**********/
     public void userSignUp(String url) {
         gifImageCallView.setVisibility(View.VISIBLE);
-        JsonObjectRequest GetSignUp = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest signUpRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 gifImageCallView.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
             }
 
         });
-        AppController.getInstance().addToRequestQueue(GetSignUp, "UserSignUp");
+        AppController.getInstance().addToRequestQueue(signUpRequest, "UserSignUp");
     }
 
 
@@ -494,9 +494,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
     private static boolean isEmptyStringOTP(String text) {
         return (text == null || text.trim().equals("null") || text.trim().length() <= 3);
     }
-    private boolean isValidMobile(String phone2)
+    private boolean isValidMobile(String phone)
     {
-        return Patterns.PHONE.matcher(phone2).matches();
+        return Patterns.PHONE.matcher(phone).matches();
     }
 
     /***
@@ -506,7 +506,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
      */
     public void insertSocialId(String url) {
         gifImageCallView.setVisibility(View.VISIBLE);
-        JsonObjectRequest GetLogin = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest insertSocialIdRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 gifImageCallView.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
             }
 
         });
-        AppController.getInstance().addToRequestQueue(GetLogin, "insertSocialId");
+        AppController.getInstance().addToRequestQueue(insertSocialIdRequest, "insertSocialId");
     }
 
     /**
@@ -555,7 +555,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
      */
     public void updateUserProfile() {
         gifImageCallView.setVisibility(View.VISIBLE);
-        JsonObjectRequest GetLogin = new JsonObjectRequest(Request.Method.GET, urlUserProfile, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest updateProfileRequest = new JsonObjectRequest(Request.Method.GET, urlUserProfile, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 gifImageCallView.setVisibility(View.GONE);
@@ -585,7 +585,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
             }
 
         });
-        AppController.getInstance().addToRequestQueue(GetLogin, "updateUserProfile");
+        AppController.getInstance().addToRequestQueue(updateProfileRequest, "updateUserProfile");
     }
 
     /**
@@ -593,7 +593,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
      */
     public void getUserDetails() {
         gifImageCallView.setVisibility(View.VISIBLE);
-        JsonObjectRequest user_get_details = new JsonObjectRequest(Request.Method.GET, urlUserProfile, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest userDetailsRequest = new JsonObjectRequest(Request.Method.GET, urlUserProfile, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 gifImageCallView.setVisibility(View.GONE);
@@ -615,38 +615,38 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
                         userLoginDetailSP.apply();
 
 
-                        SharedPreferences.Editor editor1 = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", MODE_PRIVATE).edit();
+                        SharedPreferences.Editor accountEditor = getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", MODE_PRIVATE).edit();
 
                         if(jsonObjDAta.has("personal_email")){
-                            editor1.putString("personal_email", "" + jsonObjDAta.getString("personal_email"));
+                            accountEditor.putString("personal_email", "" + jsonObjDAta.getString("personal_email"));
                         }else{
-                            editor1.putString("personal_email", "");
+                            accountEditor.putString("personal_email", "");
                         }
-                        editor1.putString("email", "" + jsonObjDAta.getString("email"));
+                        accountEditor.putString("email", "" + jsonObjDAta.getString("email"));
 
                         if(jsonObjDAta.has("switch_user_id")){
-                            editor1.putString("switch_user_id", "" + jsonObjDAta.getString("switch_user_id"));
+                            accountEditor.putString("switch_user_id", "" + jsonObjDAta.getString("switch_user_id"));
                         }else{
-                            editor1.putString("switch_user_id", "");
+                            accountEditor.putString("switch_user_id", "");
                         }
 
-                        editor1.putString("CurrentUserId", "" + jsonObjDAta.getString("user_id"));
+                        accountEditor.putString("CurrentUserId", "" + jsonObjDAta.getString("user_id"));
 
                         if(jsonObjDAta.has("corporate_email_id")){
-                            editor1.putString("CorporateEmail", "" + jsonObjDAta.getString("corporate_email_id"));
+                            accountEditor.putString("CorporateEmail", "" + jsonObjDAta.getString("corporate_email_id"));
                         }else{
-                            editor1.putString("CorporateEmail", "");
+                            accountEditor.putString("CorporateEmail", "");
                         }
-                        editor1.putString("fullname", "" + jsonObjDAta.getString("name"));
+                        accountEditor.putString("fullname", "" + jsonObjDAta.getString("name"));
 
                         if(jsonObjDAta.has("mobile")){
-                            editor1.putString("mobile", "" + jsonObjDAta.getString("mobile"));
+                            accountEditor.putString("mobile", "" + jsonObjDAta.getString("mobile"));
                         }else {
-                            editor1.putString("mobile", "");
+                            accountEditor.putString("mobile", "");
                         }
 
-                        editor1.putBoolean("isLoggedIn", true);
-                        editor1.apply();
+                        accountEditor.putBoolean("isLoggedIn", true);
+                        accountEditor.apply();
 
                         try {
                             signOut();
@@ -657,9 +657,9 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
 
                         sendTokenAPI(jsonObjDAta.getString("user_id"));
                         SharedPreferences sharedPreferences = getSharedPreferences("submitPromoCodeSP", MODE_PRIVATE);
-                        SharedPreferences.Editor editor7 = sharedPreferences.edit();
-                        editor7.putString("submitPromoCodeCall", "");
-                        editor7.apply();
+                        SharedPreferences.Editor promoCodeEditor = sharedPreferences.edit();
+                        promoCodeEditor.putString("submitPromoCodeCall", "");
+                        promoCodeEditor.apply();
 
 
                         finish();
@@ -684,7 +684,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
             }
 
         });
-        AppController.getInstance().addToRequestQueue(user_get_details, "getUserDetails");
+        AppController.getInstance().addToRequestQueue(userDetailsRequest, "getUserDetails");
     }
 
     /******************************************************************************
@@ -706,8 +706,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
         }
 
         try {
-            final String finalFcm_token1 = fcm_token;
-            StringRequest jsObjRequest = new StringRequest(
+            StringRequest tokenRequest = new StringRequest(
                     Request.Method.POST, "https://www.ordering-service.example/api//mobile/index.php?tag=updateToken", new Response.Listener<String>() {
 
                 @Override
@@ -728,7 +727,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
 
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id", String.valueOf(id));
-                    params.put("fcm_token", finalFcm_token1);
+                    params.put("fcm_token", fcm_token);
                     params.put("hidden_field", "Android");
                     return params;
 
@@ -737,7 +736,7 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
             };
             RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.getCache().clear();
-            queue.add(jsObjRequest);
+            queue.add(tokenRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -759,13 +758,13 @@ public class SignUpActivity extends AppCompatActivity implements GoogleApiClient
             e.printStackTrace();
         }
 
-        dialogButtonSubmit = (Button) dialogVerifyMobile.findViewById(R.id.btn_submit);
-        messageTextView = (TextView) dialogVerifyMobile.findViewById(R.id.tv_message);
-        dialogButtonResend = (Button) dialogVerifyMobile.findViewById(R.id.btn_resend_otp);
-        gifImageCallViewForDialog = (GifImageView) dialogVerifyMobile.findViewById(R.id.gif_loader);
-        mobileNumEditText = (EditText) dialogVerifyMobile.findViewById(R.id.editText_MobileNum);
-        otPEditText = (EditText) dialogVerifyMobile.findViewById(R.id.editText_otp);
-        otPEditTextInputLayout = (TextInputLayout) dialogVerifyMobile.findViewById(R.id.input_layout_otp);
+        dialogButtonSubmit = dialogVerifyMobile.findViewById(R.id.btn_submit);
+        messageTextView = dialogVerifyMobile.findViewById(R.id.tv_message);
+        dialogButtonResend = dialogVerifyMobile.findViewById(R.id.btn_resend_otp);
+        gifImageCallViewForDialog = dialogVerifyMobile.findViewById(R.id.gif_loader);
+        mobileNumEditText = dialogVerifyMobile.findViewById(R.id.editText_MobileNum);
+        otPEditText = dialogVerifyMobile.findViewById(R.id.editText_otp);
+        otPEditTextInputLayout = dialogVerifyMobile.findViewById(R.id.input_layout_otp);
 
         messageTextView.setText("Enter 10 digit mobile number");
         if (!isEmptyStringMobileCheck(mobile)) {
