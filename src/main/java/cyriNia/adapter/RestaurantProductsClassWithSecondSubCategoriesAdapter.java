@@ -112,7 +112,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // Quantity shared with the click listeners of this row
-        final int intValue[] = {1};
+        final int[] quantity = {1};
         final Data productInfo = getChild(groupPosition, childPosition);
         RestaurantProductsClassWithSecondSubCategoriesAdapter.ViewHolder viewHolder;
         if (convertView == null) {
@@ -148,7 +148,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
         // Rows are recycled, so the count is reloaded from the model on every bind. Clicks change
         // only this local copy. The model quantity is updated only after a successful cart call,
         // and the next bind overwrites the copy again.
-        intValue[0] = productInfo.getQuantity();
+        quantity[0] = productInfo.getQuantity();
         holder.textViewProductName.setText(productInfo.getProductName().trim());
         // When override is 1, the override price becomes the main price and the normal price is
         // shown struck through beside it.
@@ -272,9 +272,9 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                 if (_connectionDetector.isConnectingToInternet()) {
                     // The count never goes below 0 or above 25. Example: at 25, plus does nothing
                     // and sends no request.
-                    if (intValue[0] > 0) {
-                        intValue[0] = intValue[0] - 1;
-                        addDeleteProductToCart(2, holder.textViewAnswer, intValue[0], productInfo.getProductId(), productInfo);
+                    if (quantity[0] > 0) {
+                        quantity[0] = quantity[0] - 1;
+                        addDeleteProductToCart(2, holder.textViewAnswer, quantity[0], productInfo.getProductId(), productInfo);
                     }
                 } else {
                     Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
@@ -287,9 +287,9 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
             @Override
             public void onClick(View v) {
                 if (_connectionDetector.isConnectingToInternet()) {
-                    if (intValue[0] < 25) {
-                        intValue[0] = intValue[0] + 1;
-                        addDeleteProductToCart(1, holder.textViewAnswer, intValue[0], productInfo.getProductId(), productInfo);
+                    if (quantity[0] < 25) {
+                        quantity[0] = quantity[0] + 1;
+                        addDeleteProductToCart(1, holder.textViewAnswer, quantity[0], productInfo.getProductId(), productInfo);
                     }
                 } else {
                     Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
@@ -350,8 +350,8 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                     if (_connectionDetector.isConnectingToInternet()) {
                         // Add always starts the count at 1 and sends type 0, whatever was stored
                         // before.
-                        intValue[0] = 1;
-                        addDeleteProductToCart(0, holder.textViewAnswer, intValue[0], productInfo.getProductId(), productInfo);
+                        quantity[0] = 1;
+                        addDeleteProductToCart(0, holder.textViewAnswer, quantity[0], productInfo.getProductId(), productInfo);
                     } else {
                         Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
                     }

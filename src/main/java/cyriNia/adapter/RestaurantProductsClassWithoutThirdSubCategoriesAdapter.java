@@ -126,7 +126,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
     public View getView(int position, View convertView, ViewGroup parent) {
         // One-element array so the click listeners below can change the count. It starts from the
         // model quantity each time the row is bound, and every listener of this row shares it.
-        final int[] intValue = {1};
+        final int[] quantity = {1};
         final ViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context
@@ -161,7 +161,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                 final Data productInfo = productList.get(position);
                 holder.rl_viewWhenAvailable.setVisibility(View.VISIBLE);
                 holder.rl_viewWhenNotAvailable.setVisibility(View.GONE);
-                intValue[0] = productInfo.getQuantity();
+                quantity[0] = productInfo.getQuantity();
                 holder.textViewProductName.setText(productInfo.getProductName().trim());
                 //product price in case of offer
                 if (productInfo.getOverride() == 1) {
@@ -285,9 +285,9 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                             // The counter moves before the request is sent. The model and the
                             // label take the new value only when the server reports success. It
                             // never goes below 0.
-                            if (intValue[0] > 0) {
-                                intValue[0]--;
-                                addDeleteProductToCart(2, viewHolder.textViewAnswer, intValue[0], productInfo.getProductId(), productInfo);
+                            if (quantity[0] > 0) {
+                                quantity[0]--;
+                                addDeleteProductToCart(2, viewHolder.textViewAnswer, quantity[0], productInfo.getProductId(), productInfo);
                             }
                         } else
                             Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
@@ -299,9 +299,9 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                     public void onClick(View arg0) {
                         if (_connectionDetector.isConnectingToInternet()) {
                             // The count is capped at 25 per product. Taps at 25 send nothing.
-                            if (intValue[0] < 25) {
-                                intValue[0]++;
-                                addDeleteProductToCart(1, viewHolder.textViewAnswer, intValue[0], productInfo.getProductId(), productInfo);
+                            if (quantity[0] < 25) {
+                                quantity[0]++;
+                                addDeleteProductToCart(1, viewHolder.textViewAnswer, quantity[0], productInfo.getProductId(), productInfo);
                             }
                         } else {
                             Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
@@ -324,8 +324,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                             if (_connectionDetector.isConnectingToInternet()) {
                                 // Adding always restarts the count at 1, whatever the counter
                                 // held.
-                                intValue[0] = 1;
-                                addDeleteProductToCart(0, viewHolder.textViewAnswer, intValue[0], productInfo.getProductId(), productInfo);
+                                quantity[0] = 1;
+                                addDeleteProductToCart(0, viewHolder.textViewAnswer, quantity[0], productInfo.getProductId(), productInfo);
                             } else
                                 Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
                         }
