@@ -516,7 +516,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
     }
 
     // AddProductToCartAPI
-    public void addDeleteProductToCart(final int value, final TextView textViewAnswer, final int intQuantity, final String productId, final Data productInfo) {
+    public void addDeleteProductToCart(final int action, final TextView textViewAnswer, final int intQuantity, final String productId, final Data productInfo) {
         RetroFitService api = ApiUtils.getRetrofitService();
         final String tag;
         final String url;
@@ -524,10 +524,10 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
         gifImageCallView = context.findViewById(R.id.gif_loader);
 
         // 0 = add, 1 = increase, 2 = decrease
-        if (value == 0 || value == 1) {
+        if (action == 0 || action == 1) {
             tag = "addProductToCart";
             gifImageCallView.setVisibility(View.VISIBLE);
-        } else if (value == 2) {
+        } else if (action == 2) {
             tag = "removeProductFromCart";
             gifImageCallView.setVisibility(View.VISIBLE);
         } else {
@@ -622,7 +622,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
      * This method does not show the loader itself and only hides it when the call finishes. The
      * caller has already switched the icon before the result arrives.
      */
-    private void favouritesUpdateAPI(final Data productInfo, final ImageView imageView, final int value) {
+    private void favouritesUpdateAPI(final Data productInfo, final ImageView imageView, final int isFavToSet) {
         RetroFitService api = ApiUtils.getRetrofitService();
 
         View gifImageCallView;
@@ -634,7 +634,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
         final String userId = myPrefs.getString("CurrentUserId", "");
 
 
-        Call<AddDeleteProduct> call = api.updateFavourites(userId, productInfo.getProductId(), value);
+        Call<AddDeleteProduct> call = api.updateFavourites(userId, productInfo.getProductId(), isFavToSet);
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
@@ -647,7 +647,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                         try {
                             if (addDeleteProduct.getSuccess() == 1) {
 
-                                if (value == 1) {
+                                if (isFavToSet == 1) {
                                     productInfo.setIsFavourite(1);
 
 

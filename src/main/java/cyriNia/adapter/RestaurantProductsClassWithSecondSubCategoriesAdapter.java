@@ -539,13 +539,13 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
         RetroFitService retroFitService = ApiUtils.getRetrofitService();
         final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
-        String strUrl = "";
+        String tagForApi = "";
         if (type == 0 || type == 1) {
-            strUrl = "addProductToCart";
+            tagForApi = "addProductToCart";
             gifImageCallView.setVisibility(View.VISIBLE);
         } else if (type == 2) {
             gifImageCallView.setVisibility(View.VISIBLE);
-            strUrl = "removeProductFromCart";
+            tagForApi = "removeProductFromCart";
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String userId = sharedPreferences.getString("CurrentUserId", "");
@@ -553,7 +553,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
         // stored.
         SharedPreferences sharedPreferencespromocode = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
         String promoCode = sharedPreferencespromocode.getString("submitPromoCodeCall", "");
-        retroFitService.addProduct("https://www.menu-service.example/api//app/index.php?tag=" + strUrl, userId, productId, "1", promoCode).enqueue(new Callback<AddDeleteProduct>() {
+        retroFitService.addProduct("https://www.menu-service.example/api//app/index.php?tag=" + tagForApi, userId, productId, "1", promoCode).enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 gifImageCallView.setVisibility(View.GONE);

@@ -557,10 +557,10 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
     }
 
     /**
-     * Parameter i is the requested favourite state: 1 to add, 0 to remove. A missing user id is
+     * isFavToSet is the requested favourite state: 1 to add, 0 to remove. A missing user id is
      * sent as "".
      */
-    private void favouritesUpdateAPI(final Data productInfo, final ImageView imageView, final int i) {
+    private void favouritesUpdateAPI(final Data productInfo, final ImageView imageView, final int isFavToSet) {
 
 
         RetroFitService addProductsToCart = ApiUtils.getRetrofitService();
@@ -571,7 +571,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
         String userId = _sharedPreferences.getString("CurrentUserId", "");
 
-        Call<AddDeleteProduct> call = addProductsToCart.updateFavourites(userId, productInfo.getProductId(), i);
+        Call<AddDeleteProduct> call = addProductsToCart.updateFavourites(userId, productInfo.getProductId(), isFavToSet);
 
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
@@ -591,7 +591,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                             if (getAddedProduct.getSuccess() == 1) {
 
 
-                                if (i == 1) {
+                                if (isFavToSet == 1) {
 
                                     productInfo.setIsFavourite(1);
 

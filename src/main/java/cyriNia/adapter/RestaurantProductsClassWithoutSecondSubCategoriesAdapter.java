@@ -464,7 +464,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
      * local count back to the model's.
      */
     public void addDeleteProductToCart(final int tag, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
-        String requestVolleyForAdd_Delete = "";
+        String tagForApi = "";
         RetroFitService service = ApiUtils.getRetrofitService();
         final View llCallView = ((Activity) context).findViewById(R.id.gif_loader); //loader shown during the call
         // Tags 0 (first add) and 1 (plus) both use the add request and differ only in the caller.
@@ -472,17 +472,17 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
         switch (tag) {
             case 0:
                 llCallView.setVisibility(View.VISIBLE);
-                requestVolleyForAdd_Delete = "addProductToCart";
+                tagForApi = "addProductToCart";
                 break;
 
             case 1:
                 llCallView.setVisibility(View.VISIBLE);
-                requestVolleyForAdd_Delete = "addProductToCart";
+                tagForApi = "addProductToCart";
                 break;
 
             case 2:
                 llCallView.setVisibility(View.VISIBLE);
-                requestVolleyForAdd_Delete = "removeProductFromCart";
+                tagForApi = "removeProductFromCart";
                 break;
         }
         SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
@@ -495,7 +495,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
 
         // Each call moves exactly one unit, so "1" is always sent. intQuantity is only the new
         // local total and is applied after a successful response.
-        Call<AddDeleteProduct> call = service.addProduct("https://www.menu-service.example/app//api/index.php?tag=" + requestVolleyForAdd_Delete, CurrentUserId, productId, "1", promoCode);
+        Call<AddDeleteProduct> call = service.addProduct("https://www.menu-service.example/app//api/index.php?tag=" + tagForApi, CurrentUserId, productId, "1", promoCode);
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {

@@ -407,21 +407,21 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
     }
 
     /**
-     * position is an action code: 0 first add, 1 increment, 2 decrement. Other codes send an empty
-     * tag and do not show the loader.
+     * action 0 is the first add, 1 an increment and 2 a decrement. Other codes send an empty tag
+     * and do not show the loader.
      */
-    public void addDeleteProductToCart(int position, TextView textViewAnswer, int quantity, String productID,
-                                       final Data quantitySpinnerModel) {
+    public void addDeleteProductToCart(int action, TextView textViewAnswer, int quantity, String productID,
+                                       final Data productInfo) {
         RetroFitService retroFitService = ApiUtils.getRetrofitService();
         View gifImageCallView = context.findViewById(R.id.gif_loader);
         String tag;
-        if (position == 0) {
+        if (action == 0) {
             gifImageCallView.setVisibility(View.VISIBLE);
             tag = "addProductToCart";
-        } else if (position == 1) {
+        } else if (action == 1) {
             gifImageCallView.setVisibility(View.VISIBLE);
             tag = "addProductToCart";
-        } else if (position == 2) {
+        } else if (action == 2) {
             gifImageCallView.setVisibility(View.VISIBLE);
             tag = "removeProductFromCart";
         } else {
@@ -447,7 +447,7 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                             // summary; any other value rebinds the rows, which puts each row's
                             // local count back to the model's.
                             if (addDeleteProduct.getSuccess() == 1) {
-                                quantitySpinnerModel.setQuantity(quantity);
+                                productInfo.setQuantity(quantity);
                                 textViewAnswer.setText(String.valueOf(quantity));
                                 // Rebinds every row, which re-reads quantity and resets each row's
                                 // local count.
