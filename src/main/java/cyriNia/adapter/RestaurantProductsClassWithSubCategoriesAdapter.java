@@ -582,13 +582,13 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
                 if (response.isSuccessful()) {
 
-                    AddDeleteProduct getAddedProduct = response.body();
+                    AddDeleteProduct addDeleteProductResponse = response.body();
 
-                    if (getAddedProduct != null) {
+                    if (addDeleteProductResponse != null) {
 
                         try {
 
-                            if (getAddedProduct.getSuccess() == 1) {
+                            if (addDeleteProductResponse.getSuccess() == 1) {
 
 
                                 if (isFavToSet == 1) {
@@ -677,19 +677,19 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
                 if (response.isSuccessful()) {
 
-                    AddDeleteProduct getAddedProduct = response.body();
+                    AddDeleteProduct addDeleteProductResponse = response.body();
 
 
 
 
-                    if (getAddedProduct != null) {
+                    if (addDeleteProductResponse != null) {
 
                         try {
 
                             // Only a body with success == 1 commits the new count to the model.
                             // notifyDataSetChanged then rebinds rows, which reloads quantity[0]
                             // and resets Add/spinner visibility from it.
-                            if (getAddedProduct.getSuccess() == 1) {
+                            if (addDeleteProductResponse.getSuccess() == 1) {
 
                                 productInfo.setQuantity(intQuantity);
                                 textViewAnswer.setText(String.valueOf(intQuantity));

@@ -528,10 +528,10 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 				gifImageCallView.setVisibility(View.GONE);
 
 				if (response.isSuccessful()) {
-					AddDeleteProduct resource = response.body();
-					if (resource != null) {
+					AddDeleteProduct addDeleteProductResponse = response.body();
+					if (addDeleteProductResponse != null) {
 						try {
-							if (resource.getSuccess() == 1) {
+							if (addDeleteProductResponse.getSuccess() == 1) {
 								if (isFavToSet == 1) {
 
 									productInfo.setIsFavourite(1);
@@ -608,10 +608,10 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 				gifImageCallView.setVisibility(View.GONE);
 
 				if (response.isSuccessful()) {
-					AddDeleteProduct resource = response.body();
-					if (resource != null) {
+					AddDeleteProduct addDeleteProductResponse = response.body();
+					if (addDeleteProductResponse != null) {
 						try {
-							if (resource.getSuccess() == 1) {
+							if (addDeleteProductResponse.getSuccess() == 1) {
 								// The model changes before notifyDataSetChanged, so the rebind
 								// reseeds each row's counter with the new quantity. The parent's
 								// cart summary is refreshed after that.

@@ -472,13 +472,13 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                 // The loader is hidden for every response, successful or not.
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    AddDeleteProduct addDurgDetailsResponse = response.body();
-                    if (addDurgDetailsResponse != null) {
+                    AddDeleteProduct addDeleteProductResponse = response.body();
+                    if (addDeleteProductResponse != null) {
                         try {
                             // Only success == 1 updates the model and the shown count. Any other
                             // value leaves both unchanged with no message, and the rebind takes
                             // the local count back to the model's.
-                            if (addDurgDetailsResponse.getSuccess() == 1) {
+                            if (addDeleteProductResponse.getSuccess() == 1) {
                                 productInfo.setQuantity(intQuantity);
                                 textViewAnswer.setText(String.valueOf(intQuantity));
                                 // Rebinding reads productInfo.getQuantity, so the model must be
@@ -552,12 +552,12 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    AddDeleteProduct addDurgDetailsResponse = response.body();
-                    if (addDurgDetailsResponse != null) {
+                    AddDeleteProduct addDeleteProductResponse = response.body();
+                    if (addDeleteProductResponse != null) {
                         try {
                             // The model follows isFavToSet only when the server returns success ==
                             // 1.
-                            if (addDurgDetailsResponse.getSuccess() == 1) {
+                            if (addDeleteProductResponse.getSuccess() == 1) {
                                 if (isFavToSet == 1) {
                                     productInfo.setIsFavourite(1);
                                 } else {
