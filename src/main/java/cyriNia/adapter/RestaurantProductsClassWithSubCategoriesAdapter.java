@@ -311,15 +311,15 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 @Override
                 public void onClick(View arg0) {
 
-                    SharedPreferences pref1 = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
-                    Boolean isLoggedIn = pref1.getBoolean("isLoggedIn", false);
+                    SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+                    Boolean isLoggedIn = preferences.getBoolean("isLoggedIn", false);
 
                     // A user who is not logged in is sent to LoginActivity, and the current
                     // activity is finished rather than kept on the back stack.
                     if (!isLoggedIn) {
                         context.finish();
-                        Intent q = new Intent(context, LoginActivity.class);
-                        context.startActivity(q);
+                        Intent loginIntent = new Intent(context, LoginActivity.class);
+                        context.startActivity(loginIntent);
 
                     } else {
 
@@ -338,14 +338,14 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
             });
 
         // In "Single~N" mode the row belongs to sub-category N, as in getChild.
-        SubCat productDuringTimeInfo = parentResultData.getSubCat().get(parentResultData.getMsg().contains("Single~") ? Integer.parseInt(parentResultData.getMsg().replace("Single~","")) : groupPosition);
+        SubCat subCategory = parentResultData.getSubCat().get(parentResultData.getMsg().contains("Single~") ? Integer.parseInt(parentResultData.getMsg().replace("Single~","")) : groupPosition);
 
         // The overlay covers the row when either the parent category or this sub-category has its
         // cart disabled.
         if (parentResultData.getDisableCart() == 1) {
 
             viewHolder.disableCartView.setVisibility(View.VISIBLE);
-        } else if (productDuringTimeInfo.getDisableCart() == 1) {
+        } else if (subCategory.getDisableCart() == 1) {
 
             viewHolder.disableCartView.setVisibility(View.VISIBLE);
         } else {
@@ -482,7 +482,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
         // get an empty header layout. A new view is inflated each time, because convertView may be
         // either of the two layouts.
         if( this.getChildrenCountForGroup(groupPosition) != 0) {
-                SubCat SubCat = this.parentResultData.getSubCat().get(groupPosition);
+                SubCat subCat = this.parentResultData.getSubCat().get(groupPosition);
 
                 convertView = inflater.inflate(R.layout.group_heading, parent,
                         false);
@@ -502,16 +502,16 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 bottomLine.setVisibility(View.GONE);
                 topLine.setVisibility(View.GONE);
 
-                heading.setText(SubCat.getChildCategoryName());
+                heading.setText(subCat.getChildCategoryName());
 
                 // The parent's disable message takes priority over the sub-category's. Both are
                 // shown in parentheses after the heading.
                 if (parentResultData.getDisableCart() == 1) {
                     TV_category_not_available.setVisibility(View.VISIBLE);
                     TV_category_not_available.setText("(" + parentResultData.getMsg() + ")");
-                } else if (SubCat.getDisableCart() == 1) {
+                } else if (subCat.getDisableCart() == 1) {
                     TV_category_not_available.setVisibility(View.VISIBLE);
-                    TV_category_not_available.setText("(" + SubCat.getMsg() + ")");
+                    TV_category_not_available.setText("(" + subCat.getMsg() + ")");
                 } else {
                     TV_category_not_available.setVisibility(View.GONE);
                 }
@@ -563,7 +563,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
     private void favouritesUpdateAPI(final Data productInfo, final ImageView imageView, final int isFavToSet) {
 
 
-        RetroFitService addProductsToCart = ApiUtils.getRetrofitService();
+        RetroFitService retrofitService = ApiUtils.getRetrofitService();
 
         final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
@@ -571,7 +571,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
         String userId = _sharedPreferences.getString("CurrentUserId", "");
 
-        Call<AddDeleteProduct> call = addProductsToCart.updateFavourites(userId, productInfo.getProductId(), isFavToSet);
+        Call<AddDeleteProduct> call = retrofitService.updateFavourites(userId, productInfo.getProductId(), isFavToSet);
 
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
@@ -640,7 +640,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
      */
     public void addDeleteProductToCart( int action, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
 
-        RetroFitService addProductsToCart = ApiUtils.getRetrofitService();
+        RetroFitService retrofitService = ApiUtils.getRetrofitService();
 
         final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
@@ -667,7 +667,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
         // The tag query parameter selects the endpoint built above, and quantity is always "1" per
         // call.
-        Call<AddDeleteProduct> call = addProductsToCart.addProduct("https://www.menu-service.example/app//mobileapi/index.php?tag="+callFunction, userId, productId, "1", promoCode);
+        Call<AddDeleteProduct> call = retrofitService.addProduct("https://www.menu-service.example/app//mobileapi/index.php?tag="+callFunction, userId, productId, "1", promoCode);
 
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
@@ -761,11 +761,11 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
         }
 
         final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-        Button TV_btnCancel = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-        Button TV_btnDismis = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+        Button btnSubmit = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button btnClose = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
         editInstructionTextViewDialog.setText(instruction);
 
-        TV_btnDismis.setOnClickListener(new View.OnClickListener() {
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -784,9 +784,8 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
             }
         });
 
-        // This button submits, despite its name. A blank or "null" entry shows an error and keeps
-        // the dialog open.
-        TV_btnCancel.setOnClickListener(new View.OnClickListener() {
+        // A blank or "null" entry shows an error and keeps the dialog open.
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -822,7 +821,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
      */
     public void submitIns(final Data productInfo, final String strSpecialInstruction, final TextView btnSpecialInst, final TextView textViewInstruction) {
 
-        RetroFitService addProductsToCart = ApiUtils.getRetrofitService();
+        RetroFitService retrofitService = ApiUtils.getRetrofitService();
         final View gifImageCallView = context.findViewById(R.id.gif_loader);
         gifImageCallView.setVisibility(View.VISIBLE);
 
@@ -831,7 +830,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
         String userId = _sharedPreferences.getString("CurrentUserId", "");
 
 
-        Call<AddDeleteProduct> call = addProductsToCart.submitSpecialInstruction(userId, productInfo.getProductId(), strSpecialInstruction);
+        Call<AddDeleteProduct> call = retrofitService.submitSpecialInstruction(userId, productInfo.getProductId(), strSpecialInstruction);
 
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
