@@ -401,7 +401,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        SubCat headingText = parentResultData.getSubCat().get(groupPosition);
+        SubCat subCategory = parentResultData.getSubCat().get(groupPosition);
         LayoutInflater infalInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -421,16 +421,16 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                 }
 
                 TextView heading = (TextView) convertView.findViewById(R.id.heading);
-                heading.setText(headingText.getChildCategoryName());
+                heading.setText(subCategory.getChildCategoryName());
                 // The message shown in brackets comes from whichever level disabled the cart,
                 // following the same precedence as the row overlay.
                 if (parentResultData.getDisableCart() == 1) {
                     tv_cat_not_available.setVisibility(View.VISIBLE);
                     tv_cat_not_available.setText("(" + parentResultData.getMsg() + ")");
                 } else {
-                    if (headingText.getDisableCart() == 1) {
+                    if (subCategory.getDisableCart() == 1) {
                         tv_cat_not_available.setVisibility(View.VISIBLE);
-                        tv_cat_not_available.setText("(" + headingText.getMsg() + ")");
+                        tv_cat_not_available.setText("(" + subCategory.getMsg() + ")");
                     } else {
                         tv_cat_not_available.setVisibility(View.GONE);
                     }

@@ -69,11 +69,11 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 	ProductsClassWithThirdSubCategoriesFragment subCategoriesFragment;
 
 
-	public RestaurantProductsClassWithThirdSubCategoriesAdapter(Activity context, Result restaurantSubCategoryCategoryList, LinkedHashMap<SubCat, List<Data>> hashMapData, ProductsClassWithThirdSubCategoriesFragment subCategoriesFragment, int disable_cartIfCategoryIsDisabled) {
+	public RestaurantProductsClassWithThirdSubCategoriesAdapter(Activity context, Result parentResultData, LinkedHashMap<SubCat, List<Data>> hashMapData, ProductsClassWithThirdSubCategoriesFragment subCategoriesFragment, int disable_cartIfCategoryIsDisabled) {
 		this.context = context;
 		this.disable_cartIfCategoryIsDisabled = disable_cartIfCategoryIsDisabled;
 		this.subCategoriesFragment = subCategoriesFragment;
-		this.parentResultData = restaurantSubCategoryCategoryList;
+		this.parentResultData = parentResultData;
 		this.hashMapData = hashMapData;
 		productOriginalList = new ArrayList<Data>();
 		selectedProductsList = new ArrayList<Data>();
@@ -254,13 +254,10 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 			e.printStackTrace();
 		}
 
-		// Both are final copies of the same holder for use inside the listeners.
-		final ViewHolder vhD = viewHolder;
-		final ViewHolder vhDF = (viewHolder);
 		viewHolder.btnSpecialInst.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialogSpecialInstruction(productInfo.getInstruction(), productInfo, vhD.btnSpecialInst, vhD.textViewInstruction);
+				dialogSpecialInstruction(productInfo.getInstruction(), productInfo, viewHolder.btnSpecialInst, viewHolder.textViewInstruction);
 			}
 		});
 
@@ -278,20 +275,19 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 				if (_connectionDetector.isConnectingToInternet()) {
 					int is_favourite = 0;
 					// the currently shown icon decides which favourite state is requested
-					Drawable.ConstantState constantStateLike = ((ImageButton) vhDF.favouritesImageView).getDrawable().getConstantState();
-					Drawable dd = context.getResources().getDrawable(R.drawable.favs_icon_clicked);
-					Drawable.ConstantState constantState = dd.getConstantState();
+					Drawable.ConstantState constantStateLike = viewHolder.favouritesImageView.getDrawable().getConstantState();
+					Drawable.ConstantState constantState = context.getResources().getDrawable(R.drawable.favs_icon_clicked).getConstantState();
 					boolean equal = false;
 					equal = constantStateLike == constantState;
 
 					is_favourite = (equal ? 0 : 1);
 
 					if (productInfo.getIsFavourite() == 1) {
-						vhDF.favouritesImageView.setImageResource(R.drawable.favs_icon);
+						viewHolder.favouritesImageView.setImageResource(R.drawable.favs_icon);
 					} else {
-						vhDF.favouritesImageView.setImageResource(R.drawable.favs_icon_clicked);
+						viewHolder.favouritesImageView.setImageResource(R.drawable.favs_icon_clicked);
 					}
-					favouritesUpdateAPI(productInfo, vhDF.favouritesImageView, is_favourite);
+					favouritesUpdateAPI(productInfo, viewHolder.favouritesImageView, is_favourite);
 
 				} else {
 					showToast("Internet Not Available");
@@ -362,13 +358,13 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 		});
 
 
-		final SubCat child = (SubCat) this.parentResultData.getSubCat().get(groupPosition);
+		final SubCat subCategory = this.parentResultData.getSubCat().get(groupPosition);
 
 		// The grey overlay shows when either the parent category or this row's sub category
 		// disables the cart.
 		if (this.parentResultData.getDisableCart() == 1) {
 			viewHolder.disableCartView.setVisibility(View.VISIBLE);
-		} else if (child.getDisableCart() == 1) {
+		} else if (subCategory.getDisableCart() == 1) {
 			viewHolder.disableCartView.setVisibility(View.VISIBLE);
 
 		} else {
@@ -407,8 +403,8 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		try {
-			List<Data> subCategoryCategories = this.hashMapData.get(this.parentResultData.getSubCat().get(groupPosition));
-			if (subCategoryCategories != null) {
+			List<Data> products = this.hashMapData.get(this.parentResultData.getSubCat().get(groupPosition));
+			if (products != null) {
 				return this.hashMapData.get(this.parentResultData.getSubCat().get(groupPosition)).size();
 			} else {
 				return 0;
@@ -441,7 +437,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {//FOR PARENT VIEW
-		final SubCat child = (SubCat) this.parentResultData.getSubCat().get(groupPosition);
+		final SubCat subCategory = this.parentResultData.getSubCat().get(groupPosition);
 
 
 		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -467,16 +463,16 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 
 
 			TextView textViewCategory = (TextView) convertView.findViewById(R.id.heading);
-			textViewCategory.setText(child.getChildCategoryName());
+			textViewCategory.setText(subCategory.getChildCategoryName());
 
 			// The parent's disabled message takes precedence over the sub category's.
 			if (this.parentResultData.getDisableCart() == 1) {
 				textViewCatDisabled.setVisibility(View.VISIBLE);
 				textViewCatDisabled.setText("(" + this.parentResultData.getMsg() + ")");
 
-			} else if (child.getDisableCart() == 1) {
+			} else if (subCategory.getDisableCart() == 1) {
 				textViewCatDisabled.setVisibility(View.VISIBLE);
-				textViewCatDisabled.setText("(" + child.getMsg() + ")");
+				textViewCatDisabled.setText("(" + subCategory.getMsg() + ")");
 
 			} else {
 				textViewCatDisabled.setVisibility(View.GONE);
