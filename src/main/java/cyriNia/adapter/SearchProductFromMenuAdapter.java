@@ -433,9 +433,9 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
         String promoCode = prefPromoCode.getString("submitPromoCodeCall", "");
         // The quantity argument is always "1", so each call adds or removes one unit; the running
         // count is kept on the client.
-        Call<AddDeleteProduct> listCall = retroFitService.addProduct(
+        Call<AddDeleteProduct> call = retroFitService.addProduct(
                 "https://www.restaurant.example/shop//app/index.php?tag=" + tag, currentUserId, productID, "1", promoCode);
-        listCall.enqueue(new Callback<AddDeleteProduct>() {
+        call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 gifImageCallView.setVisibility(View.GONE);
@@ -505,8 +505,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
         View gifImageCallView = context.findViewById(R.id.gif_loader);
         SharedPreferences prefUserId = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String currentUserId = prefUserId.getString("CurrentUserId", "");
-        Call<AddDeleteProduct> listCall = retroFitService.updateFavourites(currentUserId, productInfo.getProductId(), favValue);
-        listCall.enqueue(new Callback<AddDeleteProduct>() {
+        Call<AddDeleteProduct> call = retroFitService.updateFavourites(currentUserId, productInfo.getProductId(), favValue);
+        call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 // The loader is hidden here even though this method never shows it.
@@ -572,8 +572,7 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                     if (v != null) {
                         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context
                                 .INPUT_METHOD_SERVICE);
-                        // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                        imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -594,7 +593,7 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                         if (v != null) {
                             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context
                                     .INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                         submitIns(productInfo, editInstructionTextViewDialog.getText().toString(), btnSpecialInst, textViewInstruction);
                         // The dialog closes at once; the instruction is applied to the row only
@@ -624,9 +623,9 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
         gifImageCallView.setVisibility(View.VISIBLE);
         SharedPreferences prefUserId = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String currentUserId = prefUserId.getString("CurrentUserId", "");
-        Call<AddDeleteProduct> listCall = retroFitService.submitSpecialInstruction(currentUserId,
+        Call<AddDeleteProduct> call = retroFitService.submitSpecialInstruction(currentUserId,
                 productInfo.getProductId(), strSpecialInstruction);
-        listCall.enqueue(new Callback<AddDeleteProduct>() {
+        call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 try {
