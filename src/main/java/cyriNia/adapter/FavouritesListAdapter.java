@@ -291,9 +291,9 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                             // through the Resources cache, so this identity check tells which icon
                             // the row is showing right now. A filled icon means the tap asks to
                             // remove the favourite (0); any other icon asks to add it (1).
-                            Drawable.ConstantState favoritesDrawableIconFavorite = viewHolder.favouritesImageView.getDrawable().getConstantState();
-                            Drawable favouritesConsantStateFavoriteClicked = context.getResources().getDrawable(R.drawable.favs_icon_clicked);
-                            if (favoritesDrawableIconFavorite == favouritesConsantStateFavoriteClicked.getConstantState()) {
+                            Drawable.ConstantState shownIconState = viewHolder.favouritesImageView.getDrawable().getConstantState();
+                            Drawable clickedIcon = context.getResources().getDrawable(R.drawable.favs_icon_clicked);
+                            if (shownIconState == clickedIcon.getConstantState()) {
                                 isFavToSet = 0;
                             } else {
                                 isFavToSet = 1;
@@ -393,8 +393,8 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                         if (!isLoggedIn) {
 
                             context.finish();
-                            Intent cartActivityIntent = new Intent(context, LoginActivity.class);
-                            context.startActivity(cartActivityIntent);
+                            Intent loginIntent = new Intent(context, LoginActivity.class);
+                            context.startActivity(loginIntent);
 
 
                         } else {
@@ -701,7 +701,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
 
 
         final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-        Button button = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button btnSubmit = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
         Button textViewClose = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
         editInstructionTextViewDialog.setText(instruction);
 
@@ -722,7 +722,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                 dialogSpecialInst.dismiss();
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
