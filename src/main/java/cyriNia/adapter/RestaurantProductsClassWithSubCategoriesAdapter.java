@@ -311,7 +311,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 @Override
                 public void onClick(View arg0) {
 
-                    SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
                     Boolean isLoggedIn = preferences.getBoolean("isLoggedIn", false);
 
                     // A user who is not logged in is sent to LoginActivity, and the current
@@ -567,7 +567,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
         final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
-        SharedPreferences _sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0); // 0 - for private mode
+        SharedPreferences _sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
 
         String userId = _sharedPreferences.getString("CurrentUserId", "");
 
@@ -657,10 +657,10 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
             callFunction = "removeProductFromCart";
         }
 
-        SharedPreferences _sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0); // 0 - for private mode
+        SharedPreferences _sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String userId = _sharedPreferences.getString("CurrentUserId", "");
 
-        SharedPreferences _sharedPreferencesPromo = context.getSharedPreferences("submitPromoCodeSP", 0); // 0 - for private mode
+        SharedPreferences _sharedPreferencesPromo = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
 
         // A saved promo code goes with every cart change. It is "" when none is stored.
         String promoCode = _sharedPreferencesPromo.getString("submitPromoCodeCall", "");
@@ -825,7 +825,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
         final View gifImageCallView = context.findViewById(R.id.gif_loader);
         gifImageCallView.setVisibility(View.VISIBLE);
 
-        SharedPreferences _sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0); // 0 - for private mode
+        SharedPreferences _sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
 
         String userId = _sharedPreferences.getString("CurrentUserId", "");
 

@@ -300,7 +300,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                 holder.btnAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences userDeatils = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+                        SharedPreferences userDeatils = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
                         boolean isLoggedIn = userDeatils.getBoolean("isLoggedIn", false);
 
                         // A logged-out user leaves this activity and goes to login. No cart call
@@ -451,11 +451,11 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
             api = "removeProductFromCart";
         }
 
-        SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         // A missing user id or promo code is sent as an empty string.
         String userId = loginPreferences.getString("CurrentUserId", "");
 
-        SharedPreferences promocodeSP=context.getSharedPreferences("submitPromoCodeSP", 0);
+        SharedPreferences promocodeSP=context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
         String selectedPromocode=promocodeSP.getString("submitPromoCodeCall","");
 
         final Call<AddDeleteProduct> addDeleteProduct = retrofitService.addProduct("https://www.menu-service.example/server//app/index.php?tag=" + api,
@@ -543,7 +543,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
         RetroFitService retrofitService = ApiUtils.getRetrofitService();
         View gifImageCallView;
         gifImageCallView = context.findViewById(R.id.gif_loader);
-        SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String userId = loginPreferences.getString("CurrentUserId", "");
 
         final Call<AddDeleteProduct> addProductToFavourites = retrofitService.updateFavourites(userId, productInfo.getProductId(), isFavToSet);
@@ -676,7 +676,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
         gifImageCallView = context.findViewById(R.id.gif_loader);
         gifImageCallView.setVisibility(View.VISIBLE);
 
-        SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String userId = loginPreferences.getString("CurrentUserId", "");
         final Call<AddDeleteProduct> addProductSpecialInstruction = retrofitService.submitSpecialInstruction(userId, productInfo.getProductId(), strSpecialInstruction);
 

@@ -490,7 +490,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
 
         // The stored promo code is sent with every cart change. It is empty when none has been
         // saved.
-        SharedPreferences prefs = context.getSharedPreferences("submitPromoCodeSP", 0);
+        SharedPreferences prefs = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
         String promoCode = prefs.getString("submitPromoCodeCall", "");
 
         // Each call moves exactly one unit, so "1" is always sent. intQuantity is only the new
