@@ -125,13 +125,11 @@ private static boolean isEmptyString(String text) {
 				Double price=Double.parseDouble(String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(orderHistoryDetailsObj.getProduct_item_price()))));
 				
 				double inTotalOriPris=0.0,inTotalOverrideprice=0.0;
-				double overFlag = oPrice;
-				double curPrice=price;
 				// An override price only takes effect when it is positive and below the item
 				// price; otherwise the plain item price is shown.
-				if (overFlag>0)
+				if (oPrice>0)
 				{
-					if(curPrice>overFlag)
+					if(price>oPrice)
 					{
 						// Example: price 100, override 80 and quantity 2 show 80 and 160, with 100
 						// and 200 struck through.

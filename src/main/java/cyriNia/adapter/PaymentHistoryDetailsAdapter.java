@@ -98,9 +98,9 @@ private static boolean isEmptyString(String text) {
 		holder.textView_ProductName.setText(orderHistoryDetailsObj.getOrder_item_name());
 		// Encoded spaces ("%20") are turned back into spaces before the empty check and before
 		// display.
-		String shrtDescP = orderHistoryDetailsObj.getInstruction().replaceAll("%20", " ");
+		String instruction = orderHistoryDetailsObj.getInstruction().replaceAll("%20", " ");
 	  
-		if(isEmptyString(shrtDescP)){
+		if(isEmptyString(instruction)){
 			
 			holder.textView_SpecialInstruction.setVisibility(View.GONE);
 			Log.e("orderHistoryDetailsObj", "="+orderHistoryDetailsObj.getVirtuemart_product_id());
@@ -116,7 +116,7 @@ private static boolean isEmptyString(String text) {
 
 		}else{
 			holder.textView_SpecialInstruction.setVisibility(View.VISIBLE);
-			holder.textView_SpecialInstruction.setText(shrtDescP);
+			holder.textView_SpecialInstruction.setText(instruction);
 			
 		}
 			
@@ -134,13 +134,11 @@ private static boolean isEmptyString(String text) {
 				Double price=Double.parseDouble(String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(orderHistoryDetailsObj.getProduct_item_price()))));
 				
 				Double totalOriPris=0.0,totalOverrideprice=0.0;
-				double overFlag = oPrice;
-				double curPrice=price;
 				// Example: price 100, override 80 and quantity 2 show 80 and 160, with 100 and 200
 				// struck through.
-				if (overFlag>0)
+				if (oPrice>0)
 				{
-					if(curPrice>overFlag)
+					if(price>oPrice)
 					{
 						if(intProductQuan != 0){
 							totalOriPris = price*intProductQuan;
