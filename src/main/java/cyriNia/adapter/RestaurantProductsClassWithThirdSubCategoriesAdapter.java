@@ -378,8 +378,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 			viewHolder.llCountSpinner.setVisibility(View.INVISIBLE);
 			viewHolder.btnSpecialInst.setVisibility(View.INVISIBLE);
 
-			String datetimeDowntime = productInfo.getDowntimeDatetimeReadable();
-			viewHolder.downTimeMessageTextView.setText("Available after: " + datetimeDowntime);
+			viewHolder.downTimeMessageTextView.setText("Available after: " + productInfo.getDowntimeDatetimeReadable());
 		} else {
 			viewHolder.downTimeMessageTextView.setVisibility(View.GONE);
 		}

@@ -202,8 +202,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                 try {
                     RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) productsClassWithoutSubCategoriesFragment.getParentFragment();
                     if (restaurantMenuFragment != null) {
-                        int restrictPurchase = restaurantMenuFragment.getRestrictPurchase();
-                        if (restrictPurchase == 1) {
+                        if (restaurantMenuFragment.getRestrictPurchase() == 1) {
                             holder.btnAdd.setVisibility(View.GONE);
                             holder.btnSpecialInst.setVisibility(View.GONE);
                             holder.llCountSpinner.setVisibility(View.GONE);

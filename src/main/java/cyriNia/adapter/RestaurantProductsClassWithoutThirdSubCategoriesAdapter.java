@@ -496,9 +496,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
         // The quantity sent is always "1", so each request adds or removes exactly one unit. The
         // tag chosen above decides which. intQuantity is only the local count that is applied
         // after success.
-        String qty="1";
-
-        call = mService.addProduct(apiUrl, UserId, productId, qty, submitPromoCodeCall);
+        call = mService.addProduct(apiUrl, UserId, productId, "1", submitPromoCodeCall);
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {

@@ -54,9 +54,7 @@ public class SampleRecyclerListAdapter extends RecyclerView.Adapter<SampleRecycl
 	@Override
 	public ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
 		View view = mInflater.inflate(R.layout.custom_track_order, parent, false);
-		final ViewHolder viewHolder = new ViewHolder(view);
-
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	// binds the data to the textView in each row

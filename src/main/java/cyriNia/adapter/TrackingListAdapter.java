@@ -70,9 +70,7 @@ public class TrackingListAdapter extends RecyclerView.Adapter<TrackingListAdapte
     @Override
     public ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.custom_track_order, parent, false);
-        final ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     // binds the data to the textView in each row
