@@ -141,25 +141,25 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
             viewHolder = new ViewHolder();
 
 
-            viewHolder.imgViewItemImage = (ImageView) rowView.findViewById(R.id.imgView_ProductImage);
-            viewHolder.textViewProductName = (TextView) rowView.findViewById(R.id.textView_ProductName);
-            viewHolder.textViewInstruction = (TextView) rowView.findViewById(R.id.textView_ProductDetails);
-            viewHolder.textViewProductPrice = (TextView) rowView.findViewById(R.id.textView_ProductActualPrice);
-            viewHolder.textViewProductPriceActual = (TextView) rowView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
-            viewHolder.textViewAnswer = (TextView) rowView.findViewById(R.id.txtView_Answer);
-            viewHolder.btnMinus = (TextView) rowView.findViewById(R.id.btn_Minus);
-            viewHolder.btnPlus = (TextView) rowView.findViewById(R.id.btn_Plus);
-            viewHolder.downTimeMessageTextView = (TextView) rowView.findViewById(R.id.tv_down_time_message);
-            viewHolder.btnSpecialInst = (Button) rowView.findViewById(R.id.btn_SpecialInst);
-            viewHolder.btnAdd = (Button) rowView.findViewById(R.id.btn_Add);
-            viewHolder.llCountSpinner = (LinearLayout) rowView.findViewById(R.id.ll_CountSpinner);
+            viewHolder.imgViewItemImage = rowView.findViewById(R.id.imgView_ProductImage);
+            viewHolder.textViewProductName = rowView.findViewById(R.id.textView_ProductName);
+            viewHolder.textViewInstruction = rowView.findViewById(R.id.textView_ProductDetails);
+            viewHolder.textViewProductPrice = rowView.findViewById(R.id.textView_ProductActualPrice);
+            viewHolder.textViewProductPriceActual = rowView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+            viewHolder.textViewAnswer = rowView.findViewById(R.id.txtView_Answer);
+            viewHolder.btnMinus = rowView.findViewById(R.id.btn_Minus);
+            viewHolder.btnPlus = rowView.findViewById(R.id.btn_Plus);
+            viewHolder.downTimeMessageTextView = rowView.findViewById(R.id.tv_down_time_message);
+            viewHolder.btnSpecialInst = rowView.findViewById(R.id.btn_SpecialInst);
+            viewHolder.btnAdd = rowView.findViewById(R.id.btn_Add);
+            viewHolder.llCountSpinner = rowView.findViewById(R.id.ll_CountSpinner);
 
-            viewHolder.rl_viewWhenAvailable = (RelativeLayout) rowView.findViewById(R.id.rl_views);
-            viewHolder.rl_viewWhenNotAvailable = (RelativeLayout) rowView.findViewById(R.id.rl_NotAvailable);
-            viewHolder.rl_fav_main_row = (RelativeLayout) rowView.findViewById(R.id.rl_fav_main_row);
-            viewHolder.notAvailableMessageTextView = (TextView) rowView.findViewById(R.id.tv_not_available);
+            viewHolder.rl_viewWhenAvailable = rowView.findViewById(R.id.rl_views);
+            viewHolder.rl_viewWhenNotAvailable = rowView.findViewById(R.id.rl_NotAvailable);
+            viewHolder.rl_fav_main_row = rowView.findViewById(R.id.rl_fav_main_row);
+            viewHolder.notAvailableMessageTextView = rowView.findViewById(R.id.tv_not_available);
 
-            viewHolder.favouritesImageView = (ImageButton) rowView.findViewById(R.id.imgView_ProductFavourite);
+            viewHolder.favouritesImageView = rowView.findViewById(R.id.imgView_ProductFavourite);
 
             rowView.setTag(viewHolder);
 
@@ -700,9 +700,9 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
         }
 
 
-        final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-        Button btnSubmit = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-        Button textViewClose = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+        final EditText editInstructionTextViewDialog = dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
+        Button btnSubmit = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button textViewClose = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
         editInstructionTextViewDialog.setText(instruction);
 
         textViewClose.setOnClickListener(new View.OnClickListener() {

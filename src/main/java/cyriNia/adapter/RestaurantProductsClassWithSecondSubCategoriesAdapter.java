@@ -120,23 +120,23 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
             convertView = infalInflater.inflate(R.layout.product_row, parent, false);
             viewHolder = new RestaurantProductsClassWithSecondSubCategoriesAdapter.ViewHolder();
 
-            viewHolder.imgViewItemImage = (ImageView) convertView.findViewById(R.id.imgView_ProductImage);
-            viewHolder.textViewProductPriceActual = (TextView) convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
-            viewHolder.textViewProductName = (TextView) convertView.findViewById(R.id.textView_ProductName);
-            viewHolder.textViewInstruction = (TextView) convertView.findViewById(R.id.textView_ProductDetails);
-            viewHolder.textViewProductPrice = (TextView) convertView.findViewById(R.id.textView_ProductActualPrice);
-            viewHolder.textViewAnswer = (TextView) convertView.findViewById(R.id.txtView_Answer);
-            viewHolder.btnMinus = (TextView) convertView.findViewById(R.id.btn_Minus);
-            viewHolder.btnPlus = (TextView) convertView.findViewById(R.id.btn_Plus);
-            viewHolder.downTimeMessageTextView = (TextView) convertView.findViewById(R.id.tv_down_time_message);
+            viewHolder.imgViewItemImage = convertView.findViewById(R.id.imgView_ProductImage);
+            viewHolder.textViewProductPriceActual = convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+            viewHolder.textViewProductName = convertView.findViewById(R.id.textView_ProductName);
+            viewHolder.textViewInstruction = convertView.findViewById(R.id.textView_ProductDetails);
+            viewHolder.textViewProductPrice = convertView.findViewById(R.id.textView_ProductActualPrice);
+            viewHolder.textViewAnswer = convertView.findViewById(R.id.txtView_Answer);
+            viewHolder.btnMinus = convertView.findViewById(R.id.btn_Minus);
+            viewHolder.btnPlus = convertView.findViewById(R.id.btn_Plus);
+            viewHolder.downTimeMessageTextView = convertView.findViewById(R.id.tv_down_time_message);
 
-            viewHolder.btnSpecialInst = (Button) convertView.findViewById(R.id.btn_SpecialInst);
-            viewHolder.btnAdd = (Button) convertView.findViewById(R.id.btn_Add);
+            viewHolder.btnSpecialInst = convertView.findViewById(R.id.btn_SpecialInst);
+            viewHolder.btnAdd = convertView.findViewById(R.id.btn_Add);
 
-            viewHolder.llCountSpinner = (LinearLayout) convertView.findViewById(R.id.ll_CountSpinner);
+            viewHolder.llCountSpinner = convertView.findViewById(R.id.ll_CountSpinner);
             viewHolder.disableCartView = convertView.findViewById(R.id.view_disable_cart_view);
 
-            viewHolder.favouritesImageView = (ImageButton) convertView.findViewById(R.id.imgView_ProductFavourite);
+            viewHolder.favouritesImageView = convertView.findViewById(R.id.imgView_ProductFavourite);
 
             convertView.setTag(viewHolder);
         } else {
@@ -412,15 +412,15 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
             convertView = infalInflater.inflate(
                     R.layout.group_heading, parent, false);
             try {
-                ImageView expand = (ImageView) convertView.findViewById(R.id.arrow_expand);
-                TextView tv_cat_not_available = (TextView) convertView.findViewById(R.id.cat_not_available);
+                ImageView expand = convertView.findViewById(R.id.arrow_expand);
+                TextView tv_cat_not_available = convertView.findViewById(R.id.cat_not_available);
                 if (isExpanded) {
                     expand.setImageResource(R.drawable.arrow_up);
                 } else {
                     expand.setImageResource(R.drawable.arrow_down);
                 }
 
-                TextView heading = (TextView) convertView.findViewById(R.id.heading);
+                TextView heading = convertView.findViewById(R.id.heading);
                 heading.setText(subCategory.getChildCategoryName());
                 // The message shown in brackets comes from whichever level disabled the cart,
                 // following the same precedence as the row overlay.
@@ -620,9 +620,9 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
             e.printStackTrace();
         }
 
-        final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-        Button submitTextView = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-        Button closeTextView = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+        final EditText editInstructionTextViewDialog = dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
+        Button submitTextView = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button closeTextView = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
 
         editInstructionTextViewDialog.setText(specialInstruction);
 

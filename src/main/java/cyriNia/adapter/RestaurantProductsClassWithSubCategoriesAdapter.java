@@ -93,7 +93,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
         // reloaded from productInfo on every bind, so the count starts again from the model each
         // time the row is redrawn.
         int[] quantity = new int[1];
-        final Data productInfo = (Data) getChild(groupPosition, childPosition);
+        final Data productInfo = getChild(groupPosition, childPosition);
         final ViewHolder viewHolder;
         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -101,22 +101,22 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
             convertView = inflater.inflate(R.layout.product_row, parent, false);
 
             viewHolder = new ViewHolder();
-            viewHolder.imgViewItemImage = (ImageView) convertView.findViewById(R.id.imgView_ProductImage);
-            viewHolder.textViewProductName = (TextView) convertView.findViewById(R.id.textView_ProductName);
-            viewHolder.textViewInstruction = (TextView) convertView.findViewById(R.id.textView_ProductDetails);
-            viewHolder.textViewProductPrice = (TextView) convertView.findViewById(R.id.textView_ProductActualPrice);
-            viewHolder.textViewProductPriceActual = (TextView) convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
-            viewHolder.textViewAnswer = (TextView) convertView.findViewById(R.id.txtView_Answer);
-            viewHolder.btnMinus = (TextView) convertView.findViewById(R.id.btn_Minus);
-            viewHolder.btnPlus = (TextView) convertView.findViewById(R.id.btn_Plus);
-            viewHolder.btnSpecialInst = (Button) convertView.findViewById(R.id.btn_SpecialInst);
-            viewHolder.btnAdd = (Button) convertView.findViewById(R.id.btn_Add);
-            viewHolder.downTimeMessageTextView = (TextView) convertView.findViewById(R.id.tv_down_time_message);
+            viewHolder.imgViewItemImage = convertView.findViewById(R.id.imgView_ProductImage);
+            viewHolder.textViewProductName = convertView.findViewById(R.id.textView_ProductName);
+            viewHolder.textViewInstruction = convertView.findViewById(R.id.textView_ProductDetails);
+            viewHolder.textViewProductPrice = convertView.findViewById(R.id.textView_ProductActualPrice);
+            viewHolder.textViewProductPriceActual = convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+            viewHolder.textViewAnswer = convertView.findViewById(R.id.txtView_Answer);
+            viewHolder.btnMinus = convertView.findViewById(R.id.btn_Minus);
+            viewHolder.btnPlus = convertView.findViewById(R.id.btn_Plus);
+            viewHolder.btnSpecialInst = convertView.findViewById(R.id.btn_SpecialInst);
+            viewHolder.btnAdd = convertView.findViewById(R.id.btn_Add);
+            viewHolder.downTimeMessageTextView = convertView.findViewById(R.id.tv_down_time_message);
 
-            viewHolder.llCountSpinner = (LinearLayout) convertView.findViewById(R.id.ll_CountSpinner);
+            viewHolder.llCountSpinner = convertView.findViewById(R.id.ll_CountSpinner);
             viewHolder.disableCartView = convertView.findViewById(R.id.view_disable_cart_view);
 
-            viewHolder.favouritesImageView = (ImageButton) convertView.findViewById(R.id.imgView_ProductFavourite);
+            viewHolder.favouritesImageView = convertView.findViewById(R.id.imgView_ProductFavourite);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -488,15 +488,15 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                         false);
 
             try {
-                ImageView expandArrow = (ImageView)  convertView.findViewById(R.id.arrow_expand);
-                TextView TV_category_not_available = (TextView) convertView.findViewById(R.id.cat_not_available);
+                ImageView expandArrow = convertView.findViewById(R.id.arrow_expand);
+                TextView TV_category_not_available = convertView.findViewById(R.id.cat_not_available);
 
                 if (isExpanded) {
                     expandArrow.setImageResource(R.drawable.arrow_up);
                 } else {
                     expandArrow.setImageResource(R.drawable.arrow_down);
                 }
-                TextView heading = (TextView) convertView.findViewById(R.id.heading);
+                TextView heading = convertView.findViewById(R.id.heading);
                 View bottomLine = convertView.findViewById(R.id.bottomLine);
                 View topLine = convertView.findViewById(R.id.topLine);
                 bottomLine.setVisibility(View.GONE);
@@ -760,9 +760,9 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
             e.printStackTrace();
         }
 
-        final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-        Button btnSubmit = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-        Button btnClose = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+        final EditText editInstructionTextViewDialog = dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
+        Button btnSubmit = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button btnClose = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
         editInstructionTextViewDialog.setText(instruction);
 
         btnClose.setOnClickListener(new View.OnClickListener() {

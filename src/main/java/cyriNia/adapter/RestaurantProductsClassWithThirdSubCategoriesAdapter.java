@@ -144,25 +144,25 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.product_row, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.imgViewItemImage = (ImageView) convertView.findViewById(R.id.imgView_ProductImage);
-			viewHolder.textViewProductName = (TextView) convertView.findViewById(R.id.textView_ProductName);
-			viewHolder.textViewInstruction = (TextView) convertView.findViewById(R.id.textView_ProductDetails);
-			viewHolder.textViewProductPrice = (TextView) convertView.findViewById(R.id.textView_ProductActualPrice);
+			viewHolder.imgViewItemImage = convertView.findViewById(R.id.imgView_ProductImage);
+			viewHolder.textViewProductName = convertView.findViewById(R.id.textView_ProductName);
+			viewHolder.textViewInstruction = convertView.findViewById(R.id.textView_ProductDetails);
+			viewHolder.textViewProductPrice = convertView.findViewById(R.id.textView_ProductActualPrice);
 
-			viewHolder.textViewAnswer= (TextView) convertView.findViewById(R.id.txtView_Answer);
-			viewHolder.btnMinus= (TextView) convertView.findViewById(R.id.btn_Minus);
-			viewHolder.btnPlus= (TextView) convertView.findViewById(R.id.btn_Plus);
+			viewHolder.textViewAnswer= convertView.findViewById(R.id.txtView_Answer);
+			viewHolder.btnMinus= convertView.findViewById(R.id.btn_Minus);
+			viewHolder.btnPlus= convertView.findViewById(R.id.btn_Plus);
 
-			viewHolder.textViewProductPriceActual = (TextView) convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+			viewHolder.textViewProductPriceActual = convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
 
-			viewHolder.btnSpecialInst = (Button) convertView.findViewById(R.id.btn_SpecialInst);
-			viewHolder.btnAdd = (Button) convertView.findViewById(R.id.btn_Add);
+			viewHolder.btnSpecialInst = convertView.findViewById(R.id.btn_SpecialInst);
+			viewHolder.btnAdd = convertView.findViewById(R.id.btn_Add);
 
-			viewHolder.downTimeMessageTextView = (TextView) convertView.findViewById(R.id.tv_down_time_message);
-			viewHolder.llCountSpinner= (LinearLayout) convertView.findViewById(R.id.ll_CountSpinner);
-			viewHolder.disableCartView = (View) convertView.findViewById(R.id.view_disable_cart_view);
+			viewHolder.downTimeMessageTextView = convertView.findViewById(R.id.tv_down_time_message);
+			viewHolder.llCountSpinner= convertView.findViewById(R.id.ll_CountSpinner);
+			viewHolder.disableCartView = convertView.findViewById(R.id.view_disable_cart_view);
 
-			viewHolder.favouritesImageView = (ImageButton) convertView.findViewById(R.id.imgView_ProductFavourite);
+			viewHolder.favouritesImageView = convertView.findViewById(R.id.imgView_ProductFavourite);
 
 
 			convertView.setTag(viewHolder);
@@ -451,8 +451,8 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 			return convertView;
 		}
 		try {
-			ImageView imageViewExpandSeeMore = (ImageView) convertView.findViewById(R.id.arrow_expand);
-			TextView textViewCatDisabled = (TextView) convertView.findViewById(R.id.cat_not_available);
+			ImageView imageViewExpandSeeMore = convertView.findViewById(R.id.arrow_expand);
+			TextView textViewCatDisabled = convertView.findViewById(R.id.cat_not_available);
 
 			if (isExpanded) {
 				imageViewExpandSeeMore.setImageResource(R.drawable.arrow_up);
@@ -461,7 +461,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 			}
 
 
-			TextView textViewCategory = (TextView) convertView.findViewById(R.id.heading);
+			TextView textViewCategory = convertView.findViewById(R.id.heading);
 			textViewCategory.setText(subCategory.getChildCategoryName());
 
 			// The parent's disabled message takes precedence over the sub category's.
@@ -511,7 +511,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 
 		// gif_loader is looked up in the hosting activity's layout. This call only hides it; it
 		// never shows it.
-		final View gifImageCallView = (View) context.findViewById(R.id.gif_loader);
+		final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
 		SharedPreferences customer_dataSP = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
 
@@ -573,7 +573,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 
 		RetroFitService retrofitService = ApiUtils.getRetrofitService();
 
-		final View gifImageCallView = (View) context.findViewById(R.id.gif_loader);
+		final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
 		String urlTag = "";
 		if (isAddOrDelete == 0 || isAddOrDelete == 1) {
@@ -667,9 +667,9 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 			e.printStackTrace();
 		}
 
-		final EditText editTextInstruction = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-		Button textViewSubmit = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-		Button textViewCancel = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+		final EditText editTextInstruction = dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
+		Button textViewSubmit = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+		Button textViewCancel = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
 		editTextInstruction.setText(instruction);
 
 		textViewCancel.setOnClickListener(new View.OnClickListener() {
@@ -733,7 +733,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 
 		RetroFitService retrofitService = ApiUtils.getRetrofitService();
 
-		final View gifImageCallView = (View) context.findViewById(R.id.gif_loader);
+		final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
 		gifImageCallView.setVisibility(View.VISIBLE);
 

@@ -82,25 +82,25 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
             convertView = inflater.inflate(R.layout.product_row, parent, false);
             holder = new ViewHolder();
 
-            holder.imgViewItemImage = (ImageView) convertView.findViewById(R.id.imgView_ProductImage);
-            holder.textViewProductName = (TextView) convertView.findViewById(R.id.textView_ProductName);
-            holder.textViewInstruction = (TextView) convertView.findViewById(R.id.textView_ProductDetails);
-            holder.textViewProductPrice = (TextView) convertView.findViewById(R.id.textView_ProductActualPrice);
-            holder.textViewProductPriceActual = (TextView) convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
-            holder.textViewAnswer = (TextView) convertView.findViewById(R.id.txtView_Answer);
-            holder.btnMinus = (TextView) convertView.findViewById(R.id.btn_Minus);
-            holder.btnPlus = (TextView) convertView.findViewById(R.id.btn_Plus);
-            holder.favouritesImageView = (ImageButton) convertView.findViewById(R.id.imgView_ProductFavourite);
+            holder.imgViewItemImage = convertView.findViewById(R.id.imgView_ProductImage);
+            holder.textViewProductName = convertView.findViewById(R.id.textView_ProductName);
+            holder.textViewInstruction = convertView.findViewById(R.id.textView_ProductDetails);
+            holder.textViewProductPrice = convertView.findViewById(R.id.textView_ProductActualPrice);
+            holder.textViewProductPriceActual = convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+            holder.textViewAnswer = convertView.findViewById(R.id.txtView_Answer);
+            holder.btnMinus = convertView.findViewById(R.id.btn_Minus);
+            holder.btnPlus = convertView.findViewById(R.id.btn_Plus);
+            holder.favouritesImageView = convertView.findViewById(R.id.imgView_ProductFavourite);
 
-            holder.downTimeMessageTextView = (TextView) convertView.findViewById(R.id.tv_down_time_message);
+            holder.downTimeMessageTextView = convertView.findViewById(R.id.tv_down_time_message);
 
-            holder.btnSpecialInst = (Button) convertView.findViewById(R.id.btn_SpecialInst);
-            holder.btnAdd = (Button) convertView.findViewById(R.id.btn_Add);
+            holder.btnSpecialInst = convertView.findViewById(R.id.btn_SpecialInst);
+            holder.btnAdd = convertView.findViewById(R.id.btn_Add);
 
-            holder.llCountSpinner = (LinearLayout) convertView.findViewById(R.id.ll_CountSpinner);
+            holder.llCountSpinner = convertView.findViewById(R.id.ll_CountSpinner);
 
-            holder.rl_viewWhenAvailable=(RelativeLayout)convertView.findViewById(R.id.rl_views);
-            holder.rl_viewWhenNotAvailable=(RelativeLayout)convertView.findViewById(R.id.rl_NotAvailable);
+            holder.rl_viewWhenAvailable=convertView.findViewById(R.id.rl_views);
+            holder.rl_viewWhenNotAvailable=convertView.findViewById(R.id.rl_NotAvailable);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -604,9 +604,9 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
             e.printStackTrace();
         }
 
-        final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-        Button textViewSubmitSpInstruction = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-        Button closeSpecialInstr = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+        final EditText editInstructionTextViewDialog = dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
+        Button textViewSubmitSpInstruction = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button closeSpecialInstr = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
 
         editInstructionTextViewDialog.setText(instruction);
 

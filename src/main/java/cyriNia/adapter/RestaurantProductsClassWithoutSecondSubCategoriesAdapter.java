@@ -133,21 +133,21 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
             view = inflater.inflate(R.layout.product_row, parent, false);
             holder = new ViewHolder();
 
-            holder.imgViewItemImage = (ImageView) view.findViewById(R.id.imgView_ProductImage);
-            holder.textViewProductName = (TextView) view.findViewById(R.id.textView_ProductName);
-            holder.textViewInstruction = (TextView) view.findViewById(R.id.textView_ProductDetails);
-            holder.textViewProductPriceActual = (TextView) view.findViewById(R.id.textView_ProductPriceWithoutDiscount);
-            holder.textViewProductPrice = (TextView) view.findViewById(R.id.textView_ProductActualPrice);
-            holder.textViewAnswer = (TextView) view.findViewById(R.id.txtView_Answer);
-            holder.btnMinus = (TextView) view.findViewById(R.id.btn_Minus);
-            holder.btnPlus = (TextView) view.findViewById(R.id.btn_Plus);
-            holder.btnSpecialInst = (Button) view.findViewById(R.id.btn_SpecialInst);
-            holder.btnAdd = (Button) view.findViewById(R.id.btn_Add);
-            holder.llCountSpinner = (LinearLayout) view.findViewById(R.id.ll_CountSpinner);
-            holder.rl_viewWhenAvailable = (RelativeLayout) view.findViewById(R.id.rl_views);
-            holder.rl_viewWhenNotAvailable = (RelativeLayout) view.findViewById(R.id.rl_NotAvailable);
-            holder.favouritesImageView = (ImageButton) view.findViewById(R.id.imgView_ProductFavourite);
-            holder.downTimeMessageTextView = (TextView) view.findViewById(R.id.tv_down_time_message);
+            holder.imgViewItemImage = view.findViewById(R.id.imgView_ProductImage);
+            holder.textViewProductName = view.findViewById(R.id.textView_ProductName);
+            holder.textViewInstruction = view.findViewById(R.id.textView_ProductDetails);
+            holder.textViewProductPriceActual = view.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+            holder.textViewProductPrice = view.findViewById(R.id.textView_ProductActualPrice);
+            holder.textViewAnswer = view.findViewById(R.id.txtView_Answer);
+            holder.btnMinus = view.findViewById(R.id.btn_Minus);
+            holder.btnPlus = view.findViewById(R.id.btn_Plus);
+            holder.btnSpecialInst = view.findViewById(R.id.btn_SpecialInst);
+            holder.btnAdd = view.findViewById(R.id.btn_Add);
+            holder.llCountSpinner = view.findViewById(R.id.ll_CountSpinner);
+            holder.rl_viewWhenAvailable = view.findViewById(R.id.rl_views);
+            holder.rl_viewWhenNotAvailable = view.findViewById(R.id.rl_NotAvailable);
+            holder.favouritesImageView = view.findViewById(R.id.imgView_ProductFavourite);
+            holder.downTimeMessageTextView = view.findViewById(R.id.tv_down_time_message);
 
             // Stored on the view so the else branch can reuse the lookups when Android passes the
             // row back as convertView.
@@ -402,7 +402,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
      */
     private void favouritesUpdateAPI(final Data productInfo, final ImageView favouritesImage, final int isFavourite) {
         RetroFitService service = ApiUtils.getRetrofitService();
-        final View llCallView = ((Activity) context).findViewById(R.id.gif_loader); //loader shown during the call
+        final View llCallView = context.findViewById(R.id.gif_loader); //loader shown during the call
         SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String CurrentUserId = preferences.getString("CurrentUserId", "");
         Call<AddDeleteProduct> call = service.updateFavourites(CurrentUserId, productInfo.getProductId(), isFavourite);
@@ -466,7 +466,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
     public void addDeleteProductToCart(final int tag, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
         String tagForApi = "";
         RetroFitService service = ApiUtils.getRetrofitService();
-        final View llCallView = ((Activity) context).findViewById(R.id.gif_loader); //loader shown during the call
+        final View llCallView = context.findViewById(R.id.gif_loader); //loader shown during the call
         // Tags 0 (first add) and 1 (plus) both use the add request and differ only in the caller.
         // Tag 2 (minus) removes. Any other tag leaves the request name empty.
         switch (tag) {
@@ -563,9 +563,9 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-        Button textViewSubmitSpInstruction = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-        Button closeSpecialInstr = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+        final EditText editInstructionTextViewDialog = dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
+        Button textViewSubmitSpInstruction = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button closeSpecialInstr = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
 
         editInstructionTextViewDialog.setText(special_instruction);
 
@@ -621,7 +621,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
      */
     public void submitIns(final Data productInfo, final String strSpecialInstruction, final TextView btnSpecialInst, final TextView textViewInstruction) {
         RetroFitService service = ApiUtils.getRetrofitService();
-        final View llCallView = ((Activity) context).findViewById(R.id.gif_loader); //loader shown during the call
+        final View llCallView = context.findViewById(R.id.gif_loader); //loader shown during the call
         // The loader is shown before the request and hidden in both callbacks.
         llCallView.setVisibility(View.VISIBLE);
         SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);

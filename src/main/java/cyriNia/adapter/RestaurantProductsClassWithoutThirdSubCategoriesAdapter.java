@@ -383,7 +383,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
     private void favouritesUpdateAPI(final Data productInfo, final ImageView favouritesImageView, final int isFavToSet) {
         RetroFitService mService = ApiUtils.getRetrofitService();
         SharedPreferences mPreferences;
-        final View gifImageCallView = (View) context.findViewById(R.id.gif_loader);
+        final View gifImageCallView = context.findViewById(R.id.gif_loader);
         final Call<AddDeleteProduct> call;
         mPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String UserId = mPreferences.getString("CurrentUserId", "");
@@ -472,7 +472,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
         SharedPreferences mPreferences;
         // The activity layout must contain gif_loader, because it is made visible right away for
         // actions 0 to 2.
-        final View gifImageCallView = (View) context.findViewById(R.id.gif_loader);
+        final View gifImageCallView = context.findViewById(R.id.gif_loader);
         String tagForApi = "";
         final Call<AddDeleteProduct> call;
         // action: 0 = add, 1 = increase, 2 = decrease
@@ -619,7 +619,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
     public void submitIns(final Data productInfo, final String strSpecialInstruction, final TextView btnSpecialInst, final TextView textViewInstruction) {
         RetroFitService mService = ApiUtils.getRetrofitService();
         SharedPreferences mPreferences;
-        final View gifImageCallView = (View) context.findViewById(R.id.gif_loader);
+        final View gifImageCallView = context.findViewById(R.id.gif_loader);
         gifImageCallView.setVisibility(View.VISIBLE);
         final Call<AddDeleteProduct> call;
         mPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);

@@ -121,22 +121,22 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
             view = layoutInflater.inflate(R.layout.product_row, parent, false);
             // configure view holder
             viewHolder = new ViewHolder();
-            viewHolder.imgViewItemImage = (ImageView) view.findViewById(R.id.imgView_ProductImage);
-            viewHolder.textViewProductName = (TextView) view.findViewById(R.id.textView_ProductName);
-            viewHolder.textViewInstruction = (TextView) view.findViewById(R.id.textView_ProductDetails);
-            viewHolder.textViewProductPrice = (TextView) view.findViewById(R.id.textView_ProductActualPrice);
-            viewHolder.textViewProductPriceActual = (TextView) view.findViewById(R.id.textView_ProductPriceWithoutDiscount);
-            viewHolder.textViewAnswer = (TextView) view.findViewById(R.id.txtView_Answer);
-            viewHolder.btnMinus = (TextView) view.findViewById(R.id.btn_Minus);
-            viewHolder.btnPlus = (TextView) view.findViewById(R.id.btn_Plus);
-            viewHolder.downTimeMessageTextView = (TextView) view.findViewById(R.id.tv_down_time_message);
-            viewHolder.btnSpecialInst = (Button) view.findViewById(R.id.btn_SpecialInst);
-            viewHolder.btnAdd = (Button) view.findViewById(R.id.btn_Add);
-            viewHolder.llCountSpinner = (LinearLayout) view.findViewById(R.id.ll_CountSpinner);
-            viewHolder.rl_viewWhenAvailable = (RelativeLayout) view.findViewById(R.id.rl_views);
-            viewHolder.rl_viewWhenNotAvailable = (RelativeLayout) view.findViewById(R.id.rl_NotAvailable);
-            viewHolder.notAvailableMessageTextView = (TextView) view.findViewById(R.id.tv_not_available);
-            viewHolder.favouritesImageView = (ImageButton) view.findViewById(R.id.imgView_ProductFavourite);
+            viewHolder.imgViewItemImage = view.findViewById(R.id.imgView_ProductImage);
+            viewHolder.textViewProductName = view.findViewById(R.id.textView_ProductName);
+            viewHolder.textViewInstruction = view.findViewById(R.id.textView_ProductDetails);
+            viewHolder.textViewProductPrice = view.findViewById(R.id.textView_ProductActualPrice);
+            viewHolder.textViewProductPriceActual = view.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+            viewHolder.textViewAnswer = view.findViewById(R.id.txtView_Answer);
+            viewHolder.btnMinus = view.findViewById(R.id.btn_Minus);
+            viewHolder.btnPlus = view.findViewById(R.id.btn_Plus);
+            viewHolder.downTimeMessageTextView = view.findViewById(R.id.tv_down_time_message);
+            viewHolder.btnSpecialInst = view.findViewById(R.id.btn_SpecialInst);
+            viewHolder.btnAdd = view.findViewById(R.id.btn_Add);
+            viewHolder.llCountSpinner = view.findViewById(R.id.ll_CountSpinner);
+            viewHolder.rl_viewWhenAvailable = view.findViewById(R.id.rl_views);
+            viewHolder.rl_viewWhenNotAvailable = view.findViewById(R.id.rl_NotAvailable);
+            viewHolder.notAvailableMessageTextView = view.findViewById(R.id.tv_not_available);
+            viewHolder.favouritesImageView = view.findViewById(R.id.imgView_ProductFavourite);
             view.setTag(viewHolder);
         } else {
             // recycle view holder
@@ -559,10 +559,10 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst
+        final EditText editInstructionTextViewDialog = dialogSpecialInst
                 .findViewById(R.id.editTextSpInstruction);
-        Button btnSubmit = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-        Button btnClose = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+        Button btnSubmit = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button btnClose = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
         editInstructionTextViewDialog.setText(instruction);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
