@@ -71,16 +71,16 @@ private static boolean isEmptyString(String text) {
 				convertView = vi.inflate(R.layout.custom_order_history_details_row, null);
 				holder = new ViewHolder();
 			
-				holder.imgView_ProductImage = (ImageView) convertView.findViewById(R.id.imgView_ProductImage);
-				holder.textView_ProductName = (TextView) convertView.findViewById(R.id.textView_ProductName);
+				holder.imgView_ProductImage = convertView.findViewById(R.id.imgView_ProductImage);
+				holder.textView_ProductName = convertView.findViewById(R.id.textView_ProductName);
 			
-				holder.textView_SpecialInstruction = (TextView) convertView.findViewById(R.id.textViewSp_inst);
-				holder.textViewQuanPrice = (TextView) convertView.findViewById(R.id.textViewQuanItemPrice);
-				holder.textViewTotalPrice=(TextView) convertView.findViewById(R.id.textViewTotalPrice);
-				holder.textViewQuan=(TextView) convertView.findViewById(R.id.textViewQuan);
-				holder.textViewQuanPriceActual = (TextView) convertView.findViewById(R.id.textViewQuanPriceActualPrice);
-				holder.textViewQuanActual=(TextView) convertView.findViewById(R.id.textViewQuanActual);
-				holder.textViewTotalPriceActual=(TextView) convertView.findViewById(R.id.textViewTotalPriceActual);
+				holder.textView_SpecialInstruction = convertView.findViewById(R.id.textViewSp_inst);
+				holder.textViewQuanPrice = convertView.findViewById(R.id.textViewQuanItemPrice);
+				holder.textViewTotalPrice=convertView.findViewById(R.id.textViewTotalPrice);
+				holder.textViewQuan=convertView.findViewById(R.id.textViewQuan);
+				holder.textViewQuanPriceActual = convertView.findViewById(R.id.textViewQuanPriceActualPrice);
+				holder.textViewQuanActual=convertView.findViewById(R.id.textViewQuanActual);
+				holder.textViewTotalPriceActual=convertView.findViewById(R.id.textViewTotalPriceActual);
 				convertView.setTag(holder);
 		}
 		else

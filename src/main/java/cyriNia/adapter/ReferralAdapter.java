@@ -42,9 +42,9 @@ public class ReferralAdapter extends ArrayAdapter<ReferFriendModelClass> {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.custom_refer_friend, null);
             viewHolder = new ViewHolder();
-            viewHolder.referTitle = (TextView) convertView.findViewById(R.id.refer_tv_title_name);
-            viewHolder.referPoints = (TextView) convertView.findViewById(R.id.refer_point);
-            viewHolder.referDesc = (TextView) convertView.findViewById(R.id.refer_tv_description);
+            viewHolder.referTitle = convertView.findViewById(R.id.refer_tv_title_name);
+            viewHolder.referPoints = convertView.findViewById(R.id.refer_point);
+            viewHolder.referDesc = convertView.findViewById(R.id.refer_tv_description);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -43,10 +43,10 @@ public class ReviewsAdapter extends ArrayAdapter<ReviewsModelClass>{
         	 convertView = inflater.inflate(R.layout.custom_reviews_home, null);
         	 
         	 holder = new ViewHolder();
-             holder.reviewsPerson = (TextView) convertView.findViewById(R.id.review_tv_title_name);
-             holder.textViewReviewDate = (TextView) convertView.findViewById(R.id.review_tv_date);
-             holder.textViewReviewDesc = (TextView) convertView.findViewById(R.id.review_tv_description);
-             holder.reviewImageView = (ImageView) convertView.findViewById(R.id.review_image_customlist);
+             holder.reviewsPerson = convertView.findViewById(R.id.review_tv_title_name);
+             holder.textViewReviewDate = convertView.findViewById(R.id.review_tv_date);
+             holder.textViewReviewDesc = convertView.findViewById(R.id.review_tv_description);
+             holder.reviewImageView = convertView.findViewById(R.id.review_image_customlist);
              
              convertView.setTag(holder);
          }

@@ -129,7 +129,7 @@ public class SampleRecyclerListAdapter extends RecyclerView.Adapter<SampleRecycl
 		ViewHolder(View itemView) {
 			super(itemView);
 			orderIdTextView = itemView.findViewById(R.id.txtView_order_id);
-			orderStatusBar = (StateProgressBar)itemView.findViewById(R.id.state_progress_bar_id);
+			orderStatusBar = itemView.findViewById(R.id.state_progress_bar_id);
 			itemView.setOnClickListener(this);
 		}
 

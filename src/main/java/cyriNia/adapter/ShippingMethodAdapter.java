@@ -38,10 +38,10 @@ public class ShippingMethodAdapter extends ArrayAdapter<ShippingMethod> {
         // between rows.
         final View rowView = inflater.inflate(R.layout.custom_shippingmethod_layout, parent, false);
 
-        ImageView imgShippingImageSRC = (ImageView) rowView.findViewById(R.id.imgView_ShippingImage);
-        TextView txtViewItemName = (TextView) rowView.findViewById(R.id.textView_ItemName);
-        TextView txtViewItemDetail = (TextView) rowView.findViewById(R.id.textView_ItemDetails);
-        TextView txtViewItemSelected = (TextView) rowView.findViewById(R.id.textViewSelect);
+        ImageView imgShippingImageSRC = rowView.findViewById(R.id.imgView_ShippingImage);
+        TextView txtViewItemName = rowView.findViewById(R.id.textView_ItemName);
+        TextView txtViewItemDetail = rowView.findViewById(R.id.textView_ItemDetails);
+        TextView txtViewItemSelected = rowView.findViewById(R.id.textViewSelect);
 
         // Positions 0 to 2 map to fixed icons, so the list order must match them. Any later row
         // keeps the layout's default image.

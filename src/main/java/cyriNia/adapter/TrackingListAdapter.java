@@ -155,8 +155,8 @@ public class TrackingListAdapter extends RecyclerView.Adapter<TrackingListAdapte
         ViewHolder(View itemView) {
             super(itemView);
             orderIdTextView = itemView.findViewById(R.id.txtView_order_id);
-            orderStatusBar = (StateProgressBar) itemView.findViewById(R.id.state_progress_bar_id);
-            deliveryBoyButton = (Button) itemView.findViewById(R.id.btn_view_map_location_delivery_boy);
+            orderStatusBar = itemView.findViewById(R.id.state_progress_bar_id);
+            deliveryBoyButton = itemView.findViewById(R.id.btn_view_map_location_delivery_boy);
             itemView.setOnClickListener(this);
         }
 
