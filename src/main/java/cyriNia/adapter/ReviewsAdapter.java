@@ -34,7 +34,7 @@ public class ReviewsAdapter extends ArrayAdapter<ReviewsModelClass>{
      @Override
      public View getView(final int position, View convertView, final ViewGroup parent){
     	 ViewHolder holder;
-    	 ReviewsModelClass rmc = reviewsModelClassArrayList.get(position);
+    	 ReviewsModelClass review = reviewsModelClassArrayList.get(position);
     	 
     	 // Only a new row is inflated and has its child views looked up. A recycled row reuses the
     	 // holder kept in its tag.
@@ -53,14 +53,14 @@ public class ReviewsAdapter extends ArrayAdapter<ReviewsModelClass>{
          else{
         	 holder = (ViewHolder) convertView.getTag();
          }
-    	   holder.reviewsPerson.setText(rmc.getTitle_name());
-    	   holder.textViewReviewDate.setText(parseDateToddMMyyyy(rmc.getCreate_date()));
-    	   holder.textViewReviewDesc.setText(rmc.getDescription());
+    	   holder.reviewsPerson.setText(review.getTitle_name());
+    	   holder.textViewReviewDate.setText(parseDateToddMMyyyy(review.getCreate_date()));
+    	   holder.textViewReviewDesc.setText(review.getDescription());
         	 
     	   try{
     	   // A null image makes equals throw, and the catch shows the same placeholder as for an
     	   // empty one.
-    	   if(rmc.getImage().equals("")){
+    	   if(review.getImage().equals("")){
     		   holder.reviewImageView.setImageResource(R.drawable.no_image);
     	   }
     	   }
@@ -82,15 +82,15 @@ public class ReviewsAdapter extends ArrayAdapter<ReviewsModelClass>{
  		SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
  		Date date = null;
- 		String str = null;
+ 		String formattedDate = null;
 
  		try {
  			date = inputFormat.parse(time);
- 			str = outputFormat.format(date);
+ 			formattedDate = outputFormat.format(date);
  		} catch (ParseException e) {
  			e.printStackTrace();
  		}
- 		return str;
+ 		return formattedDate;
      }
 
      static class ViewHolder{
