@@ -644,17 +644,17 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
         final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
-        String callFunction = "";
+        String tagForApi = "";
 
         if(action == 0 || action == 1){
 
             gifImageCallView.setVisibility(View.VISIBLE);
-            callFunction = "addProductToCart";
+            tagForApi = "addProductToCart";
 
         }else if (action== 2){
             gifImageCallView.setVisibility(View.VISIBLE);
 
-            callFunction = "removeProductFromCart";
+            tagForApi = "removeProductFromCart";
         }
 
         SharedPreferences _sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
@@ -667,7 +667,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
         // The tag query parameter selects the endpoint built above, and quantity is always "1" per
         // call.
-        Call<AddDeleteProduct> call = retrofitService.addProduct("https://www.menu-service.example/app//mobileapi/index.php?tag="+callFunction, userId, productId, "1", promoCode);
+        Call<AddDeleteProduct> call = retrofitService.addProduct("https://www.menu-service.example/app//mobileapi/index.php?tag="+tagForApi, userId, productId, "1", promoCode);
 
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override

@@ -242,9 +242,9 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 		// parent is not a RestaurantMenuFragment, the cast throws, the exception is caught, and
 		// the controls stay as set above.
 		try {
-			RestaurantMenuFragment myFragment = (RestaurantMenuFragment) this.subCategoriesFragment.getParentFragment();
-			if (myFragment != null) {
-				if (myFragment.getRestrictPurchase() == 1) {
+			RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) this.subCategoriesFragment.getParentFragment();
+			if (restaurantMenuFragment != null) {
+				if (restaurantMenuFragment.getRestrictPurchase() == 1) {
 					viewHolder.btnAdd.setVisibility(View.GONE);
 					viewHolder.btnSpecialInst.setVisibility(View.GONE);
 					viewHolder.llCountSpinner.setVisibility(View.GONE);
@@ -616,9 +616,9 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 
 
 								try {
-									RestaurantMenuFragment myFragment = (RestaurantMenuFragment) subCategoriesFragment.getParentFragment();
-									if (myFragment != null) {
-										myFragment.updateViewCartSummary();
+									RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) subCategoriesFragment.getParentFragment();
+									if (restaurantMenuFragment != null) {
+										restaurantMenuFragment.updateViewCartSummary();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -440,14 +440,14 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
         // below throw.
         gifImageCallView = context.findViewById(R.id.gif_loader);
 
-        String api = "";
+        String tagForApi = "";
 
         if (purpose == 0 || purpose == 1) {
             gifImageCallView.setVisibility(View.VISIBLE);
-            api = "addProductToCart";
+            tagForApi = "addProductToCart";
         } else if (purpose == 2) {
             gifImageCallView.setVisibility(View.VISIBLE);
-            api = "removeProductFromCart";
+            tagForApi = "removeProductFromCart";
         }
 
         SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
@@ -457,7 +457,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
         SharedPreferences promocodeSP=context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
         String selectedPromocode=promocodeSP.getString("submitPromoCodeCall","");
 
-        final Call<AddDeleteProduct> addDeleteProduct = retrofitService.addProduct("https://www.menu-service.example/server//app/index.php?tag=" + api,
+        final Call<AddDeleteProduct> addDeleteProduct = retrofitService.addProduct("https://www.menu-service.example/server//app/index.php?tag=" + tagForApi,
                 userId,
                 productId,
                 "1",

@@ -402,14 +402,14 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
      */
     private void favouritesUpdateAPI(final Data productInfo, final ImageView favouritesImage, final int isFavourite) {
         RetroFitService service = ApiUtils.getRetrofitService();
-        final View llCallView = context.findViewById(R.id.gif_loader); //loader shown during the call
+        final View gifImageCallView = context.findViewById(R.id.gif_loader); //loader shown during the call
         SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String CurrentUserId = preferences.getString("CurrentUserId", "");
         Call<AddDeleteProduct> call = service.updateFavourites(CurrentUserId, productInfo.getProductId(), isFavourite);
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
-                llCallView.setVisibility(View.GONE);
+                gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     AddDeleteProduct addDeleteProduct = response.body();
                     if (addDeleteProduct != null) {
@@ -436,7 +436,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
             @Override
             public void onFailure(Call<AddDeleteProduct> call, Throwable t) {
                 try {
-                    llCallView.setVisibility(View.GONE);
+                    gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                     notifyDataSetChanged();
                 } catch (Exception e) {
@@ -466,22 +466,22 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
     public void addDeleteProductToCart(final int tag, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
         String tagForApi = "";
         RetroFitService service = ApiUtils.getRetrofitService();
-        final View llCallView = context.findViewById(R.id.gif_loader); //loader shown during the call
+        final View gifImageCallView = context.findViewById(R.id.gif_loader); //loader shown during the call
         // Tags 0 (first add) and 1 (plus) both use the add request and differ only in the caller.
         // Tag 2 (minus) removes. Any other tag leaves the request name empty.
         switch (tag) {
             case 0:
-                llCallView.setVisibility(View.VISIBLE);
+                gifImageCallView.setVisibility(View.VISIBLE);
                 tagForApi = "addProductToCart";
                 break;
 
             case 1:
-                llCallView.setVisibility(View.VISIBLE);
+                gifImageCallView.setVisibility(View.VISIBLE);
                 tagForApi = "addProductToCart";
                 break;
 
             case 2:
-                llCallView.setVisibility(View.VISIBLE);
+                gifImageCallView.setVisibility(View.VISIBLE);
                 tagForApi = "removeProductFromCart";
                 break;
         }
@@ -499,7 +499,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
-                llCallView.setVisibility(View.GONE);
+                gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     AddDeleteProduct addDeleteProduct = response.body();
                     if (addDeleteProduct != null) {
@@ -538,7 +538,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
             @Override
             public void onFailure(Call<AddDeleteProduct> call, Throwable t) {
                 try {
-                    llCallView.setVisibility(View.GONE);
+                    gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                     notifyDataSetChanged();
                 } catch (Exception e) {
@@ -621,9 +621,9 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
      */
     public void submitIns(final Data productInfo, final String strSpecialInstruction, final TextView btnSpecialInst, final TextView textViewInstruction) {
         RetroFitService service = ApiUtils.getRetrofitService();
-        final View llCallView = context.findViewById(R.id.gif_loader); //loader shown during the call
+        final View gifImageCallView = context.findViewById(R.id.gif_loader); //loader shown during the call
         // The loader is shown before the request and hidden in both callbacks.
-        llCallView.setVisibility(View.VISIBLE);
+        gifImageCallView.setVisibility(View.VISIBLE);
         SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String CurrentUserId = preferences.getString("CurrentUserId", "");
         Call<AddDeleteProduct> call = service.submitSpecialInstruction(CurrentUserId, productInfo.getProductId(), strSpecialInstruction);
@@ -632,7 +632,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 try {
-                    llCallView.setVisibility(View.GONE);
+                    gifImageCallView.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -657,7 +657,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
             @Override
             public void onFailure(Call<AddDeleteProduct> call, Throwable t) {
                 try {
-                    llCallView.setVisibility(View.GONE);
+                    gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
