@@ -421,8 +421,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                     notifyDataSetChanged();
-                } catch (Exception a) {
-                    a.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -540,8 +540,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                     notifyDataSetChanged();
-                } catch (Exception a) {
-                    a.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -655,8 +655,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                 try {
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
-                } catch (Exception a) {
-                    a.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
