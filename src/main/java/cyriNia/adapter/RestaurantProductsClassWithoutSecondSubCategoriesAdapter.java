@@ -50,15 +50,15 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
     String url = null;
     private Toast toast;
 
-    ProductsClassWithoutSecondSubCategoriesFragment productsClassWithoutSubCategoriesFragment;
+    ProductsClassWithoutSecondSubCategoriesFragment productsClassWithoutSecondSubCategoriesFragment;
 
-    public RestaurantProductsClassWithoutSecondSubCategoriesAdapter(Activity context, ArrayList<Data> productList, ProductsClassWithoutSecondSubCategoriesFragment productsClassWithoutSubCategoriesFragment, int disable_cartIfCategoryIsDisabled) {
+    public RestaurantProductsClassWithoutSecondSubCategoriesAdapter(Activity context, ArrayList<Data> productList, ProductsClassWithoutSecondSubCategoriesFragment productsClassWithoutSecondSubCategoriesFragment, int disable_cartIfCategoryIsDisabled) {
         super(context, R.layout.product_row, productList);
 
         this.context = context;
 
         this.disable_cartIfCategoryIsDisabled = disable_cartIfCategoryIsDisabled;
-        this.productsClassWithoutSubCategoriesFragment = productsClassWithoutSubCategoriesFragment;
+        this.productsClassWithoutSecondSubCategoriesFragment = productsClassWithoutSecondSubCategoriesFragment;
         // Works on its own copies of the caller's list. productList is what rows show and may be
         // filtered; productOriginalList keeps the full set that data_by_product_type filters from.
         this.productList = new ArrayList<Data>();
@@ -229,7 +229,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                 // The parent fragment may be absent or of another type. A failed cast is caught,
                 // and the row then keeps its cart controls.
                 try {
-                    RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) productsClassWithoutSubCategoriesFragment.getParentFragment();
+                    RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) productsClassWithoutSecondSubCategoriesFragment.getParentFragment();
                     if (restaurantMenuFragment != null) {
                         if (restaurantMenuFragment.getRestrictPurchase() == 1) {
                             holder.btnAdd.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                                     // Refreshes the parent menu's cart summary after each
                                     // successful change. A missing or differently typed parent is
                                     // ignored.
-                                    RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) productsClassWithoutSubCategoriesFragment.getParentFragment();
+                                    RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) productsClassWithoutSecondSubCategoriesFragment.getParentFragment();
                                     if (restaurantMenuFragment != null) {
                                         restaurantMenuFragment.updateViewCartSummary();
                                     }

@@ -48,7 +48,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
     String url = null;
     private ArrayList<Data> productOriginalList;
     private Toast toast;
-    ProductsClassWithoutThirdSubCategoriesFragment productsClassWithoutSubCategoriesFragment;
+    ProductsClassWithoutThirdSubCategoriesFragment productsClassWithoutThirdSubCategoriesFragment;
     private int disable_cartIfCategoryIsDisabled;
     public ArrayList<Data> selectedProductsList;
     ConnectionDetector _connectionDetector;
@@ -59,11 +59,11 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
      * ArrayAdapter itself keeps the caller's list, so getItem and other inherited methods read
      * that list, not these copies.
      */
-    public RestaurantProductsClassWithoutThirdSubCategoriesAdapter(Activity context, ArrayList<Data> productList, ProductsClassWithoutThirdSubCategoriesFragment productsClassWithoutSubCategoriesFragment, int disable_cartIfCategoryIsDisabled) {
+    public RestaurantProductsClassWithoutThirdSubCategoriesAdapter(Activity context, ArrayList<Data> productList, ProductsClassWithoutThirdSubCategoriesFragment productsClassWithoutThirdSubCategoriesFragment, int disable_cartIfCategoryIsDisabled) {
         super(context, R.layout.product_row, productList);
         this.context = context;
         this.disable_cartIfCategoryIsDisabled = disable_cartIfCategoryIsDisabled;
-        this.productsClassWithoutSubCategoriesFragment = productsClassWithoutSubCategoriesFragment;
+        this.productsClassWithoutThirdSubCategoriesFragment = productsClassWithoutThirdSubCategoriesFragment;
         this.productList = new ArrayList<>();
         this.productList.addAll(productList);
         this.productOriginalList = new ArrayList<>();
@@ -221,7 +221,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                 // When the parent restricts purchase, every cart control is hidden. Failure to
                 // reach the parent is ignored and the row is still bound.
                 try {
-                    RestaurantMenuFragment parentFragment = (RestaurantMenuFragment) productsClassWithoutSubCategoriesFragment.getParentFragment();
+                    RestaurantMenuFragment parentFragment = (RestaurantMenuFragment) productsClassWithoutThirdSubCategoriesFragment.getParentFragment();
                     if (parentFragment != null) {
                         if (parentFragment.getRestrictPurchase() == 1) {
                             holder.btnAdd.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                                 textViewAnswer.setText(String.valueOf(intQuantity));
                                 notifyDataSetChanged();
                                 try {
-                                    RestaurantMenuFragment parentFragment = (RestaurantMenuFragment) productsClassWithoutSubCategoriesFragment.getParentFragment();
+                                    RestaurantMenuFragment parentFragment = (RestaurantMenuFragment) productsClassWithoutThirdSubCategoriesFragment.getParentFragment();
                                     if (parentFragment != null) {
                                         parentFragment.updateViewCartSummary();
                                     }
