@@ -141,25 +141,25 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
             viewHolder = new ViewHolder();
 
 
-            viewHolder.imgViewItemImage = (ImageView) rowView.findViewById(R.id.imgView_ProductImage);
-            viewHolder.textViewProductName = (TextView) rowView.findViewById(R.id.textView_ProductName);
-            viewHolder.textViewInstruction = (TextView) rowView.findViewById(R.id.textView_ProductDetails);
-            viewHolder.textViewProductPrice = (TextView) rowView.findViewById(R.id.textView_ProductActualPrice);
-            viewHolder.textViewProductPriceActual = (TextView) rowView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
-            viewHolder.textViewAnswer = (TextView) rowView.findViewById(R.id.txtView_Answer);
-            viewHolder.btnMinus = (TextView) rowView.findViewById(R.id.btn_Minus);
-            viewHolder.btnPlus = (TextView) rowView.findViewById(R.id.btn_Plus);
-            viewHolder.downTimeMessageTextView = (TextView) rowView.findViewById(R.id.tv_down_time_message);
-            viewHolder.btnSpecialInst = (Button) rowView.findViewById(R.id.btn_SpecialInst);
-            viewHolder.btnAdd = (Button) rowView.findViewById(R.id.btn_Add);
-            viewHolder.llCountSpinner = (LinearLayout) rowView.findViewById(R.id.ll_CountSpinner);
+            viewHolder.imgViewItemImage = rowView.findViewById(R.id.imgView_ProductImage);
+            viewHolder.textViewProductName = rowView.findViewById(R.id.textView_ProductName);
+            viewHolder.textViewInstruction = rowView.findViewById(R.id.textView_ProductDetails);
+            viewHolder.textViewProductPrice = rowView.findViewById(R.id.textView_ProductActualPrice);
+            viewHolder.textViewProductPriceActual = rowView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+            viewHolder.textViewAnswer = rowView.findViewById(R.id.txtView_Answer);
+            viewHolder.btnMinus = rowView.findViewById(R.id.btn_Minus);
+            viewHolder.btnPlus = rowView.findViewById(R.id.btn_Plus);
+            viewHolder.downTimeMessageTextView = rowView.findViewById(R.id.tv_down_time_message);
+            viewHolder.btnSpecialInst = rowView.findViewById(R.id.btn_SpecialInst);
+            viewHolder.btnAdd = rowView.findViewById(R.id.btn_Add);
+            viewHolder.llCountSpinner = rowView.findViewById(R.id.ll_CountSpinner);
 
-            viewHolder.rl_viewWhenAvailable = (RelativeLayout) rowView.findViewById(R.id.rl_views);
-            viewHolder.rl_viewWhenNotAvailable = (RelativeLayout) rowView.findViewById(R.id.rl_NotAvailable);
-            viewHolder.rl_fav_main_row = (RelativeLayout) rowView.findViewById(R.id.rl_fav_main_row);
-            viewHolder.notAvailableMessageTextView = (TextView) rowView.findViewById(R.id.tv_not_available);
+            viewHolder.rl_viewWhenAvailable = rowView.findViewById(R.id.rl_views);
+            viewHolder.rl_viewWhenNotAvailable = rowView.findViewById(R.id.rl_NotAvailable);
+            viewHolder.rl_fav_main_row = rowView.findViewById(R.id.rl_fav_main_row);
+            viewHolder.notAvailableMessageTextView = rowView.findViewById(R.id.tv_not_available);
 
-            viewHolder.favouritesImageView = (ImageButton) rowView.findViewById(R.id.imgView_ProductFavourite);
+            viewHolder.favouritesImageView = rowView.findViewById(R.id.imgView_ProductFavourite);
 
             rowView.setTag(viewHolder);
 
@@ -291,9 +291,9 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                             // through the Resources cache, so this identity check tells which icon
                             // the row is showing right now. A filled icon means the tap asks to
                             // remove the favourite (0); any other icon asks to add it (1).
-                            Drawable.ConstantState favoritesDrawableIconFavorite = viewHolder.favouritesImageView.getDrawable().getConstantState();
-                            Drawable favouritesConsantStateFavoriteClicked = context.getResources().getDrawable(R.drawable.favs_icon_clicked);
-                            if (favoritesDrawableIconFavorite == favouritesConsantStateFavoriteClicked.getConstantState()) {
+                            Drawable.ConstantState shownIconState = viewHolder.favouritesImageView.getDrawable().getConstantState();
+                            Drawable clickedIcon = context.getResources().getDrawable(R.drawable.favs_icon_clicked);
+                            if (shownIconState == clickedIcon.getConstantState()) {
                                 isFavToSet = 0;
                             } else {
                                 isFavToSet = 1;
@@ -393,8 +393,8 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                         if (!isLoggedIn) {
 
                             context.finish();
-                            Intent cartActivityIntent = new Intent(context, LoginActivity.class);
-                            context.startActivity(cartActivityIntent);
+                            Intent loginIntent = new Intent(context, LoginActivity.class);
+                            context.startActivity(loginIntent);
 
 
                         } else {
@@ -516,7 +516,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
     }
 
     // AddProductToCartAPI
-    public void addDeleteProductToCart(final int value, final TextView textViewAnswer, final int intQuantity, final String productId, final Data productInfo) {
+    public void addDeleteProductToCart(final int action, final TextView textViewAnswer, final int intQuantity, final String productId, final Data productInfo) {
         RetroFitService api = ApiUtils.getRetrofitService();
         final String tag;
         final String url;
@@ -524,10 +524,10 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
         gifImageCallView = context.findViewById(R.id.gif_loader);
 
         // 0 = add, 1 = increase, 2 = decrease
-        if (value == 0 || value == 1) {
+        if (action == 0 || action == 1) {
             tag = "addProductToCart";
             gifImageCallView.setVisibility(View.VISIBLE);
-        } else if (value == 2) {
+        } else if (action == 2) {
             tag = "removeProductFromCart";
             gifImageCallView.setVisibility(View.VISIBLE);
         } else {
@@ -622,7 +622,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
      * This method does not show the loader itself and only hides it when the call finishes. The
      * caller has already switched the icon before the result arrives.
      */
-    private void favouritesUpdateAPI(final Data productInfo, final ImageView imageView, final int value) {
+    private void favouritesUpdateAPI(final Data productInfo, final ImageView imageView, final int isFavToSet) {
         RetroFitService api = ApiUtils.getRetrofitService();
 
         View gifImageCallView;
@@ -634,7 +634,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
         final String userId = myPrefs.getString("CurrentUserId", "");
 
 
-        Call<AddDeleteProduct> call = api.updateFavourites(userId, productInfo.getProductId(), value);
+        Call<AddDeleteProduct> call = api.updateFavourites(userId, productInfo.getProductId(), isFavToSet);
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
@@ -647,7 +647,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                         try {
                             if (addDeleteProduct.getSuccess() == 1) {
 
-                                if (value == 1) {
+                                if (isFavToSet == 1) {
                                     productInfo.setIsFavourite(1);
 
 
@@ -700,9 +700,9 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
         }
 
 
-        final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-        Button button = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-        Button textViewClose = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+        final EditText editInstructionTextViewDialog = dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
+        Button btnSubmit = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button textViewClose = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
         editInstructionTextViewDialog.setText(instruction);
 
         textViewClose.setOnClickListener(new View.OnClickListener() {
@@ -722,7 +722,7 @@ public class FavouritesListAdapter extends ArrayAdapter<Data> implements Filtera
                 dialogSpecialInst.dismiss();
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

@@ -72,16 +72,16 @@ private static boolean isEmptyString(String text) {
 				convertView = vi.inflate(R.layout.custom_order_history_details_row, null);
 				holder = new ViewHolder();
 			
-				holder.imgView_ProductImage = (ImageView) convertView.findViewById(R.id.imgView_ProductImage);
-				holder.textView_ProductName = (TextView) convertView.findViewById(R.id.textView_ProductName);
+				holder.imgView_ProductImage = convertView.findViewById(R.id.imgView_ProductImage);
+				holder.textView_ProductName = convertView.findViewById(R.id.textView_ProductName);
 			
-				holder.textView_SpecialInstruction = (TextView) convertView.findViewById(R.id.textViewSp_inst);
-				holder.textViewQuanPrice = (TextView) convertView.findViewById(R.id.textViewQuanItemPrice);
-				holder.textViewTotalPrice=(TextView) convertView.findViewById(R.id.textViewTotalPrice);
-				holder.textViewQuan=(TextView) convertView.findViewById(R.id.textViewQuan);
-				holder.textViewQuanPriceActual = (TextView) convertView.findViewById(R.id.textViewQuanPriceActualPrice);
-				holder.textViewQuanActual=(TextView) convertView.findViewById(R.id.textViewQuanActual);
-				holder.textViewTotalPriceActual=(TextView) convertView.findViewById(R.id.textViewTotalPriceActual);
+				holder.textView_SpecialInstruction = convertView.findViewById(R.id.textViewSp_inst);
+				holder.textViewQuanPrice = convertView.findViewById(R.id.textViewQuanItemPrice);
+				holder.textViewTotalPrice=convertView.findViewById(R.id.textViewTotalPrice);
+				holder.textViewQuan=convertView.findViewById(R.id.textViewQuan);
+				holder.textViewQuanPriceActual = convertView.findViewById(R.id.textViewQuanPriceActualPrice);
+				holder.textViewQuanActual=convertView.findViewById(R.id.textViewQuanActual);
+				holder.textViewTotalPriceActual=convertView.findViewById(R.id.textViewTotalPriceActual);
 				convertView.setTag(holder);
 		}
 		else
@@ -125,13 +125,11 @@ private static boolean isEmptyString(String text) {
 				Double price=Double.parseDouble(String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(orderHistoryDetailsObj.getProduct_item_price()))));
 				
 				double inTotalOriPris=0.0,inTotalOverrideprice=0.0;
-				double overFlag = oPrice;
-				double curPrice=price;
 				// An override price only takes effect when it is positive and below the item
 				// price; otherwise the plain item price is shown.
-				if (overFlag>0)
+				if (oPrice>0)
 				{
-					if(curPrice>overFlag)
+					if(price>oPrice)
 					{
 						// Example: price 100, override 80 and quantity 2 show 80 and 160, with 100
 						// and 200 struck through.

@@ -71,16 +71,16 @@ private static boolean isEmptyString(String text) {
 				convertView = vi.inflate(R.layout.custom_order_history_details_row, null);
 				holder = new ViewHolder();
 			
-				holder.imgView_ProductImage = (ImageView) convertView.findViewById(R.id.imgView_ProductImage);
-				holder.textView_ProductName = (TextView) convertView.findViewById(R.id.textView_ProductName);
+				holder.imgView_ProductImage = convertView.findViewById(R.id.imgView_ProductImage);
+				holder.textView_ProductName = convertView.findViewById(R.id.textView_ProductName);
 			
-				holder.textView_SpecialInstruction = (TextView) convertView.findViewById(R.id.textViewSp_inst);
-				holder.textViewQuanPrice = (TextView) convertView.findViewById(R.id.textViewQuanItemPrice);
-				holder.textViewTotalPrice=(TextView) convertView.findViewById(R.id.textViewTotalPrice);
-				holder.textViewQuan=(TextView) convertView.findViewById(R.id.textViewQuan);
-				holder.textViewQuanPriceActual = (TextView) convertView.findViewById(R.id.textViewQuanPriceActualPrice);
-				holder.textViewQuanActual=(TextView) convertView.findViewById(R.id.textViewQuanActual);
-				holder.textViewTotalPriceActual=(TextView) convertView.findViewById(R.id.textViewTotalPriceActual);
+				holder.textView_SpecialInstruction = convertView.findViewById(R.id.textViewSp_inst);
+				holder.textViewQuanPrice = convertView.findViewById(R.id.textViewQuanItemPrice);
+				holder.textViewTotalPrice=convertView.findViewById(R.id.textViewTotalPrice);
+				holder.textViewQuan=convertView.findViewById(R.id.textViewQuan);
+				holder.textViewQuanPriceActual = convertView.findViewById(R.id.textViewQuanPriceActualPrice);
+				holder.textViewQuanActual=convertView.findViewById(R.id.textViewQuanActual);
+				holder.textViewTotalPriceActual=convertView.findViewById(R.id.textViewTotalPriceActual);
 				convertView.setTag(holder);
 		}
 		else
@@ -98,9 +98,9 @@ private static boolean isEmptyString(String text) {
 		holder.textView_ProductName.setText(orderHistoryDetailsObj.getOrder_item_name());
 		// Encoded spaces ("%20") are turned back into spaces before the empty check and before
 		// display.
-		String shrtDescP = orderHistoryDetailsObj.getInstruction().replaceAll("%20", " ");
+		String instruction = orderHistoryDetailsObj.getInstruction().replaceAll("%20", " ");
 	  
-		if(isEmptyString(shrtDescP)){
+		if(isEmptyString(instruction)){
 			
 			holder.textView_SpecialInstruction.setVisibility(View.GONE);
 			Log.e("orderHistoryDetailsObj", "="+orderHistoryDetailsObj.getVirtuemart_product_id());
@@ -116,7 +116,7 @@ private static boolean isEmptyString(String text) {
 
 		}else{
 			holder.textView_SpecialInstruction.setVisibility(View.VISIBLE);
-			holder.textView_SpecialInstruction.setText(shrtDescP);
+			holder.textView_SpecialInstruction.setText(instruction);
 			
 		}
 			
@@ -134,13 +134,11 @@ private static boolean isEmptyString(String text) {
 				Double price=Double.parseDouble(String.valueOf(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(orderHistoryDetailsObj.getProduct_item_price()))));
 				
 				Double totalOriPris=0.0,totalOverrideprice=0.0;
-				double overFlag = oPrice;
-				double curPrice=price;
 				// Example: price 100, override 80 and quantity 2 show 80 and 160, with 100 and 200
 				// struck through.
-				if (overFlag>0)
+				if (oPrice>0)
 				{
-					if(curPrice>overFlag)
+					if(price>oPrice)
 					{
 						if(intProductQuan != 0){
 							totalOriPris = price*intProductQuan;

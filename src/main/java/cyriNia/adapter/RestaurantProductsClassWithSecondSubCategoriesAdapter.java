@@ -112,7 +112,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // Quantity shared with the click listeners of this row
-        final int intValue[] = {1};
+        final int[] quantity = {1};
         final Data productInfo = getChild(groupPosition, childPosition);
         RestaurantProductsClassWithSecondSubCategoriesAdapter.ViewHolder viewHolder;
         if (convertView == null) {
@@ -120,23 +120,23 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
             convertView = infalInflater.inflate(R.layout.product_row, parent, false);
             viewHolder = new RestaurantProductsClassWithSecondSubCategoriesAdapter.ViewHolder();
 
-            viewHolder.imgViewItemImage = (ImageView) convertView.findViewById(R.id.imgView_ProductImage);
-            viewHolder.textViewProductPriceActual = (TextView) convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
-            viewHolder.textViewProductName = (TextView) convertView.findViewById(R.id.textView_ProductName);
-            viewHolder.textViewInstruction = (TextView) convertView.findViewById(R.id.textView_ProductDetails);
-            viewHolder.textViewProductPrice = (TextView) convertView.findViewById(R.id.textView_ProductActualPrice);
-            viewHolder.textViewAnswer = (TextView) convertView.findViewById(R.id.txtView_Answer);
-            viewHolder.btnMinus = (TextView) convertView.findViewById(R.id.btn_Minus);
-            viewHolder.btnPlus = (TextView) convertView.findViewById(R.id.btn_Plus);
-            viewHolder.downTimeMessageTextView = (TextView) convertView.findViewById(R.id.tv_down_time_message);
+            viewHolder.imgViewItemImage = convertView.findViewById(R.id.imgView_ProductImage);
+            viewHolder.textViewProductPriceActual = convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+            viewHolder.textViewProductName = convertView.findViewById(R.id.textView_ProductName);
+            viewHolder.textViewInstruction = convertView.findViewById(R.id.textView_ProductDetails);
+            viewHolder.textViewProductPrice = convertView.findViewById(R.id.textView_ProductActualPrice);
+            viewHolder.textViewAnswer = convertView.findViewById(R.id.txtView_Answer);
+            viewHolder.btnMinus = convertView.findViewById(R.id.btn_Minus);
+            viewHolder.btnPlus = convertView.findViewById(R.id.btn_Plus);
+            viewHolder.downTimeMessageTextView = convertView.findViewById(R.id.tv_down_time_message);
 
-            viewHolder.btnSpecialInst = (Button) convertView.findViewById(R.id.btn_SpecialInst);
-            viewHolder.btnAdd = (Button) convertView.findViewById(R.id.btn_Add);
+            viewHolder.btnSpecialInst = convertView.findViewById(R.id.btn_SpecialInst);
+            viewHolder.btnAdd = convertView.findViewById(R.id.btn_Add);
 
-            viewHolder.llCountSpinner = (LinearLayout) convertView.findViewById(R.id.ll_CountSpinner);
+            viewHolder.llCountSpinner = convertView.findViewById(R.id.ll_CountSpinner);
             viewHolder.disableCartView = convertView.findViewById(R.id.view_disable_cart_view);
 
-            viewHolder.favouritesImageView = (ImageButton) convertView.findViewById(R.id.imgView_ProductFavourite);
+            viewHolder.favouritesImageView = convertView.findViewById(R.id.imgView_ProductFavourite);
 
             convertView.setTag(viewHolder);
         } else {
@@ -148,7 +148,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
         // Rows are recycled, so the count is reloaded from the model on every bind. Clicks change
         // only this local copy. The model quantity is updated only after a successful cart call,
         // and the next bind overwrites the copy again.
-        intValue[0] = productInfo.getQuantity();
+        quantity[0] = productInfo.getQuantity();
         holder.textViewProductName.setText(productInfo.getProductName().trim());
         // When override is 1, the override price becomes the main price and the normal price is
         // shown struck through beside it.
@@ -272,9 +272,9 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                 if (_connectionDetector.isConnectingToInternet()) {
                     // The count never goes below 0 or above 25. Example: at 25, plus does nothing
                     // and sends no request.
-                    if (intValue[0] > 0) {
-                        intValue[0] = intValue[0] - 1;
-                        addDeleteProductToCart(2, holder.textViewAnswer, intValue[0], productInfo.getProductId(), productInfo);
+                    if (quantity[0] > 0) {
+                        quantity[0] = quantity[0] - 1;
+                        addDeleteProductToCart(2, holder.textViewAnswer, quantity[0], productInfo.getProductId(), productInfo);
                     }
                 } else {
                     Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
@@ -287,9 +287,9 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
             @Override
             public void onClick(View v) {
                 if (_connectionDetector.isConnectingToInternet()) {
-                    if (intValue[0] < 25) {
-                        intValue[0] = intValue[0] + 1;
-                        addDeleteProductToCart(1, holder.textViewAnswer, intValue[0], productInfo.getProductId(), productInfo);
+                    if (quantity[0] < 25) {
+                        quantity[0] = quantity[0] + 1;
+                        addDeleteProductToCart(1, holder.textViewAnswer, quantity[0], productInfo.getProductId(), productInfo);
                     }
                 } else {
                     Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
@@ -350,8 +350,8 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
                     if (_connectionDetector.isConnectingToInternet()) {
                         // Add always starts the count at 1 and sends type 0, whatever was stored
                         // before.
-                        intValue[0] = 1;
-                        addDeleteProductToCart(0, holder.textViewAnswer, intValue[0], productInfo.getProductId(), productInfo);
+                        quantity[0] = 1;
+                        addDeleteProductToCart(0, holder.textViewAnswer, quantity[0], productInfo.getProductId(), productInfo);
                     } else {
                         Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
                     }
@@ -401,7 +401,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        SubCat headingText = parentResultData.getSubCat().get(groupPosition);
+        SubCat subCategory = parentResultData.getSubCat().get(groupPosition);
         LayoutInflater infalInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -412,25 +412,25 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
             convertView = infalInflater.inflate(
                     R.layout.group_heading, parent, false);
             try {
-                ImageView expand = (ImageView) convertView.findViewById(R.id.arrow_expand);
-                TextView tv_cat_not_available = (TextView) convertView.findViewById(R.id.cat_not_available);
+                ImageView expand = convertView.findViewById(R.id.arrow_expand);
+                TextView tv_cat_not_available = convertView.findViewById(R.id.cat_not_available);
                 if (isExpanded) {
                     expand.setImageResource(R.drawable.arrow_up);
                 } else {
                     expand.setImageResource(R.drawable.arrow_down);
                 }
 
-                TextView heading = (TextView) convertView.findViewById(R.id.heading);
-                heading.setText(headingText.getChildCategoryName());
+                TextView heading = convertView.findViewById(R.id.heading);
+                heading.setText(subCategory.getChildCategoryName());
                 // The message shown in brackets comes from whichever level disabled the cart,
                 // following the same precedence as the row overlay.
                 if (parentResultData.getDisableCart() == 1) {
                     tv_cat_not_available.setVisibility(View.VISIBLE);
                     tv_cat_not_available.setText("(" + parentResultData.getMsg() + ")");
                 } else {
-                    if (headingText.getDisableCart() == 1) {
+                    if (subCategory.getDisableCart() == 1) {
                         tv_cat_not_available.setVisibility(View.VISIBLE);
-                        tv_cat_not_available.setText("(" + headingText.getMsg() + ")");
+                        tv_cat_not_available.setText("(" + subCategory.getMsg() + ")");
                     } else {
                         tv_cat_not_available.setVisibility(View.GONE);
                     }
@@ -539,13 +539,13 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
         RetroFitService retroFitService = ApiUtils.getRetrofitService();
         final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
-        String strUrl = "";
+        String tagForApi = "";
         if (type == 0 || type == 1) {
-            strUrl = "addProductToCart";
+            tagForApi = "addProductToCart";
             gifImageCallView.setVisibility(View.VISIBLE);
         } else if (type == 2) {
             gifImageCallView.setVisibility(View.VISIBLE);
-            strUrl = "removeProductFromCart";
+            tagForApi = "removeProductFromCart";
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String userId = sharedPreferences.getString("CurrentUserId", "");
@@ -553,7 +553,7 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
         // stored.
         SharedPreferences sharedPreferencespromocode = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
         String promoCode = sharedPreferencespromocode.getString("submitPromoCodeCall", "");
-        retroFitService.addProduct("https://www.menu-service.example/api//app/index.php?tag=" + strUrl, userId, productId, "1", promoCode).enqueue(new Callback<AddDeleteProduct>() {
+        retroFitService.addProduct("https://www.menu-service.example/api//app/index.php?tag=" + tagForApi, userId, productId, "1", promoCode).enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 gifImageCallView.setVisibility(View.GONE);
@@ -620,9 +620,9 @@ public class RestaurantProductsClassWithSecondSubCategoriesAdapter extends BaseE
             e.printStackTrace();
         }
 
-        final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-        Button submitTextView = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-        Button closeTextView = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+        final EditText editInstructionTextViewDialog = dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
+        Button submitTextView = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button closeTextView = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
 
         editInstructionTextViewDialog.setText(specialInstruction);
 

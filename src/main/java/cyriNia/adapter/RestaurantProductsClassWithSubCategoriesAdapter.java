@@ -93,7 +93,7 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
         // reloaded from productInfo on every bind, so the count starts again from the model each
         // time the row is redrawn.
         int[] quantity = new int[1];
-        final Data productInfo = (Data) getChild(groupPosition, childPosition);
+        final Data productInfo = getChild(groupPosition, childPosition);
         final ViewHolder viewHolder;
         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -101,22 +101,22 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
             convertView = inflater.inflate(R.layout.product_row, parent, false);
 
             viewHolder = new ViewHolder();
-            viewHolder.imgViewItemImage = (ImageView) convertView.findViewById(R.id.imgView_ProductImage);
-            viewHolder.textViewProductName = (TextView) convertView.findViewById(R.id.textView_ProductName);
-            viewHolder.textViewInstruction = (TextView) convertView.findViewById(R.id.textView_ProductDetails);
-            viewHolder.textViewProductPrice = (TextView) convertView.findViewById(R.id.textView_ProductActualPrice);
-            viewHolder.textViewProductPriceActual = (TextView) convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
-            viewHolder.textViewAnswer = (TextView) convertView.findViewById(R.id.txtView_Answer);
-            viewHolder.btnMinus = (TextView) convertView.findViewById(R.id.btn_Minus);
-            viewHolder.btnPlus = (TextView) convertView.findViewById(R.id.btn_Plus);
-            viewHolder.btnSpecialInst = (Button) convertView.findViewById(R.id.btn_SpecialInst);
-            viewHolder.btnAdd = (Button) convertView.findViewById(R.id.btn_Add);
-            viewHolder.downTimeMessageTextView = (TextView) convertView.findViewById(R.id.tv_down_time_message);
+            viewHolder.imgViewItemImage = convertView.findViewById(R.id.imgView_ProductImage);
+            viewHolder.textViewProductName = convertView.findViewById(R.id.textView_ProductName);
+            viewHolder.textViewInstruction = convertView.findViewById(R.id.textView_ProductDetails);
+            viewHolder.textViewProductPrice = convertView.findViewById(R.id.textView_ProductActualPrice);
+            viewHolder.textViewProductPriceActual = convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+            viewHolder.textViewAnswer = convertView.findViewById(R.id.txtView_Answer);
+            viewHolder.btnMinus = convertView.findViewById(R.id.btn_Minus);
+            viewHolder.btnPlus = convertView.findViewById(R.id.btn_Plus);
+            viewHolder.btnSpecialInst = convertView.findViewById(R.id.btn_SpecialInst);
+            viewHolder.btnAdd = convertView.findViewById(R.id.btn_Add);
+            viewHolder.downTimeMessageTextView = convertView.findViewById(R.id.tv_down_time_message);
 
-            viewHolder.llCountSpinner = (LinearLayout) convertView.findViewById(R.id.ll_CountSpinner);
+            viewHolder.llCountSpinner = convertView.findViewById(R.id.ll_CountSpinner);
             viewHolder.disableCartView = convertView.findViewById(R.id.view_disable_cart_view);
 
-            viewHolder.favouritesImageView = (ImageButton) convertView.findViewById(R.id.imgView_ProductFavourite);
+            viewHolder.favouritesImageView = convertView.findViewById(R.id.imgView_ProductFavourite);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -311,15 +311,15 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
                 @Override
                 public void onClick(View arg0) {
 
-                    SharedPreferences pref1 = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
-                    Boolean isLoggedIn = pref1.getBoolean("isLoggedIn", false);
+                    SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
+                    Boolean isLoggedIn = preferences.getBoolean("isLoggedIn", false);
 
                     // A user who is not logged in is sent to LoginActivity, and the current
                     // activity is finished rather than kept on the back stack.
                     if (!isLoggedIn) {
                         context.finish();
-                        Intent q = new Intent(context, LoginActivity.class);
-                        context.startActivity(q);
+                        Intent loginIntent = new Intent(context, LoginActivity.class);
+                        context.startActivity(loginIntent);
 
                     } else {
 
@@ -338,14 +338,14 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
             });
 
         // In "Single~N" mode the row belongs to sub-category N, as in getChild.
-        SubCat productDuringTimeInfo = parentResultData.getSubCat().get(parentResultData.getMsg().contains("Single~") ? Integer.parseInt(parentResultData.getMsg().replace("Single~","")) : groupPosition);
+        SubCat subCategory = parentResultData.getSubCat().get(parentResultData.getMsg().contains("Single~") ? Integer.parseInt(parentResultData.getMsg().replace("Single~","")) : groupPosition);
 
         // The overlay covers the row when either the parent category or this sub-category has its
         // cart disabled.
         if (parentResultData.getDisableCart() == 1) {
 
             viewHolder.disableCartView.setVisibility(View.VISIBLE);
-        } else if (productDuringTimeInfo.getDisableCart() == 1) {
+        } else if (subCategory.getDisableCart() == 1) {
 
             viewHolder.disableCartView.setVisibility(View.VISIBLE);
         } else {
@@ -482,36 +482,36 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
         // get an empty header layout. A new view is inflated each time, because convertView may be
         // either of the two layouts.
         if( this.getChildrenCountForGroup(groupPosition) != 0) {
-                SubCat SubCat = this.parentResultData.getSubCat().get(groupPosition);
+                SubCat subCat = this.parentResultData.getSubCat().get(groupPosition);
 
                 convertView = inflater.inflate(R.layout.group_heading, parent,
                         false);
 
             try {
-                ImageView expandArrow = (ImageView)  convertView.findViewById(R.id.arrow_expand);
-                TextView TV_category_not_available = (TextView) convertView.findViewById(R.id.cat_not_available);
+                ImageView expandArrow = convertView.findViewById(R.id.arrow_expand);
+                TextView TV_category_not_available = convertView.findViewById(R.id.cat_not_available);
 
                 if (isExpanded) {
                     expandArrow.setImageResource(R.drawable.arrow_up);
                 } else {
                     expandArrow.setImageResource(R.drawable.arrow_down);
                 }
-                TextView heading = (TextView) convertView.findViewById(R.id.heading);
+                TextView heading = convertView.findViewById(R.id.heading);
                 View bottomLine = convertView.findViewById(R.id.bottomLine);
                 View topLine = convertView.findViewById(R.id.topLine);
                 bottomLine.setVisibility(View.GONE);
                 topLine.setVisibility(View.GONE);
 
-                heading.setText(SubCat.getChildCategoryName());
+                heading.setText(subCat.getChildCategoryName());
 
                 // The parent's disable message takes priority over the sub-category's. Both are
                 // shown in parentheses after the heading.
                 if (parentResultData.getDisableCart() == 1) {
                     TV_category_not_available.setVisibility(View.VISIBLE);
                     TV_category_not_available.setText("(" + parentResultData.getMsg() + ")");
-                } else if (SubCat.getDisableCart() == 1) {
+                } else if (subCat.getDisableCart() == 1) {
                     TV_category_not_available.setVisibility(View.VISIBLE);
-                    TV_category_not_available.setText("(" + SubCat.getMsg() + ")");
+                    TV_category_not_available.setText("(" + subCat.getMsg() + ")");
                 } else {
                     TV_category_not_available.setVisibility(View.GONE);
                 }
@@ -557,21 +557,21 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
     }
 
     /**
-     * Parameter i is the requested favourite state: 1 to add, 0 to remove. A missing user id is
+     * isFavToSet is the requested favourite state: 1 to add, 0 to remove. A missing user id is
      * sent as "".
      */
-    private void favouritesUpdateAPI(final Data productInfo, final ImageView imageView, final int i) {
+    private void favouritesUpdateAPI(final Data productInfo, final ImageView imageView, final int isFavToSet) {
 
 
-        RetroFitService addProductsToCart = ApiUtils.getRetrofitService();
+        RetroFitService retrofitService = ApiUtils.getRetrofitService();
 
         final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
-        SharedPreferences _sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0); // 0 - for private mode
+        SharedPreferences _sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
 
         String userId = _sharedPreferences.getString("CurrentUserId", "");
 
-        Call<AddDeleteProduct> call = addProductsToCart.updateFavourites(userId, productInfo.getProductId(), i);
+        Call<AddDeleteProduct> call = retrofitService.updateFavourites(userId, productInfo.getProductId(), isFavToSet);
 
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
@@ -582,16 +582,16 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
                 if (response.isSuccessful()) {
 
-                    AddDeleteProduct getAddedProduct = response.body();
+                    AddDeleteProduct addDeleteProductResponse = response.body();
 
-                    if (getAddedProduct != null) {
+                    if (addDeleteProductResponse != null) {
 
                         try {
 
-                            if (getAddedProduct.getSuccess() == 1) {
+                            if (addDeleteProductResponse.getSuccess() == 1) {
 
 
-                                if (i == 1) {
+                                if (isFavToSet == 1) {
 
                                     productInfo.setIsFavourite(1);
 
@@ -640,34 +640,34 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
      */
     public void addDeleteProductToCart( int action, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
 
-        RetroFitService addProductsToCart = ApiUtils.getRetrofitService();
+        RetroFitService retrofitService = ApiUtils.getRetrofitService();
 
         final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
-        String callFunction = "";
+        String tagForApi = "";
 
         if(action == 0 || action == 1){
 
             gifImageCallView.setVisibility(View.VISIBLE);
-            callFunction = "addProductToCart";
+            tagForApi = "addProductToCart";
 
         }else if (action== 2){
             gifImageCallView.setVisibility(View.VISIBLE);
 
-            callFunction = "removeProductFromCart";
+            tagForApi = "removeProductFromCart";
         }
 
-        SharedPreferences _sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0); // 0 - for private mode
+        SharedPreferences _sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String userId = _sharedPreferences.getString("CurrentUserId", "");
 
-        SharedPreferences _sharedPreferencesPromo = context.getSharedPreferences("submitPromoCodeSP", 0); // 0 - for private mode
+        SharedPreferences _sharedPreferencesPromo = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
 
         // A saved promo code goes with every cart change. It is "" when none is stored.
         String promoCode = _sharedPreferencesPromo.getString("submitPromoCodeCall", "");
 
         // The tag query parameter selects the endpoint built above, and quantity is always "1" per
         // call.
-        Call<AddDeleteProduct> call = addProductsToCart.addProduct("https://www.menu-service.example/app//mobileapi/index.php?tag="+callFunction, userId, productId, "1", promoCode);
+        Call<AddDeleteProduct> call = retrofitService.addProduct("https://www.menu-service.example/app//mobileapi/index.php?tag="+tagForApi, userId, productId, "1", promoCode);
 
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
@@ -677,19 +677,19 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
 
                 if (response.isSuccessful()) {
 
-                    AddDeleteProduct getAddedProduct = response.body();
+                    AddDeleteProduct addDeleteProductResponse = response.body();
 
 
 
 
-                    if (getAddedProduct != null) {
+                    if (addDeleteProductResponse != null) {
 
                         try {
 
                             // Only a body with success == 1 commits the new count to the model.
                             // notifyDataSetChanged then rebinds rows, which reloads quantity[0]
                             // and resets Add/spinner visibility from it.
-                            if (getAddedProduct.getSuccess() == 1) {
+                            if (addDeleteProductResponse.getSuccess() == 1) {
 
                                 productInfo.setQuantity(intQuantity);
                                 textViewAnswer.setText(String.valueOf(intQuantity));
@@ -760,12 +760,12 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
             e.printStackTrace();
         }
 
-        final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-        Button TV_btnCancel = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-        Button TV_btnDismis = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+        final EditText editInstructionTextViewDialog = dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
+        Button btnSubmit = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button btnClose = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
         editInstructionTextViewDialog.setText(instruction);
 
-        TV_btnDismis.setOnClickListener(new View.OnClickListener() {
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -784,9 +784,8 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
             }
         });
 
-        // This button submits, despite its name. A blank or "null" entry shows an error and keeps
-        // the dialog open.
-        TV_btnCancel.setOnClickListener(new View.OnClickListener() {
+        // A blank or "null" entry shows an error and keeps the dialog open.
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -822,16 +821,16 @@ public class RestaurantProductsClassWithSubCategoriesAdapter extends BaseExpanda
      */
     public void submitIns(final Data productInfo, final String strSpecialInstruction, final TextView btnSpecialInst, final TextView textViewInstruction) {
 
-        RetroFitService addProductsToCart = ApiUtils.getRetrofitService();
+        RetroFitService retrofitService = ApiUtils.getRetrofitService();
         final View gifImageCallView = context.findViewById(R.id.gif_loader);
         gifImageCallView.setVisibility(View.VISIBLE);
 
-        SharedPreferences _sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0); // 0 - for private mode
+        SharedPreferences _sharedPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
 
         String userId = _sharedPreferences.getString("CurrentUserId", "");
 
 
-        Call<AddDeleteProduct> call = addProductsToCart.submitSpecialInstruction(userId, productInfo.getProductId(), strSpecialInstruction);
+        Call<AddDeleteProduct> call = retrofitService.submitSpecialInstruction(userId, productInfo.getProductId(), strSpecialInstruction);
 
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override

@@ -69,11 +69,11 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 	ProductsClassWithThirdSubCategoriesFragment subCategoriesFragment;
 
 
-	public RestaurantProductsClassWithThirdSubCategoriesAdapter(Activity context, Result restaurantSubCategoryCategoryList, LinkedHashMap<SubCat, List<Data>> hashMapData, ProductsClassWithThirdSubCategoriesFragment subCategoriesFragment, int disable_cartIfCategoryIsDisabled) {
+	public RestaurantProductsClassWithThirdSubCategoriesAdapter(Activity context, Result parentResultData, LinkedHashMap<SubCat, List<Data>> hashMapData, ProductsClassWithThirdSubCategoriesFragment subCategoriesFragment, int disable_cartIfCategoryIsDisabled) {
 		this.context = context;
 		this.disable_cartIfCategoryIsDisabled = disable_cartIfCategoryIsDisabled;
 		this.subCategoriesFragment = subCategoriesFragment;
-		this.parentResultData = restaurantSubCategoryCategoryList;
+		this.parentResultData = parentResultData;
 		this.hashMapData = hashMapData;
 		productOriginalList = new ArrayList<Data>();
 		selectedProductsList = new ArrayList<Data>();
@@ -144,25 +144,25 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.product_row, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.imgViewItemImage = (ImageView) convertView.findViewById(R.id.imgView_ProductImage);
-			viewHolder.textViewProductName = (TextView) convertView.findViewById(R.id.textView_ProductName);
-			viewHolder.textViewInstruction = (TextView) convertView.findViewById(R.id.textView_ProductDetails);
-			viewHolder.textViewProductPrice = (TextView) convertView.findViewById(R.id.textView_ProductActualPrice);
+			viewHolder.imgViewItemImage = convertView.findViewById(R.id.imgView_ProductImage);
+			viewHolder.textViewProductName = convertView.findViewById(R.id.textView_ProductName);
+			viewHolder.textViewInstruction = convertView.findViewById(R.id.textView_ProductDetails);
+			viewHolder.textViewProductPrice = convertView.findViewById(R.id.textView_ProductActualPrice);
 
-			viewHolder.textViewAnswer= (TextView) convertView.findViewById(R.id.txtView_Answer);
-			viewHolder.btnMinus= (TextView) convertView.findViewById(R.id.btn_Minus);
-			viewHolder.btnPlus= (TextView) convertView.findViewById(R.id.btn_Plus);
+			viewHolder.textViewAnswer= convertView.findViewById(R.id.txtView_Answer);
+			viewHolder.btnMinus= convertView.findViewById(R.id.btn_Minus);
+			viewHolder.btnPlus= convertView.findViewById(R.id.btn_Plus);
 
-			viewHolder.textViewProductPriceActual = (TextView) convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+			viewHolder.textViewProductPriceActual = convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
 
-			viewHolder.btnSpecialInst = (Button) convertView.findViewById(R.id.btn_SpecialInst);
-			viewHolder.btnAdd = (Button) convertView.findViewById(R.id.btn_Add);
+			viewHolder.btnSpecialInst = convertView.findViewById(R.id.btn_SpecialInst);
+			viewHolder.btnAdd = convertView.findViewById(R.id.btn_Add);
 
-			viewHolder.downTimeMessageTextView = (TextView) convertView.findViewById(R.id.tv_down_time_message);
-			viewHolder.llCountSpinner= (LinearLayout) convertView.findViewById(R.id.ll_CountSpinner);
-			viewHolder.disableCartView = (View) convertView.findViewById(R.id.view_disable_cart_view);
+			viewHolder.downTimeMessageTextView = convertView.findViewById(R.id.tv_down_time_message);
+			viewHolder.llCountSpinner= convertView.findViewById(R.id.ll_CountSpinner);
+			viewHolder.disableCartView = convertView.findViewById(R.id.view_disable_cart_view);
 
-			viewHolder.favouritesImageView = (ImageButton) convertView.findViewById(R.id.imgView_ProductFavourite);
+			viewHolder.favouritesImageView = convertView.findViewById(R.id.imgView_ProductFavourite);
 
 
 			convertView.setTag(viewHolder);
@@ -242,9 +242,9 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 		// parent is not a RestaurantMenuFragment, the cast throws, the exception is caught, and
 		// the controls stay as set above.
 		try {
-			RestaurantMenuFragment myFragment = (RestaurantMenuFragment) this.subCategoriesFragment.getParentFragment();
-			if (myFragment != null) {
-				if (myFragment.getRestrictPurchase() == 1) {
+			RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) this.subCategoriesFragment.getParentFragment();
+			if (restaurantMenuFragment != null) {
+				if (restaurantMenuFragment.getRestrictPurchase() == 1) {
 					viewHolder.btnAdd.setVisibility(View.GONE);
 					viewHolder.btnSpecialInst.setVisibility(View.GONE);
 					viewHolder.llCountSpinner.setVisibility(View.GONE);
@@ -254,13 +254,10 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 			e.printStackTrace();
 		}
 
-		// Both are final copies of the same holder for use inside the listeners.
-		final ViewHolder vhD = viewHolder;
-		final ViewHolder vhDF = (viewHolder);
 		viewHolder.btnSpecialInst.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialogSpecialInstruction(productInfo.getInstruction(), productInfo, vhD.btnSpecialInst, vhD.textViewInstruction);
+				dialogSpecialInstruction(productInfo.getInstruction(), productInfo, viewHolder.btnSpecialInst, viewHolder.textViewInstruction);
 			}
 		});
 
@@ -278,20 +275,19 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 				if (_connectionDetector.isConnectingToInternet()) {
 					int is_favourite = 0;
 					// the currently shown icon decides which favourite state is requested
-					Drawable.ConstantState constantStateLike = ((ImageButton) vhDF.favouritesImageView).getDrawable().getConstantState();
-					Drawable dd = context.getResources().getDrawable(R.drawable.favs_icon_clicked);
-					Drawable.ConstantState constantState = dd.getConstantState();
+					Drawable.ConstantState constantStateLike = viewHolder.favouritesImageView.getDrawable().getConstantState();
+					Drawable.ConstantState constantState = context.getResources().getDrawable(R.drawable.favs_icon_clicked).getConstantState();
 					boolean equal = false;
 					equal = constantStateLike == constantState;
 
 					is_favourite = (equal ? 0 : 1);
 
 					if (productInfo.getIsFavourite() == 1) {
-						vhDF.favouritesImageView.setImageResource(R.drawable.favs_icon);
+						viewHolder.favouritesImageView.setImageResource(R.drawable.favs_icon);
 					} else {
-						vhDF.favouritesImageView.setImageResource(R.drawable.favs_icon_clicked);
+						viewHolder.favouritesImageView.setImageResource(R.drawable.favs_icon_clicked);
 					}
-					favouritesUpdateAPI(productInfo, vhDF.favouritesImageView, is_favourite);
+					favouritesUpdateAPI(productInfo, viewHolder.favouritesImageView, is_favourite);
 
 				} else {
 					showToast("Internet Not Available");
@@ -362,13 +358,13 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 		});
 
 
-		final SubCat child = (SubCat) this.parentResultData.getSubCat().get(groupPosition);
+		final SubCat subCategory = this.parentResultData.getSubCat().get(groupPosition);
 
 		// The grey overlay shows when either the parent category or this row's sub category
 		// disables the cart.
 		if (this.parentResultData.getDisableCart() == 1) {
 			viewHolder.disableCartView.setVisibility(View.VISIBLE);
-		} else if (child.getDisableCart() == 1) {
+		} else if (subCategory.getDisableCart() == 1) {
 			viewHolder.disableCartView.setVisibility(View.VISIBLE);
 
 		} else {
@@ -382,8 +378,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 			viewHolder.llCountSpinner.setVisibility(View.INVISIBLE);
 			viewHolder.btnSpecialInst.setVisibility(View.INVISIBLE);
 
-			String datetimeDowntime = productInfo.getDowntimeDatetimeReadable();
-			viewHolder.downTimeMessageTextView.setText("Available after: " + datetimeDowntime);
+			viewHolder.downTimeMessageTextView.setText("Available after: " + productInfo.getDowntimeDatetimeReadable());
 		} else {
 			viewHolder.downTimeMessageTextView.setVisibility(View.GONE);
 		}
@@ -407,8 +402,8 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		try {
-			List<Data> subCategoryCategories = this.hashMapData.get(this.parentResultData.getSubCat().get(groupPosition));
-			if (subCategoryCategories != null) {
+			List<Data> products = this.hashMapData.get(this.parentResultData.getSubCat().get(groupPosition));
+			if (products != null) {
 				return this.hashMapData.get(this.parentResultData.getSubCat().get(groupPosition)).size();
 			} else {
 				return 0;
@@ -441,7 +436,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {//FOR PARENT VIEW
-		final SubCat child = (SubCat) this.parentResultData.getSubCat().get(groupPosition);
+		final SubCat subCategory = this.parentResultData.getSubCat().get(groupPosition);
 
 
 		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -456,8 +451,8 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 			return convertView;
 		}
 		try {
-			ImageView imageViewExpandSeeMore = (ImageView) convertView.findViewById(R.id.arrow_expand);
-			TextView textViewCatDisabled = (TextView) convertView.findViewById(R.id.cat_not_available);
+			ImageView imageViewExpandSeeMore = convertView.findViewById(R.id.arrow_expand);
+			TextView textViewCatDisabled = convertView.findViewById(R.id.cat_not_available);
 
 			if (isExpanded) {
 				imageViewExpandSeeMore.setImageResource(R.drawable.arrow_up);
@@ -466,17 +461,17 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 			}
 
 
-			TextView textViewCategory = (TextView) convertView.findViewById(R.id.heading);
-			textViewCategory.setText(child.getChildCategoryName());
+			TextView textViewCategory = convertView.findViewById(R.id.heading);
+			textViewCategory.setText(subCategory.getChildCategoryName());
 
 			// The parent's disabled message takes precedence over the sub category's.
 			if (this.parentResultData.getDisableCart() == 1) {
 				textViewCatDisabled.setVisibility(View.VISIBLE);
 				textViewCatDisabled.setText("(" + this.parentResultData.getMsg() + ")");
 
-			} else if (child.getDisableCart() == 1) {
+			} else if (subCategory.getDisableCart() == 1) {
 				textViewCatDisabled.setVisibility(View.VISIBLE);
-				textViewCatDisabled.setText("(" + child.getMsg() + ")");
+				textViewCatDisabled.setText("(" + subCategory.getMsg() + ")");
 
 			} else {
 				textViewCatDisabled.setVisibility(View.GONE);
@@ -516,7 +511,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 
 		// gif_loader is looked up in the hosting activity's layout. This call only hides it; it
 		// never shows it.
-		final View gifImageCallView = (View) context.findViewById(R.id.gif_loader);
+		final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
 		SharedPreferences customer_dataSP = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
 
@@ -528,10 +523,10 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 				gifImageCallView.setVisibility(View.GONE);
 
 				if (response.isSuccessful()) {
-					AddDeleteProduct resource = response.body();
-					if (resource != null) {
+					AddDeleteProduct addDeleteProductResponse = response.body();
+					if (addDeleteProductResponse != null) {
 						try {
-							if (resource.getSuccess() == 1) {
+							if (addDeleteProductResponse.getSuccess() == 1) {
 								if (isFavToSet == 1) {
 
 									productInfo.setIsFavourite(1);
@@ -578,7 +573,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 
 		RetroFitService retrofitService = ApiUtils.getRetrofitService();
 
-		final View gifImageCallView = (View) context.findViewById(R.id.gif_loader);
+		final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
 		String urlTag = "";
 		if (isAddOrDelete == 0 || isAddOrDelete == 1) {
@@ -608,10 +603,10 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 				gifImageCallView.setVisibility(View.GONE);
 
 				if (response.isSuccessful()) {
-					AddDeleteProduct resource = response.body();
-					if (resource != null) {
+					AddDeleteProduct addDeleteProductResponse = response.body();
+					if (addDeleteProductResponse != null) {
 						try {
-							if (resource.getSuccess() == 1) {
+							if (addDeleteProductResponse.getSuccess() == 1) {
 								// The model changes before notifyDataSetChanged, so the rebind
 								// reseeds each row's counter with the new quantity. The parent's
 								// cart summary is refreshed after that.
@@ -621,9 +616,9 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 
 
 								try {
-									RestaurantMenuFragment myFragment = (RestaurantMenuFragment) subCategoriesFragment.getParentFragment();
-									if (myFragment != null) {
-										myFragment.updateViewCartSummary();
+									RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) subCategoriesFragment.getParentFragment();
+									if (restaurantMenuFragment != null) {
+										restaurantMenuFragment.updateViewCartSummary();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -672,9 +667,9 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 			e.printStackTrace();
 		}
 
-		final EditText editTextInstruction = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-		Button textViewSubmit = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-		Button textViewCancel = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+		final EditText editTextInstruction = dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
+		Button textViewSubmit = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+		Button textViewCancel = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
 		editTextInstruction.setText(instruction);
 
 		textViewCancel.setOnClickListener(new View.OnClickListener() {
@@ -738,7 +733,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 
 		RetroFitService retrofitService = ApiUtils.getRetrofitService();
 
-		final View gifImageCallView = (View) context.findViewById(R.id.gif_loader);
+		final View gifImageCallView = context.findViewById(R.id.gif_loader);
 
 		gifImageCallView.setVisibility(View.VISIBLE);
 

@@ -82,25 +82,25 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
             convertView = inflater.inflate(R.layout.product_row, parent, false);
             holder = new ViewHolder();
 
-            holder.imgViewItemImage = (ImageView) convertView.findViewById(R.id.imgView_ProductImage);
-            holder.textViewProductName = (TextView) convertView.findViewById(R.id.textView_ProductName);
-            holder.textViewInstruction = (TextView) convertView.findViewById(R.id.textView_ProductDetails);
-            holder.textViewProductPrice = (TextView) convertView.findViewById(R.id.textView_ProductActualPrice);
-            holder.textViewProductPriceActual = (TextView) convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
-            holder.textViewAnswer = (TextView) convertView.findViewById(R.id.txtView_Answer);
-            holder.btnMinus = (TextView) convertView.findViewById(R.id.btn_Minus);
-            holder.btnPlus = (TextView) convertView.findViewById(R.id.btn_Plus);
-            holder.favouritesImageView = (ImageButton) convertView.findViewById(R.id.imgView_ProductFavourite);
+            holder.imgViewItemImage = convertView.findViewById(R.id.imgView_ProductImage);
+            holder.textViewProductName = convertView.findViewById(R.id.textView_ProductName);
+            holder.textViewInstruction = convertView.findViewById(R.id.textView_ProductDetails);
+            holder.textViewProductPrice = convertView.findViewById(R.id.textView_ProductActualPrice);
+            holder.textViewProductPriceActual = convertView.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+            holder.textViewAnswer = convertView.findViewById(R.id.txtView_Answer);
+            holder.btnMinus = convertView.findViewById(R.id.btn_Minus);
+            holder.btnPlus = convertView.findViewById(R.id.btn_Plus);
+            holder.favouritesImageView = convertView.findViewById(R.id.imgView_ProductFavourite);
 
-            holder.downTimeMessageTextView = (TextView) convertView.findViewById(R.id.tv_down_time_message);
+            holder.downTimeMessageTextView = convertView.findViewById(R.id.tv_down_time_message);
 
-            holder.btnSpecialInst = (Button) convertView.findViewById(R.id.btn_SpecialInst);
-            holder.btnAdd = (Button) convertView.findViewById(R.id.btn_Add);
+            holder.btnSpecialInst = convertView.findViewById(R.id.btn_SpecialInst);
+            holder.btnAdd = convertView.findViewById(R.id.btn_Add);
 
-            holder.llCountSpinner = (LinearLayout) convertView.findViewById(R.id.ll_CountSpinner);
+            holder.llCountSpinner = convertView.findViewById(R.id.ll_CountSpinner);
 
-            holder.rl_viewWhenAvailable=(RelativeLayout)convertView.findViewById(R.id.rl_views);
-            holder.rl_viewWhenNotAvailable=(RelativeLayout)convertView.findViewById(R.id.rl_NotAvailable);
+            holder.rl_viewWhenAvailable=convertView.findViewById(R.id.rl_views);
+            holder.rl_viewWhenNotAvailable=convertView.findViewById(R.id.rl_NotAvailable);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -202,8 +202,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                 try {
                     RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) productsClassWithoutSubCategoriesFragment.getParentFragment();
                     if (restaurantMenuFragment != null) {
-                        int restrictPurchase = restaurantMenuFragment.getRestrictPurchase();
-                        if (restrictPurchase == 1) {
+                        if (restaurantMenuFragment.getRestrictPurchase() == 1) {
                             holder.btnAdd.setVisibility(View.GONE);
                             holder.btnSpecialInst.setVisibility(View.GONE);
                             holder.llCountSpinner.setVisibility(View.GONE);
@@ -300,7 +299,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                 holder.btnAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences userDeatils = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+                        SharedPreferences userDeatils = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
                         boolean isLoggedIn = userDeatils.getBoolean("isLoggedIn", false);
 
                         // A logged-out user leaves this activity and goes to login. No cart call
@@ -441,24 +440,24 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
         // below throw.
         gifImageCallView = context.findViewById(R.id.gif_loader);
 
-        String api = "";
+        String tagForApi = "";
 
         if (purpose == 0 || purpose == 1) {
             gifImageCallView.setVisibility(View.VISIBLE);
-            api = "addProductToCart";
+            tagForApi = "addProductToCart";
         } else if (purpose == 2) {
             gifImageCallView.setVisibility(View.VISIBLE);
-            api = "removeProductFromCart";
+            tagForApi = "removeProductFromCart";
         }
 
-        SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         // A missing user id or promo code is sent as an empty string.
         String userId = loginPreferences.getString("CurrentUserId", "");
 
-        SharedPreferences promocodeSP=context.getSharedPreferences("submitPromoCodeSP", 0);
+        SharedPreferences promocodeSP=context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
         String selectedPromocode=promocodeSP.getString("submitPromoCodeCall","");
 
-        final Call<AddDeleteProduct> addDeleteProduct = retrofitService.addProduct("https://www.menu-service.example/server//app/index.php?tag=" + api,
+        final Call<AddDeleteProduct> addDeleteProduct = retrofitService.addProduct("https://www.menu-service.example/server//app/index.php?tag=" + tagForApi,
                 userId,
                 productId,
                 "1",
@@ -472,13 +471,13 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
                 // The loader is hidden for every response, successful or not.
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    AddDeleteProduct addDurgDetailsResponse = response.body();
-                    if (addDurgDetailsResponse != null) {
+                    AddDeleteProduct addDeleteProductResponse = response.body();
+                    if (addDeleteProductResponse != null) {
                         try {
                             // Only success == 1 updates the model and the shown count. Any other
                             // value leaves both unchanged with no message, and the rebind takes
                             // the local count back to the model's.
-                            if (addDurgDetailsResponse.getSuccess() == 1) {
+                            if (addDeleteProductResponse.getSuccess() == 1) {
                                 productInfo.setQuantity(intQuantity);
                                 textViewAnswer.setText(String.valueOf(intQuantity));
                                 // Rebinding reads productInfo.getQuantity, so the model must be
@@ -543,7 +542,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
         RetroFitService retrofitService = ApiUtils.getRetrofitService();
         View gifImageCallView;
         gifImageCallView = context.findViewById(R.id.gif_loader);
-        SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String userId = loginPreferences.getString("CurrentUserId", "");
 
         final Call<AddDeleteProduct> addProductToFavourites = retrofitService.updateFavourites(userId, productInfo.getProductId(), isFavToSet);
@@ -552,12 +551,12 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    AddDeleteProduct addDurgDetailsResponse = response.body();
-                    if (addDurgDetailsResponse != null) {
+                    AddDeleteProduct addDeleteProductResponse = response.body();
+                    if (addDeleteProductResponse != null) {
                         try {
                             // The model follows isFavToSet only when the server returns success ==
                             // 1.
-                            if (addDurgDetailsResponse.getSuccess() == 1) {
+                            if (addDeleteProductResponse.getSuccess() == 1) {
                                 if (isFavToSet == 1) {
                                     productInfo.setIsFavourite(1);
                                 } else {
@@ -605,9 +604,9 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
             e.printStackTrace();
         }
 
-        final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-        Button textViewSubmitSpInstruction = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-        Button closeSpecialInstr = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+        final EditText editInstructionTextViewDialog = dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
+        Button textViewSubmitSpInstruction = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button closeSpecialInstr = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
 
         editInstructionTextViewDialog.setText(instruction);
 
@@ -676,7 +675,7 @@ public class RestaurantProductsClassWithoutFirstSubCategoriesAdapter extends Arr
         gifImageCallView = context.findViewById(R.id.gif_loader);
         gifImageCallView.setVisibility(View.VISIBLE);
 
-        SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", 0);
+        SharedPreferences loginPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String userId = loginPreferences.getString("CurrentUserId", "");
         final Call<AddDeleteProduct> addProductSpecialInstruction = retrofitService.submitSpecialInstruction(userId, productInfo.getProductId(), strSpecialInstruction);
 

@@ -50,15 +50,15 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
     String url = null;
     private Toast toast;
 
-    ProductsClassWithoutSecondSubCategoriesFragment productsClassWithoutSubCategoriesFragment;
+    ProductsClassWithoutSecondSubCategoriesFragment productsClassWithoutSecondSubCategoriesFragment;
 
-    public RestaurantProductsClassWithoutSecondSubCategoriesAdapter(Activity context, ArrayList<Data> productList, ProductsClassWithoutSecondSubCategoriesFragment productsClassWithoutSubCategoriesFragment, int disable_cartIfCategoryIsDisabled) {
+    public RestaurantProductsClassWithoutSecondSubCategoriesAdapter(Activity context, ArrayList<Data> productList, ProductsClassWithoutSecondSubCategoriesFragment productsClassWithoutSecondSubCategoriesFragment, int disable_cartIfCategoryIsDisabled) {
         super(context, R.layout.product_row, productList);
 
         this.context = context;
 
         this.disable_cartIfCategoryIsDisabled = disable_cartIfCategoryIsDisabled;
-        this.productsClassWithoutSubCategoriesFragment = productsClassWithoutSubCategoriesFragment;
+        this.productsClassWithoutSecondSubCategoriesFragment = productsClassWithoutSecondSubCategoriesFragment;
         // Works on its own copies of the caller's list. productList is what rows show and may be
         // filtered; productOriginalList keeps the full set that data_by_product_type filters from.
         this.productList = new ArrayList<Data>();
@@ -133,21 +133,21 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
             view = inflater.inflate(R.layout.product_row, parent, false);
             holder = new ViewHolder();
 
-            holder.imgViewItemImage = (ImageView) view.findViewById(R.id.imgView_ProductImage);
-            holder.textViewProductName = (TextView) view.findViewById(R.id.textView_ProductName);
-            holder.textViewInstruction = (TextView) view.findViewById(R.id.textView_ProductDetails);
-            holder.textViewProductPriceActual = (TextView) view.findViewById(R.id.textView_ProductPriceWithoutDiscount);
-            holder.textViewProductPrice = (TextView) view.findViewById(R.id.textView_ProductActualPrice);
-            holder.textViewAnswer = (TextView) view.findViewById(R.id.txtView_Answer);
-            holder.btnMinus = (TextView) view.findViewById(R.id.btn_Minus);
-            holder.btnPlus = (TextView) view.findViewById(R.id.btn_Plus);
-            holder.btnSpecialInst = (Button) view.findViewById(R.id.btn_SpecialInst);
-            holder.btnAdd = (Button) view.findViewById(R.id.btn_Add);
-            holder.llCountSpinner = (LinearLayout) view.findViewById(R.id.ll_CountSpinner);
-            holder.rl_viewWhenAvailable = (RelativeLayout) view.findViewById(R.id.rl_views);
-            holder.rl_viewWhenNotAvailable = (RelativeLayout) view.findViewById(R.id.rl_NotAvailable);
-            holder.favouritesImageView = (ImageButton) view.findViewById(R.id.imgView_ProductFavourite);
-            holder.downTimeMessageTextView = (TextView) view.findViewById(R.id.tv_down_time_message);
+            holder.imgViewItemImage = view.findViewById(R.id.imgView_ProductImage);
+            holder.textViewProductName = view.findViewById(R.id.textView_ProductName);
+            holder.textViewInstruction = view.findViewById(R.id.textView_ProductDetails);
+            holder.textViewProductPriceActual = view.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+            holder.textViewProductPrice = view.findViewById(R.id.textView_ProductActualPrice);
+            holder.textViewAnswer = view.findViewById(R.id.txtView_Answer);
+            holder.btnMinus = view.findViewById(R.id.btn_Minus);
+            holder.btnPlus = view.findViewById(R.id.btn_Plus);
+            holder.btnSpecialInst = view.findViewById(R.id.btn_SpecialInst);
+            holder.btnAdd = view.findViewById(R.id.btn_Add);
+            holder.llCountSpinner = view.findViewById(R.id.ll_CountSpinner);
+            holder.rl_viewWhenAvailable = view.findViewById(R.id.rl_views);
+            holder.rl_viewWhenNotAvailable = view.findViewById(R.id.rl_NotAvailable);
+            holder.favouritesImageView = view.findViewById(R.id.imgView_ProductFavourite);
+            holder.downTimeMessageTextView = view.findViewById(R.id.tv_down_time_message);
 
             // Stored on the view so the else branch can reuse the lookups when Android passes the
             // row back as convertView.
@@ -229,7 +229,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                 // The parent fragment may be absent or of another type. A failed cast is caught,
                 // and the row then keeps its cart controls.
                 try {
-                    RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) productsClassWithoutSubCategoriesFragment.getParentFragment();
+                    RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) productsClassWithoutSecondSubCategoriesFragment.getParentFragment();
                     if (restaurantMenuFragment != null) {
                         if (restaurantMenuFragment.getRestrictPurchase() == 1) {
                             holder.btnAdd.setVisibility(View.GONE);
@@ -402,14 +402,14 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
      */
     private void favouritesUpdateAPI(final Data productInfo, final ImageView favouritesImage, final int isFavourite) {
         RetroFitService service = ApiUtils.getRetrofitService();
-        final View llCallView = ((Activity) context).findViewById(R.id.gif_loader); //loader shown during the call
+        final View gifImageCallView = context.findViewById(R.id.gif_loader); //loader shown during the call
         SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String CurrentUserId = preferences.getString("CurrentUserId", "");
         Call<AddDeleteProduct> call = service.updateFavourites(CurrentUserId, productInfo.getProductId(), isFavourite);
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
-                llCallView.setVisibility(View.GONE);
+                gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     AddDeleteProduct addDeleteProduct = response.body();
                     if (addDeleteProduct != null) {
@@ -436,7 +436,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
             @Override
             public void onFailure(Call<AddDeleteProduct> call, Throwable t) {
                 try {
-                    llCallView.setVisibility(View.GONE);
+                    gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                     notifyDataSetChanged();
                 } catch (Exception e) {
@@ -464,25 +464,25 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
      * local count back to the model's.
      */
     public void addDeleteProductToCart(final int tag, final TextView textViewAnswer, final int intQuantity, String productId, final Data productInfo) {
-        String requestVolleyForAdd_Delete = "";
+        String tagForApi = "";
         RetroFitService service = ApiUtils.getRetrofitService();
-        final View llCallView = ((Activity) context).findViewById(R.id.gif_loader); //loader shown during the call
+        final View gifImageCallView = context.findViewById(R.id.gif_loader); //loader shown during the call
         // Tags 0 (first add) and 1 (plus) both use the add request and differ only in the caller.
         // Tag 2 (minus) removes. Any other tag leaves the request name empty.
         switch (tag) {
             case 0:
-                llCallView.setVisibility(View.VISIBLE);
-                requestVolleyForAdd_Delete = "addProductToCart";
+                gifImageCallView.setVisibility(View.VISIBLE);
+                tagForApi = "addProductToCart";
                 break;
 
             case 1:
-                llCallView.setVisibility(View.VISIBLE);
-                requestVolleyForAdd_Delete = "addProductToCart";
+                gifImageCallView.setVisibility(View.VISIBLE);
+                tagForApi = "addProductToCart";
                 break;
 
             case 2:
-                llCallView.setVisibility(View.VISIBLE);
-                requestVolleyForAdd_Delete = "removeProductFromCart";
+                gifImageCallView.setVisibility(View.VISIBLE);
+                tagForApi = "removeProductFromCart";
                 break;
         }
         SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
@@ -490,16 +490,16 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
 
         // The stored promo code is sent with every cart change. It is empty when none has been
         // saved.
-        SharedPreferences prefs = context.getSharedPreferences("submitPromoCodeSP", 0);
+        SharedPreferences prefs = context.getSharedPreferences("submitPromoCodeSP", Context.MODE_PRIVATE);
         String promoCode = prefs.getString("submitPromoCodeCall", "");
 
         // Each call moves exactly one unit, so "1" is always sent. intQuantity is only the new
         // local total and is applied after a successful response.
-        Call<AddDeleteProduct> call = service.addProduct("https://www.menu-service.example/app//api/index.php?tag=" + requestVolleyForAdd_Delete, CurrentUserId, productId, "1", promoCode);
+        Call<AddDeleteProduct> call = service.addProduct("https://www.menu-service.example/app//api/index.php?tag=" + tagForApi, CurrentUserId, productId, "1", promoCode);
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
-                llCallView.setVisibility(View.GONE);
+                gifImageCallView.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     AddDeleteProduct addDeleteProduct = response.body();
                     if (addDeleteProduct != null) {
@@ -515,7 +515,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
                                     // Refreshes the parent menu's cart summary after each
                                     // successful change. A missing or differently typed parent is
                                     // ignored.
-                                    RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) productsClassWithoutSubCategoriesFragment.getParentFragment();
+                                    RestaurantMenuFragment restaurantMenuFragment = (RestaurantMenuFragment) productsClassWithoutSecondSubCategoriesFragment.getParentFragment();
                                     if (restaurantMenuFragment != null) {
                                         restaurantMenuFragment.updateViewCartSummary();
                                     }
@@ -538,7 +538,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
             @Override
             public void onFailure(Call<AddDeleteProduct> call, Throwable t) {
                 try {
-                    llCallView.setVisibility(View.GONE);
+                    gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                     notifyDataSetChanged();
                 } catch (Exception e) {
@@ -563,9 +563,9 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
-        Button textViewSubmitSpInstruction = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-        Button closeSpecialInstr = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+        final EditText editInstructionTextViewDialog = dialogSpecialInst.findViewById(R.id.editTextSpInstruction);
+        Button textViewSubmitSpInstruction = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button closeSpecialInstr = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
 
         editInstructionTextViewDialog.setText(special_instruction);
 
@@ -621,9 +621,9 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
      */
     public void submitIns(final Data productInfo, final String strSpecialInstruction, final TextView btnSpecialInst, final TextView textViewInstruction) {
         RetroFitService service = ApiUtils.getRetrofitService();
-        final View llCallView = ((Activity) context).findViewById(R.id.gif_loader); //loader shown during the call
+        final View gifImageCallView = context.findViewById(R.id.gif_loader); //loader shown during the call
         // The loader is shown before the request and hidden in both callbacks.
-        llCallView.setVisibility(View.VISIBLE);
+        gifImageCallView.setVisibility(View.VISIBLE);
         SharedPreferences preferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String CurrentUserId = preferences.getString("CurrentUserId", "");
         Call<AddDeleteProduct> call = service.submitSpecialInstruction(CurrentUserId, productInfo.getProductId(), strSpecialInstruction);
@@ -632,7 +632,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 try {
-                    llCallView.setVisibility(View.GONE);
+                    gifImageCallView.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -657,7 +657,7 @@ public class RestaurantProductsClassWithoutSecondSubCategoriesAdapter extends Ar
             @Override
             public void onFailure(Call<AddDeleteProduct> call, Throwable t) {
                 try {
-                    llCallView.setVisibility(View.GONE);
+                    gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();

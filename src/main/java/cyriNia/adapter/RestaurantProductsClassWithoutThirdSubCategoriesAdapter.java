@@ -48,7 +48,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
     String url = null;
     private ArrayList<Data> productOriginalList;
     private Toast toast;
-    ProductsClassWithoutThirdSubCategoriesFragment productsClassWithoutSubCategoriesFragment;
+    ProductsClassWithoutThirdSubCategoriesFragment productsClassWithoutThirdSubCategoriesFragment;
     private int disable_cartIfCategoryIsDisabled;
     public ArrayList<Data> selectedProductsList;
     ConnectionDetector _connectionDetector;
@@ -59,11 +59,11 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
      * ArrayAdapter itself keeps the caller's list, so getItem and other inherited methods read
      * that list, not these copies.
      */
-    public RestaurantProductsClassWithoutThirdSubCategoriesAdapter(Activity context, ArrayList<Data> productList, ProductsClassWithoutThirdSubCategoriesFragment productsClassWithoutSubCategoriesFragment, int disable_cartIfCategoryIsDisabled) {
+    public RestaurantProductsClassWithoutThirdSubCategoriesAdapter(Activity context, ArrayList<Data> productList, ProductsClassWithoutThirdSubCategoriesFragment productsClassWithoutThirdSubCategoriesFragment, int disable_cartIfCategoryIsDisabled) {
         super(context, R.layout.product_row, productList);
         this.context = context;
         this.disable_cartIfCategoryIsDisabled = disable_cartIfCategoryIsDisabled;
-        this.productsClassWithoutSubCategoriesFragment = productsClassWithoutSubCategoriesFragment;
+        this.productsClassWithoutThirdSubCategoriesFragment = productsClassWithoutThirdSubCategoriesFragment;
         this.productList = new ArrayList<>();
         this.productList.addAll(productList);
         this.productOriginalList = new ArrayList<>();
@@ -126,7 +126,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
     public View getView(int position, View convertView, ViewGroup parent) {
         // One-element array so the click listeners below can change the count. It starts from the
         // model quantity each time the row is bound, and every listener of this row shares it.
-        final int[] intValue = {1};
+        final int[] quantity = {1};
         final ViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context
@@ -161,7 +161,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                 final Data productInfo = productList.get(position);
                 holder.rl_viewWhenAvailable.setVisibility(View.VISIBLE);
                 holder.rl_viewWhenNotAvailable.setVisibility(View.GONE);
-                intValue[0] = productInfo.getQuantity();
+                quantity[0] = productInfo.getQuantity();
                 holder.textViewProductName.setText(productInfo.getProductName().trim());
                 //product price in case of offer
                 if (productInfo.getOverride() == 1) {
@@ -221,7 +221,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                 // When the parent restricts purchase, every cart control is hidden. Failure to
                 // reach the parent is ignored and the row is still bound.
                 try {
-                    RestaurantMenuFragment parentFragment = (RestaurantMenuFragment) productsClassWithoutSubCategoriesFragment.getParentFragment();
+                    RestaurantMenuFragment parentFragment = (RestaurantMenuFragment) productsClassWithoutThirdSubCategoriesFragment.getParentFragment();
                     if (parentFragment != null) {
                         if (parentFragment.getRestrictPurchase() == 1) {
                             holder.btnAdd.setVisibility(View.GONE);
@@ -285,9 +285,9 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                             // The counter moves before the request is sent. The model and the
                             // label take the new value only when the server reports success. It
                             // never goes below 0.
-                            if (intValue[0] > 0) {
-                                intValue[0]--;
-                                addDeleteProductToCart(2, viewHolder.textViewAnswer, intValue[0], productInfo.getProductId(), productInfo);
+                            if (quantity[0] > 0) {
+                                quantity[0]--;
+                                addDeleteProductToCart(2, viewHolder.textViewAnswer, quantity[0], productInfo.getProductId(), productInfo);
                             }
                         } else
                             Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
@@ -299,9 +299,9 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                     public void onClick(View arg0) {
                         if (_connectionDetector.isConnectingToInternet()) {
                             // The count is capped at 25 per product. Taps at 25 send nothing.
-                            if (intValue[0] < 25) {
-                                intValue[0]++;
-                                addDeleteProductToCart(1, viewHolder.textViewAnswer, intValue[0], productInfo.getProductId(), productInfo);
+                            if (quantity[0] < 25) {
+                                quantity[0]++;
+                                addDeleteProductToCart(1, viewHolder.textViewAnswer, quantity[0], productInfo.getProductId(), productInfo);
                             }
                         } else {
                             Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
@@ -324,8 +324,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                             if (_connectionDetector.isConnectingToInternet()) {
                                 // Adding always restarts the count at 1, whatever the counter
                                 // held.
-                                intValue[0] = 1;
-                                addDeleteProductToCart(0, viewHolder.textViewAnswer, intValue[0], productInfo.getProductId(), productInfo);
+                                quantity[0] = 1;
+                                addDeleteProductToCart(0, viewHolder.textViewAnswer, quantity[0], productInfo.getProductId(), productInfo);
                             } else
                                 Toast.makeText(context, "Internet Not Available.", Toast.LENGTH_LONG).show();
                         }
@@ -383,7 +383,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
     private void favouritesUpdateAPI(final Data productInfo, final ImageView favouritesImageView, final int isFavToSet) {
         RetroFitService mService = ApiUtils.getRetrofitService();
         SharedPreferences mPreferences;
-        final View gifImageCallView = (View) context.findViewById(R.id.gif_loader);
+        final View gifImageCallView = context.findViewById(R.id.gif_loader);
         final Call<AddDeleteProduct> call;
         mPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String UserId = mPreferences.getString("CurrentUserId", "");
@@ -421,8 +421,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                     notifyDataSetChanged();
-                } catch (Exception a) {
-                    a.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -472,7 +472,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
         SharedPreferences mPreferences;
         // The activity layout must contain gif_loader, because it is made visible right away for
         // actions 0 to 2.
-        final View gifImageCallView = (View) context.findViewById(R.id.gif_loader);
+        final View gifImageCallView = context.findViewById(R.id.gif_loader);
         String tagForApi = "";
         final Call<AddDeleteProduct> call;
         // action: 0 = add, 1 = increase, 2 = decrease
@@ -496,9 +496,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
         // The quantity sent is always "1", so each request adds or removes exactly one unit. The
         // tag chosen above decides which. intQuantity is only the local count that is applied
         // after success.
-        String qty="1";
-
-        call = mService.addProduct(apiUrl, UserId, productId, qty, submitPromoCodeCall);
+        call = mService.addProduct(apiUrl, UserId, productId, "1", submitPromoCodeCall);
         call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
@@ -514,7 +512,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                                 textViewAnswer.setText(String.valueOf(intQuantity));
                                 notifyDataSetChanged();
                                 try {
-                                    RestaurantMenuFragment parentFragment = (RestaurantMenuFragment) productsClassWithoutSubCategoriesFragment.getParentFragment();
+                                    RestaurantMenuFragment parentFragment = (RestaurantMenuFragment) productsClassWithoutThirdSubCategoriesFragment.getParentFragment();
                                     if (parentFragment != null) {
                                         parentFragment.updateViewCartSummary();
                                     }
@@ -542,8 +540,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
                     notifyDataSetChanged();
-                } catch (Exception a) {
-                    a.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -621,7 +619,7 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
     public void submitIns(final Data productInfo, final String strSpecialInstruction, final TextView btnSpecialInst, final TextView textViewInstruction) {
         RetroFitService mService = ApiUtils.getRetrofitService();
         SharedPreferences mPreferences;
-        final View gifImageCallView = (View) context.findViewById(R.id.gif_loader);
+        final View gifImageCallView = context.findViewById(R.id.gif_loader);
         gifImageCallView.setVisibility(View.VISIBLE);
         final Call<AddDeleteProduct> call;
         mPreferences = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
@@ -657,8 +655,8 @@ public class RestaurantProductsClassWithoutThirdSubCategoriesAdapter extends Arr
                 try {
                     gifImageCallView.setVisibility(View.GONE);
                     Toast.makeText(context, "Failed, Please try again", Toast.LENGTH_SHORT).show();
-                } catch (Exception a) {
-                    a.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });

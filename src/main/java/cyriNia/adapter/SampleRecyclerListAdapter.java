@@ -54,9 +54,7 @@ public class SampleRecyclerListAdapter extends RecyclerView.Adapter<SampleRecycl
 	@Override
 	public ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
 		View view = mInflater.inflate(R.layout.custom_track_order, parent, false);
-		final ViewHolder viewHolder = new ViewHolder(view);
-
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	// binds the data to the textView in each row
@@ -131,7 +129,7 @@ public class SampleRecyclerListAdapter extends RecyclerView.Adapter<SampleRecycl
 		ViewHolder(View itemView) {
 			super(itemView);
 			orderIdTextView = itemView.findViewById(R.id.txtView_order_id);
-			orderStatusBar = (StateProgressBar)itemView.findViewById(R.id.state_progress_bar_id);
+			orderStatusBar = itemView.findViewById(R.id.state_progress_bar_id);
 			itemView.setOnClickListener(this);
 		}
 

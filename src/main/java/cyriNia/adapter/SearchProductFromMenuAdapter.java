@@ -121,22 +121,22 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
             view = layoutInflater.inflate(R.layout.product_row, parent, false);
             // configure view holder
             viewHolder = new ViewHolder();
-            viewHolder.imgViewItemImage = (ImageView) view.findViewById(R.id.imgView_ProductImage);
-            viewHolder.textViewProductName = (TextView) view.findViewById(R.id.textView_ProductName);
-            viewHolder.textViewInstruction = (TextView) view.findViewById(R.id.textView_ProductDetails);
-            viewHolder.textViewProductPrice = (TextView) view.findViewById(R.id.textView_ProductActualPrice);
-            viewHolder.textViewProductPriceActual = (TextView) view.findViewById(R.id.textView_ProductPriceWithoutDiscount);
-            viewHolder.textViewAnswer = (TextView) view.findViewById(R.id.txtView_Answer);
-            viewHolder.btnMinus = (TextView) view.findViewById(R.id.btn_Minus);
-            viewHolder.btnPlus = (TextView) view.findViewById(R.id.btn_Plus);
-            viewHolder.downTimeMessageTextView = (TextView) view.findViewById(R.id.tv_down_time_message);
-            viewHolder.btnSpecialInst = (Button) view.findViewById(R.id.btn_SpecialInst);
-            viewHolder.btnAdd = (Button) view.findViewById(R.id.btn_Add);
-            viewHolder.llCountSpinner = (LinearLayout) view.findViewById(R.id.ll_CountSpinner);
-            viewHolder.rl_viewWhenAvailable = (RelativeLayout) view.findViewById(R.id.rl_views);
-            viewHolder.rl_viewWhenNotAvailable = (RelativeLayout) view.findViewById(R.id.rl_NotAvailable);
-            viewHolder.notAvailableMessageTextView = (TextView) view.findViewById(R.id.tv_not_available);
-            viewHolder.favouritesImageView = (ImageButton) view.findViewById(R.id.imgView_ProductFavourite);
+            viewHolder.imgViewItemImage = view.findViewById(R.id.imgView_ProductImage);
+            viewHolder.textViewProductName = view.findViewById(R.id.textView_ProductName);
+            viewHolder.textViewInstruction = view.findViewById(R.id.textView_ProductDetails);
+            viewHolder.textViewProductPrice = view.findViewById(R.id.textView_ProductActualPrice);
+            viewHolder.textViewProductPriceActual = view.findViewById(R.id.textView_ProductPriceWithoutDiscount);
+            viewHolder.textViewAnswer = view.findViewById(R.id.txtView_Answer);
+            viewHolder.btnMinus = view.findViewById(R.id.btn_Minus);
+            viewHolder.btnPlus = view.findViewById(R.id.btn_Plus);
+            viewHolder.downTimeMessageTextView = view.findViewById(R.id.tv_down_time_message);
+            viewHolder.btnSpecialInst = view.findViewById(R.id.btn_SpecialInst);
+            viewHolder.btnAdd = view.findViewById(R.id.btn_Add);
+            viewHolder.llCountSpinner = view.findViewById(R.id.ll_CountSpinner);
+            viewHolder.rl_viewWhenAvailable = view.findViewById(R.id.rl_views);
+            viewHolder.rl_viewWhenNotAvailable = view.findViewById(R.id.rl_NotAvailable);
+            viewHolder.notAvailableMessageTextView = view.findViewById(R.id.tv_not_available);
+            viewHolder.favouritesImageView = view.findViewById(R.id.imgView_ProductFavourite);
             view.setTag(viewHolder);
         } else {
             // recycle view holder
@@ -407,21 +407,21 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
     }
 
     /**
-     * position is an action code: 0 first add, 1 increment, 2 decrement. Other codes send an empty
-     * tag and do not show the loader.
+     * action 0 is the first add, 1 an increment and 2 a decrement. Other codes send an empty tag
+     * and do not show the loader.
      */
-    public void addDeleteProductToCart(int position, TextView textViewAnswer, int quantity, String productID,
-                                       final Data quantitySpinnerModel) {
+    public void addDeleteProductToCart(int action, TextView textViewAnswer, int quantity, String productID,
+                                       final Data productInfo) {
         RetroFitService retroFitService = ApiUtils.getRetrofitService();
         View gifImageCallView = context.findViewById(R.id.gif_loader);
         String tag;
-        if (position == 0) {
+        if (action == 0) {
             gifImageCallView.setVisibility(View.VISIBLE);
             tag = "addProductToCart";
-        } else if (position == 1) {
+        } else if (action == 1) {
             gifImageCallView.setVisibility(View.VISIBLE);
             tag = "addProductToCart";
-        } else if (position == 2) {
+        } else if (action == 2) {
             gifImageCallView.setVisibility(View.VISIBLE);
             tag = "removeProductFromCart";
         } else {
@@ -433,9 +433,9 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
         String promoCode = prefPromoCode.getString("submitPromoCodeCall", "");
         // The quantity argument is always "1", so each call adds or removes one unit; the running
         // count is kept on the client.
-        Call<AddDeleteProduct> listCall = retroFitService.addProduct(
+        Call<AddDeleteProduct> call = retroFitService.addProduct(
                 "https://www.restaurant.example/shop//app/index.php?tag=" + tag, currentUserId, productID, "1", promoCode);
-        listCall.enqueue(new Callback<AddDeleteProduct>() {
+        call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 gifImageCallView.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                             // summary; any other value rebinds the rows, which puts each row's
                             // local count back to the model's.
                             if (addDeleteProduct.getSuccess() == 1) {
-                                quantitySpinnerModel.setQuantity(quantity);
+                                productInfo.setQuantity(quantity);
                                 textViewAnswer.setText(String.valueOf(quantity));
                                 // Rebinds every row, which re-reads quantity and resets each row's
                                 // local count.
@@ -505,8 +505,8 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
         View gifImageCallView = context.findViewById(R.id.gif_loader);
         SharedPreferences prefUserId = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String currentUserId = prefUserId.getString("CurrentUserId", "");
-        Call<AddDeleteProduct> listCall = retroFitService.updateFavourites(currentUserId, productInfo.getProductId(), favValue);
-        listCall.enqueue(new Callback<AddDeleteProduct>() {
+        Call<AddDeleteProduct> call = retroFitService.updateFavourites(currentUserId, productInfo.getProductId(), favValue);
+        call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 // The loader is hidden here even though this method never shows it.
@@ -559,10 +559,10 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final EditText editInstructionTextViewDialog = (EditText) dialogSpecialInst
+        final EditText editInstructionTextViewDialog = dialogSpecialInst
                 .findViewById(R.id.editTextSpInstruction);
-        Button btnSubmit = (Button) dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
-        Button btnClose = (Button) dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
+        Button btnSubmit = dialogSpecialInst.findViewById(R.id.textViewSubmitSpInstruction);
+        Button btnClose = dialogSpecialInst.findViewById(R.id.closeSpecialInstr);
         editInstructionTextViewDialog.setText(instruction);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -572,8 +572,7 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                     if (v != null) {
                         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context
                                 .INPUT_METHOD_SERVICE);
-                        // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                        imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -594,7 +593,7 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
                         if (v != null) {
                             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context
                                     .INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                         submitIns(productInfo, editInstructionTextViewDialog.getText().toString(), btnSpecialInst, textViewInstruction);
                         // The dialog closes at once; the instruction is applied to the row only
@@ -624,9 +623,9 @@ public class SearchProductFromMenuAdapter extends ArrayAdapter<Data> implements 
         gifImageCallView.setVisibility(View.VISIBLE);
         SharedPreferences prefUserId = context.getSharedPreferences("PERSONAL_CORPORATE_ACCOUNT", Context.MODE_PRIVATE);
         String currentUserId = prefUserId.getString("CurrentUserId", "");
-        Call<AddDeleteProduct> listCall = retroFitService.submitSpecialInstruction(currentUserId,
+        Call<AddDeleteProduct> call = retroFitService.submitSpecialInstruction(currentUserId,
                 productInfo.getProductId(), strSpecialInstruction);
-        listCall.enqueue(new Callback<AddDeleteProduct>() {
+        call.enqueue(new Callback<AddDeleteProduct>() {
             @Override
             public void onResponse(Call<AddDeleteProduct> call, Response<AddDeleteProduct> response) {
                 try {
