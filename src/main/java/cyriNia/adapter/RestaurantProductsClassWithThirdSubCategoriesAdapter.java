@@ -277,8 +277,7 @@ public class RestaurantProductsClassWithThirdSubCategoriesAdapter extends BaseEx
 					// the currently shown icon decides which favourite state is requested
 					Drawable.ConstantState constantStateLike = viewHolder.favouritesImageView.getDrawable().getConstantState();
 					Drawable.ConstantState constantState = context.getResources().getDrawable(R.drawable.favs_icon_clicked).getConstantState();
-					boolean equal = false;
-					equal = constantStateLike == constantState;
+					boolean equal = constantStateLike == constantState;
 
 					is_favourite = (equal ? 0 : 1);
 

@@ -41,7 +41,6 @@ public class SampleRecyclerListAdapter extends RecyclerView.Adapter<SampleRecycl
 		this.mInflater = LayoutInflater.from(context);
 		this.dataJsonArray = dataJsonArray;
 		this.context = context;
-		this.getArea = getArea;
 		/**
 		 * use for retrofit
 		 */

@@ -57,7 +57,6 @@ public class TrackingListAdapter extends RecyclerView.Adapter<TrackingListAdapte
         // The loader view is looked up once in the activity, so the activity's layout must already
         // contain gif_loader when this adapter is built.
         gifImageCallView = context.findViewById(R.id.gif_loader);
-        this.getArea = getArea;
         /**
          * use for retrofit
          */
